@@ -1,0 +1,8 @@
+/*
+ * Key selector that maps a media asset to its id.
+ */
+package com.dorrotix.app.sylavo.media
+
+private data object MediaAssetIdKey : Function1<MediaAsset, Any> {
+    override fun invoke(it: MediaAsset): Any = it.id
+}

@@ -1,0 +1,4 @@
+package com.dorrotix.app.sylavo.media
+
+/** Kho ảnh / video / voice. */
+enum class MediaKind { PHOTO, VIDEO, VOICE }

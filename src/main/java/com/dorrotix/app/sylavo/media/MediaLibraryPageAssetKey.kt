@@ -1,0 +1,8 @@
+/*
+ * Keys each MediaAsset by its id, for lazy-list item keys.
+ */
+package com.dorrotix.app.sylavo.media
+
+private object MediaLibraryPageAssetKey : (MediaAsset) -> Any {
+    override fun invoke(it: MediaAsset): Any = it.id
+}

@@ -1,0 +1,10 @@
+/*
+ * Callback that accepts a string and ignores it.
+ */
+package com.dorrotix.app.sylavo.media
+
+private data object MediaLibraryPageStringCallback : Function1<String, Unit> {
+    override fun invoke(value: String) {
+        // No-op default callback.
+    }
+}

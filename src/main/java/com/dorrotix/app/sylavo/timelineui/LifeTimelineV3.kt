@@ -1,0 +1,395 @@
+/*
+ * Renders a timeline screen that filters the given events, groups them by day, and lists them
+ * under year and month headers. Each recomposition runs events through filterEvents (person, type
+ * and text query) and then buildDayGroups, and only the first visibleCount day groups are put into
+ * the LazyColumn. visibleCount is shared paging state: every filter change sets it back to 24, and
+ * the load-more row adds 24 to it. Year chips and year headers scroll the list through one
+ * LazyListState. Photo, video and voice detail pages are drawn over the whole screen whenever
+ * their state holds a value.
+ */
+package com.dorrotix.app.sylavo.timelineui
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.dorrotix.app.sylavo.media.MediaAsset
+import com.dorrotix.app.sylavo.media.VideoPlayerPage
+import com.dorrotix.app.sylavo.media.VoiceDetailPage
+import com.dorrotix.app.sylavo.media.PhotoViewer
+import com.dorrotix.app.sylavo.timeline.TimelineEvent
+import com.dorrotix.app.sylavo.visual.LifeBack
+import com.dorrotix.app.ui.screens.sylavo.Bp
+import com.dorrotix.app.ui.screens.sylavo.Paper
+
+import kotlinx.coroutines.launch
+
+/**
+ * 中栏·时间轴 · v3。
+ * 顶栏（返回 · 标题 · 查）+ 统计条 + 搜索、类型/人物/年份筛选、按年分组的日记录列表（增量分页）。
+ * 照片浏览/视频/语音详情以全屏覆盖整栏的方式内嵌。
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun LifeTimelineV3(
+    events: List<TimelineEvent>,
+    personNames: Map<Long, String> = emptyMap(),
+    onBack: () -> Unit,
+    onOpen: (TimelineEvent) -> Unit,
+    onAdd: () -> Unit = {},
+) {
+    // ---- 筛选/搜索状态 ----
+    var personFilter by remember { mutableStateOf<Long?>(null) }       // null=全部
+    // Starts unfiltered; the type chip row sets this to one TType entry at a time.
+    var typeFilter by remember { mutableStateOf(TType.ALL) }
+    var query by remember { mutableStateOf("") }
+    var searchOpen by remember { mutableStateOf(false) }
+    // Counts day groups, not events, so a page can hold more than 24 cards when several events
+    // share a day.
+    var visibleCount by remember { mutableStateOf(24) }               // 增量分页：显示的日分组上限
+
+    // Keyed on all four inputs, so filtering runs again only when the event list or a filter
+    // changes, not on every recomposition.
+    val filtered = remember(events, personFilter, typeFilter, query) {
+        filterEvents(events, personFilter, typeFilter, query)
+    }
+    // first = 日分组，second = 因时间异常被跳过的记录数
+    val grouped = remember(filtered) { buildDayGroups(filtered) }
+    // buildDayGroups returns a pair of the day groups and the number of events it skipped,
+    // unpacked here.
+    val builtGroups = grouped.first
+    val skippedCount = grouped.second
+    val allGroups = remember(builtGroups) { builtGroups }
+    // Paging is just a prefix of the day groups: with 30 groups and visibleCount 24 the first 24
+    // are shown, and after one load-more (48) all 30 are shown.
+    val shownGroups = remember(allGroups, visibleCount) { allGroups.take(visibleCount) }
+
+    // 每年第一个日分组在 allGroups 中的下标，供年份跳转
+    val firstIndexByYear = remember(allGroups) {
+        val map = LinkedHashMap<Int, Int>()
+        allGroups.forEachIndexed { idx, g -> if (g.year !in map) map[g.year] = idx }
+        map
+    }
+    // Built from all events rather than the filtered ones, ignoring any occurredAt of zero or
+    // less, and sorted newest year first. Under a filter, a year here may have no groups.
+    val years = remember(events) {
+        events.filter { it.occurredAt > 0L }.map { yearOfMs(it.occurredAt) }.distinct().sortedDescending()
+    }
+    // An id gets a chip only if it is positive and has an entry in personNames. Chips are sorted
+    // by display name, so ids with no name are never offered as a filter.
+    val personChips = remember(events, personNames) {
+        events.filter { it.personId > 0L }.map { it.personId }.distinct()
+            .mapNotNull { pid -> personNames[pid]?.let { pid to it } }.sortedBy { it.second }
+    }
+
+    // One list state, shared by the year chip row and the clickable year headers inside the list.
+    val state = rememberLazyListState()
+    val scope = rememberCoroutineScope()
+
+    // ---- 媒体详情内嵌全屏状态 ----
+    var photoList by remember { mutableStateOf<List<MediaAsset>?>(null) }
+    var photoIdx by remember { mutableStateOf(0) }
+    // Each non-null asset opens its full-screen page, and each page's onClose nulls only its own
+    // state.
+    var video by remember { mutableStateOf<MediaAsset?>(null) }
+    var voice by remember { mutableStateOf<MediaAsset?>(null) }
+
+    // A Box is used so the media pages, declared after the Column, are drawn on top of the
+    // timeline and cover it.
+    Box(Modifier.fillMaxSize().background(Paper.bg)) {
+        // The stats line under the top bar counts all events and years, so it does not change when
+        // filters narrow the list.
+        Column(Modifier.fillMaxSize().statusBarsPadding()) {
+            // 顶栏：返回 · 标题 · 查
+            Row(
+                Modifier.fillMaxWidth().padding(Bp.s20, Bp.s8),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                LifeBack("中枢", onClick = { onBack() })
+                Spacer(Modifier.weight(1f))
+                Text("时间轴", color = Paper.ink2, fontSize = 15.sp)
+                Spacer(Modifier.weight(1f))
+                // Toggles the search row only. Closing it keeps the current query, so the list
+                // stays filtered by it.
+                Box(
+                    Modifier.size(34.dp).clip(RoundedCornerShape(50))
+                        .background(Paper.card)
+                        .clickable { searchOpen = !searchOpen },
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Text("查", color = Paper.goldInk, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                }
+            }
+            // 统计条
+            Text(
+                "${events.size} 条记录 · ${years.size} 个年份",
+                modifier = Modifier.padding(horizontal = Bp.s20, vertical = 4.dp),
+                color = Paper.ink3, fontSize = Paper.caption,
+            )
+            // 搜索条（展开查）
+            if (searchOpen) {
+                Row(
+                    Modifier.fillMaxWidth().padding(horizontal = Bp.s20, vertical = 6.dp)
+                        .clip(RoundedCornerShape(12.dp)).background(Paper.card)
+                        .padding(horizontal = 12.dp, vertical = 10.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    // Each keystroke also sets visibleCount back to 24, so a new result set starts
+                    // from its first page. The decoration box shows the hint text only while the
+                    // query is blank.
+                    BasicTextField(
+                        value = query,
+                        onValueChange = { query = it; visibleCount = 24 },
+                        modifier = Modifier.weight(1f),
+                        textStyle = TextStyle(color = Paper.ink, fontSize = Paper.body),
+                        cursorBrush = SolidColor(Paper.goldInk),
+                        singleLine = true,
+                        decorationBox = { inner ->
+                            if (query.isBlank()) Text("搜标题、内容、日期", color = Paper.ink3, fontSize = Paper.body)
+                            inner()
+                        },
+                    )
+                    if (query.isNotBlank()) {
+                        // Clearing sets the query to empty and leaves visibleCount as it is.
+                        Text("清空", modifier = Modifier.clickable { query = "" }.padding(4.dp),
+                            color = Paper.goldInk, fontSize = 13.sp)
+                    }
+                }
+            }
+            // 类型筛选（单行可滚）
+            Row(
+                Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = Bp.s20),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                // Iterates every TType entry, including ALL. Picking any chip sets the filter and
+                // restarts paging.
+                TType.entries.forEach { t ->
+                    TimelineChip(t.label, typeFilter == t) { typeFilter = t; visibleCount = 24 }
+                }
+            }
+            // 人物筛选（单行可滚）
+            if (personChips.isNotEmpty()) {
+                Spacer(Modifier.height(8.dp))
+                Row(
+                    Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = Bp.s20),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    // Clears the person filter. Tapping the active person chip below does the
+                    // same.
+                    TimelineChip("全部人", personFilter == null) { personFilter = null; visibleCount = 24 }
+                    // Each chip toggles between filtering by its id and no person filter.
+                    personChips.forEach { (id, name) ->
+                        TimelineChip(name, personFilter == id) {
+                            // 再次点选同一人即取消筛选
+                            personFilter = if (personFilter == id) null else id
+                            visibleCount = 24
+                        }
+                    }
+                }
+            }
+            Spacer(Modifier.height(8.dp))
+            if (allGroups.isNotEmpty()) {
+                // Remembered inside the non-empty branch, so it resets to the newest year whenever
+                // the list becomes empty and fills again. It starts at 0 when there are no dated
+                // events. It only drives chip highlighting and is not updated by manual scrolling.
+                var yearSel by remember { mutableStateOf(years.firstOrNull() ?: 0) }
+                // 年份跳转条
+                Row(
+                    Modifier.fillMaxWidth().horizontalScroll(rememberScrollState())
+                        .padding(horizontal = Bp.s20, vertical = 2.dp),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    years.forEach { y ->
+                        val idx = firstIndexByYear[y] ?: -1
+                        TimelineChip("${y}年", yearSel == y) {
+                            yearSel = y
+                            if (idx >= 0) {
+                                // animateScrollToItem suspends, so it runs in the composition's
+                                // coroutine scope; a new tap launches another scroll.
+                                scope.launch { state.animateScrollToItem(idx) }
+                            }
+                        }
+                    }
+                }
+                Spacer(Modifier.height(6.dp))
+                LazyColumn(
+                    Modifier.weight(1f).fillMaxWidth(), state = state,
+                    contentPadding = PaddingValues(bottom = 40.dp),
+                ) {
+                    // Items are emitted year by year in the years order, and every year gets a
+                    // header item even when none of its groups are within the shown page or the
+                    // filter.
+                    years.forEach { y ->
+                        val idx = firstIndexByYear[y] ?: -1
+                        item(key = "y_$y") {
+                            Text(
+                                "${y}年",
+                                modifier = Modifier.fillMaxWidth()
+                                    .clickable { if (idx >= 0) scope.launch { state.animateScrollToItem(idx) } }
+                                    .padding(horizontal = Bp.s20, vertical = Bp.s8),
+                                color = Paper.ink, fontSize = Paper.section, fontWeight = FontWeight.SemiBold,
+                            )
+                        }
+                        // Day groups are taken from shownGroups, so years beyond the current page
+                        // show only their header. Lazy item keys must be unique, so these keys
+                        // rely on dayKey being distinct across groups.
+                        shownGroups.filter { it.year == y }.forEach { group ->
+                            stickyHeader(key = "m_${group.year}_${group.month}_${group.dayKey}") {
+                                Text(
+                                    "${group.year}年${group.month}月",
+                                    modifier = Modifier.fillMaxWidth().background(Paper.bg)
+                                        .padding(horizontal = Bp.s20, vertical = 4.dp),
+                                    color = Paper.ink2, fontSize = Paper.caption,
+                                )
+                            }
+                            // One item holds every event of the day. The card callbacks write the
+                            // overlay state above, so media opens over this screen instead of
+                            // going through onOpen.
+                            item(key = "d_${group.dayKey}") {
+                                Column(Modifier.fillMaxWidth().padding(horizontal = Bp.s20)) {
+                                    group.items.forEach { e ->
+                                        TimelineCardV3(
+                                            event = e,
+                                            personName = personNames[e.personId],
+                                            onClick = { onOpen(e) },
+                                            onPhoto = { photos, index -> photoList = photos; photoIdx = index },
+                                            onOpenVideo = { video = it },
+                                            onOpenVoice = { voice = it },
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The item is always present with a fixed key; its content appears only while
+                    // groups remain beyond the page.
+                    item(key = "more") {
+                        if (shownGroups.size < allGroups.size) {
+                            Box(Modifier.fillMaxWidth().padding(vertical = Bp.s8), contentAlignment = Alignment.Center) {
+                                // Shows shown/total day groups, for example 24/30. Each tap adds
+                                // 24 to the page size.
+                                Text("加载更多（${shownGroups.size}/${allGroups.size}）", color = Paper.goldInk,
+                                    fontSize = Paper.body, modifier = Modifier.clickable { visibleCount += 24 })
+                            }
+                        }
+                    }
+                }
+            } else {
+                // 空状态
+                Column(
+                    Modifier.fillMaxSize(),
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    // Only a non-blank query changes the wording. An empty result from a person or
+                    // type filter with a blank query shows the no-records text.
+                    Text(
+                        if (query.isNotBlank()) "没有找到相关记录" else "还没有记录",
+                        color = Paper.ink, fontSize = Paper.section,
+                    )
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        if (query.isNotBlank()) "换个词试试" else "记录今天，未来就能回看",
+                        color = Paper.ink3, fontSize = Paper.body,
+                    )
+                    Spacer(Modifier.height(18.dp))
+                    // Calls onAdd; this add button appears only in the empty state.
+                    Box(
+                        Modifier.clip(RoundedCornerShape(50)).background(Paper.ink)
+                            .clickable { onAdd() }
+                            .padding(24.dp, 12.dp),
+                    ) {
+                        Text("记录一条", color = Paper.bg, fontSize = Paper.body, fontWeight = FontWeight.SemiBold)
+                    }
+                    // The skipped count is only shown here, so events skipped by buildDayGroups
+                    // are not reported while any groups exist.
+                    if (skippedCount > 0) {
+                        Spacer(Modifier.height(10.dp))
+                        Text("$skippedCount 条记录时间异常，已跳过", color = Paper.ink3, fontSize = Paper.hud)
+                    }
+                }
+            }
+        }
+
+        // 媒体详情全屏覆盖整栏
+        photoList?.let { list ->
+            PhotoViewer(
+                list, photoIdx, null,
+                onClose = { photoList = null },
+                onOpenEvent = { id ->
+                    events.firstOrNull { it.id == id }?.let { onOpen(it) }
+                },
+            )
+        }
+        // Like the photo viewer, this looks up the event by id among all events, not the filtered
+        // ones. An unknown id does nothing, and the overlay stays open after onOpen is called.
+        video?.let { a ->
+            VideoPlayerPage(
+                a, onClose = { video = null },
+                onOpenEvent = { id ->
+                    events.firstOrNull { it.id == id }?.let { onOpen(it) }
+                },
+            )
+        }
+        voice?.let { a ->
+            VoiceDetailPage(
+                a, onClose = { voice = null },
+                onOpenEvent = { id ->
+                    events.firstOrNull { it.id == id }?.let { onOpen(it) }
+                },
+            )
+        }
+    }
+}
+
+/**
+ * A pill-shaped chip that switches its background, border and text colours on active. It keeps no
+ * state, so the caller decides which chip is active and what a tap changes.
+ */
+@Composable
+private fun TimelineChip(label: String, active: Boolean, onClick: () -> Unit) {
+    Box(
+        Modifier.clip(CircleShape)
+            .background(if (active) Paper.tint else Paper.card)
+            .border(1.dp, if (active) Paper.gold else Paper.sep, CircleShape)
+            .clickable { onClick() }
+            .padding(horizontal = 10.dp, vertical = 5.dp),
+    ) {
+        Text(label, color = if (active) Paper.goldInk else Paper.ink2, fontSize = Paper.caption)
+    }
+}

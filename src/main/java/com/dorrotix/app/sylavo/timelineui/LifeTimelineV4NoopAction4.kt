@@ -1,0 +1,8 @@
+/*
+ * Shared callback that does nothing when invoked, for no-argument action slots.
+ */
+package com.dorrotix.app.sylavo.timelineui
+
+internal object LifeTimelineV4NoopAction4 : () -> Unit {
+    override fun invoke() = Unit
+}

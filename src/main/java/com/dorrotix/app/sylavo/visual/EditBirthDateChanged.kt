@@ -1,0 +1,14 @@
+/*
+ * Stores each birth date edit as typed; saving reads the birth year from it.
+ */
+package com.dorrotix.app.sylavo.visual
+
+import androidx.compose.runtime.MutableState
+
+private class EditBirthDateChanged(
+    private val birthDateState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(text: String) {
+        birthDateState.value = text
+    }
+}

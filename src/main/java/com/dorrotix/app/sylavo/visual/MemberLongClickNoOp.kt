@@ -1,0 +1,10 @@
+/*
+ * A single shared callback that accepts a MemberEntity and ignores it.
+ */
+package com.dorrotix.app.sylavo.visual
+
+import com.dorrotix.app.data.local.entity.MemberEntity
+
+private object MemberLongClickNoOp : (MemberEntity) -> Unit {
+    override fun invoke(member: MemberEntity) = Unit
+}

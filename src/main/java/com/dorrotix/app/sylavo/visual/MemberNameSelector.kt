@@ -1,0 +1,10 @@
+/*
+ * Returns a member's name as a CharSequence, which fits the transform shape joinToString takes.
+ */
+package com.dorrotix.app.sylavo.visual
+
+import com.dorrotix.app.data.local.entity.MemberEntity
+
+internal object MemberNameSelector : (MemberEntity) -> CharSequence {
+    override fun invoke(member: MemberEntity): CharSequence = member.name
+}

@@ -1,0 +1,8 @@
+package com.dorrotix.app.sylavo.visual
+
+/**
+ * A single shared no-argument callback whose call has no effect.
+ */
+private object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

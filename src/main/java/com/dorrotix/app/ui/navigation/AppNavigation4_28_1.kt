@@ -1,0 +1,12 @@
+/*
+ * Clears the shared showAiNarrative flag, so UI reading it drops that view on recomposition.
+ */
+package com.dorrotix.app.ui.navigation
+
+import androidx.compose.runtime.MutableState
+
+internal class AppNavigation4_28_1(private val showAiNarrative: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        showAiNarrative.value = false
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A second callback object that does nothing when invoked and returns Unit.
+ */
+package com.dorrotix.app.ui.navigation
+
+private object AppNavigationNoOp2 : () -> Unit {
+    override fun invoke() = Unit
+}

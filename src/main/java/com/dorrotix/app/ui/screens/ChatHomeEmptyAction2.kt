@@ -1,0 +1,8 @@
+/*
+ * A stateless no-op action; invoking it does nothing.
+ */
+package com.dorrotix.app.ui.screens
+
+internal object ChatHomeEmptyAction2 : () -> Unit {
+    override fun invoke() { }
+}

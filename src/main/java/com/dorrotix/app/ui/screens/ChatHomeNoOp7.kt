@@ -1,0 +1,6 @@
+/*
+ * Holds a private, stateless callback that does nothing when it is invoked.
+ */
+package com.dorrotix.app.ui.screens
+
+private object ChatHomeNoOp7 : () -> Unit { override fun invoke() = Unit }

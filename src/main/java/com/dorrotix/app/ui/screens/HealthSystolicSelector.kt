@@ -1,0 +1,10 @@
+/*
+ * Reads a record's systolic value as a Float in the selector shape seriesOf expects.
+ */
+package com.dorrotix.app.ui.screens
+
+import com.dorrotix.app.data.local.entity.HealthEntity
+
+internal object HealthSystolicSelector : (HealthEntity) -> Float? {
+    override fun invoke(rec: HealthEntity): Float? = rec.systolic.toFloat()
+}

@@ -1,0 +1,8 @@
+/*
+ * Turns hyphen-separated text into space-separated text, for example "a-b-c" becomes "a b c".
+ */
+package com.dorrotix.app.ui.screens
+
+internal object HyphenToSpace : (String) -> CharSequence {
+    override fun invoke(it: String) = it.replace("-", " ")
+}

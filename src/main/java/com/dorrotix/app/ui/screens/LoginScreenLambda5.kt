@@ -1,0 +1,12 @@
+/*
+ * Emits the fixed Chinese text "image verification code" at body font size as composable content.
+ */
+package com.dorrotix.app.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.dorrotix.app.ui.theme.AppType
+
+internal val LoginScreenLambda5: @Composable () -> Unit = {
+    Text("图片验证码", fontSize = AppType.body)
+}

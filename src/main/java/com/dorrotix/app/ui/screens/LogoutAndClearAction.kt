@@ -1,0 +1,20 @@
+/*
+ * Confirms the deletion. It closes the dialog, clears the data through the view model, and shows a
+ * short toast. Last, it bumps refreshKey so that content keyed on it reloads.
+ */
+package com.dorrotix.app.ui.screens
+
+import android.content.Context
+import android.widget.Toast
+
+import androidx.compose.runtime.MutableState
+
+import com.dorrotix.app.viewmodel.AppViewModel
+
+private class LogoutAndClearAction(private val viewModel: AppViewModel, private val context: Context, private val showDeleteDialog: MutableState<Boolean>, private val refreshKey: MutableState<Int>) : () -> Unit {
+    /**
+     * refreshKey is read and then written back one higher, for example from 3 to 4. Any new value
+     * restarts effects keyed on it.
+     */
+    override fun invoke() { showDeleteDialog.value = false; viewModel.logoutAndClearData(); Toast.makeText(context, "已清空本机数据", Toast.LENGTH_SHORT).show(); val k = refreshKey.value; refreshKey.value = k + 1 }
+}

@@ -1,0 +1,6 @@
+/*
+ * Distinguishes no media from photo or voice media in the screens.
+ */
+package com.dorrotix.app.ui.screens
+
+private enum class MediaKind { NONE, PHOTO, VOICE }

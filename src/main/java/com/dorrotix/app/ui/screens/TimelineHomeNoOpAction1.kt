@@ -1,0 +1,10 @@
+/*
+ * Does nothing when invoked, for places that need a () -> Unit with no effect.
+ */
+package com.dorrotix.app.ui.screens
+
+private object TimelineHomeNoOpAction1 : () -> Unit {
+    override fun invoke() {
+        // Intentionally empty.
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Each invocation returns a new Compose string state that starts empty, never a shared instance.
+ */
+package com.dorrotix.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private object VoteCommentStateFactory : () -> MutableState<String> {
+    override fun invoke(): MutableState<String> = mutableStateOf("")
+}

@@ -1,0 +1,12 @@
+/*
+ * Deletes a health condition row, matched only by the entity's id.
+ */
+package com.dorrotix.app.ui.screens.sylavo
+
+import com.dorrotix.app.data.local.AppDatabase
+import com.dorrotix.app.data.local.entity.HealthConditionEntity
+
+suspend fun deleteHealthCondition(db: AppDatabase, entity: HealthConditionEntity) {
+    // DAO errors are caught and silently dropped.
+    runCatching { db.healthConditionDao().delete(entity.id) }
+}

@@ -1,0 +1,25 @@
+/*
+ * Builds a health condition entity for a member and inserts it through the DAO.
+ */
+package com.dorrotix.app.ui.screens.sylavo
+
+import com.dorrotix.app.data.local.AppDatabase
+import com.dorrotix.app.data.local.entity.HealthConditionEntity
+
+suspend fun insertHealthCondition(
+    db: AppDatabase,
+    memberId: Long,
+    name: String,
+    since: String,
+) {
+    // Insert failures are caught and discarded, so the caller gets no signal.
+    runCatching {
+        db.healthConditionDao().insert(
+            HealthConditionEntity(
+                memberId = memberId,
+                name = name,
+                since = since,
+            ),
+        )
+    }
+}

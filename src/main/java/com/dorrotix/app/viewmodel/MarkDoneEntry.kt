@@ -1,0 +1,8 @@
+/*
+ * Transform that clears the streaming flag and leaves every other field unchanged.
+ */
+package com.dorrotix.app.viewmodel
+
+private object MarkDoneEntry : (ChatEntry) -> ChatEntry {
+    override fun invoke(it: ChatEntry) = it.copy(streaming = false)
+}

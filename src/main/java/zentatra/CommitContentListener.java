@@ -1,0 +1,14 @@
+package zentatra;
+
+import android.os.Bundle;
+
+public interface CommitContentListener {
+    /**
+     * Returns whether the content was handled.
+     */
+    boolean onCommitContent(
+        InputContentHolder contentInfo,
+        int flags,
+        Bundle opts
+    );
+}

@@ -1,0 +1,14 @@
+package zentatra;
+
+import inputcontent.UpdateFlow;
+
+/**
+ * Holds an UpdateFlow built from committed input content.
+ */
+public final class InputContentHolder {
+    public final UpdateFlow info;
+
+    public InputContentHolder(UpdateFlow info) {
+        this.info = info;
+    }
+}
