@@ -58,6 +58,17 @@ import com.dorrotix.app.ui.screens.sylavo.Bp
 import com.dorrotix.app.ui.screens.sylavo.Paper
 
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.width
+import com.dorrotix.app.sylavo.media.MediaKind
+import androidx.compose.ui.text.style.TextOverflow
+import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import com.dorrotix.app.sylavo.media.MediaThumbs
+import com.dorrotix.app.sylavo.media.MiniWave
 
 /**
  * 中栏·时间轴 · v3。
@@ -377,19 +388,307 @@ fun LifeTimelineV3(
     }
 }
 
-/**
- * A pill-shaped chip that switches its background, border and text colours on active. It keeps no
- * state, so the caller decides which chip is active and what a tap changes.
+/*
+ * Draws a pill-shaped, clickable timeline chip whose fill, text colour and font weight all switch
+ * on the on flag.
  */
 @Composable
-private fun TimelineChip(label: String, active: Boolean, onClick: () -> Unit) {
-    Box(
-        Modifier.clip(CircleShape)
-            .background(if (active) Paper.tint else Paper.card)
-            .border(1.dp, if (active) Paper.gold else Paper.sep, CircleShape)
-            .clickable { onClick() }
-            .padding(horizontal = 10.dp, vertical = 5.dp),
-    ) {
-        Text(label, color = if (active) Paper.goldInk else Paper.ink2, fontSize = Paper.caption)
+private fun TimelineChip(text: String, on: Boolean, onClick: ()->Unit) {
+    // RoundedCornerShape(50) means 50 percent, which gives fully round ends. Clipping first keeps
+    // the fill and click ripple inside the pill, and padding last makes the whole padded area
+    // clickable.
+    Box(Modifier.clip(RoundedCornerShape(50)).background(if (on) Paper.ink else Paper.card).clickable(onClick = onClick).padding(horizontal = 13.dp, vertical = 6.dp)) {
+        Text(text, color = if (on) Paper.bg else Paper.ink2, fontSize = 12.5.sp, fontWeight = if (on) FontWeight.SemiBold else FontWeight.Normal)
     }
 }
+
+/*
+ * Two private composables draw the timeline's section headers: a large year number followed by a
+ * small "年" suffix, and a month label on a filled band. Both take their colors and spacing from
+ * Paper and Bp. Only the year number responds to taps, and only while enabled is true.
+ */
+@Composable
+internal fun YearHeader(year: Int, enabled: Boolean, onClick: () -> Unit) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(start = Bp.s20, top = 22.dp, end = Bp.s20, bottom = 6.dp),
+        verticalAlignment = Alignment.Bottom,
+        horizontalArrangement = Arrangement.Start,
+    ) {
+        Text(
+            year.toString(),
+            modifier = Modifier.clickable(enabled = enabled, onClick = { onClick() }),
+            color = Paper.ink,
+            fontSize = 34.sp,
+            fontWeight = FontWeight.Bold,
+        )
+        Spacer(Modifier.width(8.dp))
+        Text("年", modifier = Modifier.padding(bottom = 6.dp), color = Paper.ink3, fontSize = 13.sp)
+    }
+}
+
+@Composable
+internal fun MonthHeader(year: Int, month: Int) {
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .background(Paper.bg)
+            .padding(start = Bp.s20, top = 6.dp, bottom = 6.dp),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // The month shows as given, for example 3 renders as "3 月", with no range check.
+        Text("$month 月", color = Paper.ink2, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/*
+ * Renders a timeline day as a narrow date column beside a stack of event cards, picking each card
+ * by the type that typeOf reports. Only photo events become MediaAsset values here, so a photo
+ * card gets the whole day's photo list rather than a single asset.
+ */
+// Lays out one day's heading and its event cards; photo events of the day are gathered into
+// one media list so the photo viewer can page through them.
+@Composable
+internal fun DayBlock(
+    group: DayGroup,
+    personNames: Map<Long, String>,
+    onOpen: (TimelineEvent) -> Unit,
+    onPhoto: (List<MediaAsset>, Int) -> Unit,
+    onVideo: (MediaAsset) -> Unit,
+    onVoice: (MediaAsset) -> Unit,
+) {
+    // Keyed on group, so the list is rebuilt only when a different group arrives, not on every
+    // recomposition.
+    val photoList = remember(group) {
+        // Photos with a blank sourceRecordId still get a card below but are left out of the
+        // pageable list.
+        group.items.filter { typeOf(it) == TType.PHOTO && !it.sourceRecordId.isBlank() }
+            .map {
+                // A person missing from personNames gets an empty name instead of null.
+                MediaAsset(
+                    it.id,
+                    it.sourceRecordId,
+                    MediaKind.PHOTO,
+                    it.occurredAt,
+                    it.title,
+                    it.summary,
+                    it.personId,
+                    personNames[it.personId] ?: "",
+                )
+            }
+    }
+    Row(Modifier.fillMaxWidth().padding(start = Bp.s20, end = Bp.s20, bottom = 14.dp, top = 2.dp),
+        verticalAlignment = Alignment.Top) {
+        // A fixed 46dp label column plus the 10dp spacer takes 56dp, and the cards get the rest of
+        // the row.
+        Column(Modifier.width(46.dp).padding(top = 2.dp)) {
+            Text(group.dayLabel, color = Paper.ink, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
+            Text(group.weekday, color = Paper.ink3, fontSize = 11.sp)
+        }
+        Spacer(Modifier.width(10.dp))
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            // Cards follow group.items order, with no sorting here.
+            group.items.forEach { e ->
+                val type = typeOf(e)
+                // Any type other than photo, voice or health falls through to the plain card,
+                // which receives the type itself.
+                when (type) {
+                    TType.PHOTO -> PhotoEventCard(e, photoList, onPhoto, onOpen)
+                    TType.VOICE -> VoiceEventCard(e, onVoice, onOpen)
+                    TType.HEALTH -> HealthEventCard(e, onOpen)
+                    else -> PlainEventCard(e, type, onOpen)
+                }
+            }
+        }
+    }
+}
+
+/*
+ * Renders one timeline event as a tappable rounded card, taking colors from Paper and the tag and
+ * time text from TagOf and timeOf; a tap anywhere on the card hands the event back through onTap.
+ */
+// Card for one plain timeline event: tag and time on top, title and summary below.
+@Composable
+private fun PlainEventCard(ev: TimelineEvent, typ: TType, onTap: (TimelineEvent) -> Unit) {
+    // Clip comes before background so the fill follows the rounded corners, and clickable comes
+    // before padding so the padded margin is tappable too.
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(14.dp))
+            .background(Paper.card)
+            .clickable { onTap(ev) }
+            .padding(14.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(TagOf(typ), color = Paper.goldInk, fontSize = 11.sp)
+            // The weighted spacer takes the leftover width, pushing the time to the row's right
+            // edge.
+            Spacer(Modifier.weight(1f))
+            Text(timeOf(ev.occurredAt), color = Paper.ink3, fontSize = 11.sp)
+        }
+        Spacer(Modifier.height(4.dp))
+        Text(ev.title, color = Paper.ink, fontSize = 16.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        // A summary equal to the title or blank shows nothing, and its spacer sits inside the
+        // condition so no empty gap remains.
+        if (ev.summary.isNotBlank() && ev.summary != ev.title) {
+            Spacer(Modifier.height(4.dp))
+            Text(ev.summary, color = Paper.ink2, fontSize = 13.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        }
+    }
+}
+
+/*
+ * Renders a photo timeline event as a rounded card with a cropped thumbnail above a one-line title
+ * and a time label. The thumbnail loads asynchronously, keyed on the event, and clicking the card
+ * hands the whole photo list plus a start position to the caller.
+ */
+// Photo event card: loads a thumbnail for the event, draws it above the event's
+// title and time, and calls onPhoto with the event's index in the photo list
+// when the card is clicked.
+@Composable
+private fun PhotoEventCard(
+    event: TimelineEvent,
+    photos: List<MediaAsset>,
+    onPhoto: (List<MediaAsset>, Int) -> Unit,
+    onOpen: (TimelineEvent) -> Unit
+) {
+    // Read here in composition because the produceState block runs in a coroutine where
+    // composition locals cannot be read.
+    val context = LocalContext.current
+    // Starts as null and restarts the load only when event.id changes, so recompositions with the
+    // same event reuse the loaded bitmap.
+    val thumb by produceState<Bitmap?>(null, event.id) {
+        value = MediaThumbs.load(context, event.sourceRecordId, 720)
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(16.dp))
+            .background(Paper.card)
+            .clickable {
+                // Matches asset id against event id; when nothing matches, indexOfFirst gives -1,
+                // which becomes 0, so the viewer opens at the first photo.
+                val idx = photos.indexOfFirst { it.id == event.id }.coerceAtLeast(0)
+                onPhoto(photos, idx)
+            }
+    ) {
+        // While loading, or if the load yields null, the image is skipped and the card shows only
+        // the text row.
+        thumb?.let {
+            Image(
+                bitmap = it.asImageBitmap(),
+                contentDescription = event.title,
+                modifier = Modifier.fillMaxWidth().height(180.dp),
+                contentScale = ContentScale.Crop
+            )
+        }
+        Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            // Weight gives the title all width left after the time label, so a long title is
+            // ellipsized rather than pushing the time out.
+            Text(event.title, color = Paper.ink, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
+            Text(timeOf(event.occurredAt), color = Paper.ink3, fontSize = 11.sp)
+        }
+    }
+}
+
+/*
+ * Draws a tappable card for a voice timeline event and loads waveform peaks for its recording in
+ * the background. The event is wrapped as a voice-kind MediaAsset, and a tap passes that asset to
+ * onVoice.
+ */
+// Voice event row: play marker, title and time, and a mini waveform of the recording.
+@Composable
+private fun VoiceEventCard(event: TimelineEvent, onVoice: (MediaAsset) -> Unit, onOpen: (TimelineEvent) -> Unit) {
+    val ctx = LocalContext.current
+    // produceState starts at null and is keyed on event.id, so a card reused for another event
+    // reloads its peaks instead of keeping the old ones.
+    val peaks by produceState<FloatArray?>(null, event.id) {
+        value = MediaThumbs.wavPeaks(ctx, event.sourceRecordId, 24)
+    }
+    // The event's fields are passed by position into a voice-kind MediaAsset, and this is the
+    // value onVoice receives.
+    val a = MediaAsset(event.id, event.sourceRecordId, MediaKind.VOICE, event.occurredAt, event.title, event.summary, event.personId, "")
+    // Clipping before the background keeps the fill inside the rounded corners, and clickable
+    // before padding makes the padded area tappable too.
+    Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Paper.card)
+        .clickable { onVoice(a) }
+        .padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        // RoundedCornerShape(50) is a percentage, which turns the 34dp box into a circle.
+        Box(Modifier.size(34.dp).clip(RoundedCornerShape(50)).background(Paper.violetSoft), contentAlignment = Alignment.Center) {
+            Text("▶", color = Paper.ink, fontSize = 12.sp)
+        }
+        Spacer(Modifier.width(10.dp))
+        // Weight 1f gives the text the leftover width, so long titles are ellipsized and the 52dp
+        // waveform stays at the end.
+        Column(Modifier.weight(1f)) {
+            Text(event.title, color = Paper.ink, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(timeOf(event.occurredAt), color = Paper.ink3, fontSize = 11.sp)
+        }
+        // MiniWave gets null until the peaks have loaded.
+        MiniWave(peaks, Modifier.width(52.dp).height(20.dp))
+    }
+}
+
+/*
+ * Renders one timeline event as a tappable rounded card with a fixed label, its clock time, its
+ * title and an optional summary, and supplies the label and time formatting it uses. The other
+ * helpers only write or read Compose state holders, so any composable reading those holders
+ * recomposes after a write.
+ */
+/*
+ * This file holds part of the LifeTimeline screen: the health event card,
+ * tag and time helpers, and small state setters used by its lambdas.
+ */
+
+@Composable
+private fun HealthEventCard(event: TimelineEvent, onOpen: (TimelineEvent) -> Unit) {
+    // Clip comes before background so the fill takes the rounded shape, and clickable comes before
+    // padding so the whole card, padding included, responds to taps and passes the same event to
+    // onOpen.
+    Column(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp))
+        .background(Paper.card).clickable { onOpen(event) }.padding(14.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("记录", color = Paper.ink3, fontSize = 11.sp)
+            // The weighted spacer takes all spare width, which pushes the time to the right edge.
+            Spacer(Modifier.weight(1f))
+            Text(timeOf(event.occurredAt), color = Paper.ink3, fontSize = 11.sp)
+        }
+        Spacer(Modifier.height(6.dp))
+        Text(event.title, color = Paper.ink, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+        // A blank summary skips its spacer as well, so no empty gap is left under the title.
+        if (event.summary.isNotBlank()) {
+            Spacer(Modifier.height(2.dp))
+            Text(event.summary, color = Paper.ink2, fontSize = 12.5.sp)
+        }
+    }
+}
+
+/**
+ * Any type without its own branch falls through to the general label.
+ */
+private fun TagOf(t: TType) = when (t) { TType.PHOTO -> "照片"; TType.VOICE -> "语音"; TType.VIDEO -> "视频"; TType.FAMILY -> "家庭"; TType.HEALTH -> "健康"; TType.CHECKIN -> "打卡"; TType.TEXT -> "文字"; TType.MEDICINE -> "用药"; TType.DIET -> "饮食"; else -> "生活" }
+/**
+ * Takes epoch milliseconds and keeps only the 24-hour hours and minutes in the device's default
+ * time zone, so events at 08:05 on different days show the same text. A new formatter is made on
+ * each call, so no instance is shared between calls.
+ */
+private fun timeOf(t: Long): String = java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(java.util.Date(t))
+
+/**
+ * Writing the value notifies Compose, so readers recompose. The alternate asset setter works the
+ * same way as the plain one.
+ */
+private fun assignLong(state: androidx.compose.runtime.MutableState<Long>, value: Long) { state.value = value }
+private fun assignType(state: androidx.compose.runtime.MutableState<TType>, value: TType) { state.value = value }
+private fun assignString(state: androidx.compose.runtime.MutableState<String>, value: String) { state.value = value }
+internal fun assignMediaList(state: androidx.compose.runtime.MutableState<List<MediaAsset>>, value: List<MediaAsset>) { state.value = value }
+internal fun assignAsset(state: androidx.compose.runtime.MutableState<MediaAsset?>, value: MediaAsset?) { state.value = value }
+internal fun assignAssetAlt(state: androidx.compose.runtime.MutableState<MediaAsset?>, value: MediaAsset?) { state.value = value }
+/**
+ * Reading value inside composition subscribes the caller to later changes, and a null value is
+ * returned unchanged.
+ */
+private fun photoBitmap(value: androidx.compose.runtime.State<android.graphics.Bitmap?>): android.graphics.Bitmap? = value.value
+private fun voiceSamples(value: androidx.compose.runtime.State<FloatArray?>): FloatArray? = value.value

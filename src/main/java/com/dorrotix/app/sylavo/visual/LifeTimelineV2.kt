@@ -79,11 +79,11 @@ fun LifeTimelineV2(
         // Recomputed only when the events or the selected year change. For example, events in
         // March and November of the selected year come out November first, matching the comment
         // above.
-        events.filter { yearOf(it.occurredAt) == selectedYear }.sortedByDescending { it.occurredAt }
+        events.filter { yearOfTs(it.occurredAt) == selectedYear }.sortedByDescending { it.occurredAt }
     }
 
     // The date shows only month and day because the selected year already implies the year. It is
-    // formatted in the default time zone, the same zone yearOf uses.
+    // formatted in the default time zone, the same zone yearOfTs uses.
     val timeFmt = remember { SimpleDateFormat("MM月dd日", Locale.CHINA) }
     val ctx = LocalContext.current
     Box(
@@ -195,7 +195,7 @@ fun LifeTimelineV2(
  * Builds a fresh Calendar in the default time zone for each call. For example, timestamp 0 is 1970
  * in a UTC+8 zone, but 1969 in a zone west of UTC.
  */
-private fun yearOf(ts: Long): Int = Calendar.getInstance().apply { timeInMillis = ts }.get(Calendar.YEAR)
+private fun yearOfTs(ts: Long): Int = Calendar.getInstance().apply { timeInMillis = ts }.get(Calendar.YEAR)
 
 /** 导出时间轴为文本（按年分组、时间倒序），用系统分享。 */
 private fun exportTimeline(ctx: Context, events: List<TimelineEvent>) {
@@ -211,7 +211,7 @@ private fun exportTimeline(ctx: Context, events: List<TimelineEvent>) {
         .append("\n共 ").append(events.size).append(" 条记忆\n")
     // Sorting the year groups in descending order puts the newest year first. Each group header
     // shows that year's event count.
-    events.groupBy { yearOf(it.occurredAt) }.toSortedMap(compareByDescending { it }).forEach { (y, list) ->
+    events.groupBy { yearOfTs(it.occurredAt) }.toSortedMap(compareByDescending { it }).forEach { (y, list) ->
         sb.append("\n— ").append(y).append(" 年（").append(list.size).append(" 条）—\n")
         list.sortedByDescending { it.occurredAt }.forEach {
             sb.append("· ").append(day.format(Date(it.occurredAt))).append("  ").append(it.title)

@@ -59,6 +59,15 @@ import com.dorrotix.app.ui.theme.cardShadow
 import com.dorrotix.app.viewmodel.AppViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.offset
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 
 /**
  * Accent colour for the approve button and its selected state.
@@ -76,7 +85,7 @@ private val CoolingYellow = Color(0xFFF6B93B)
  * composable. `onBack` is accepted but never called here.
  */
 @Composable
-private fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onBack: () -> Unit) {
+internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onBack: () -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     // Starts as true, so the first frame shows the spinner before any request has run.
@@ -147,7 +156,7 @@ private fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onBa
     }
     if (error.isNotBlank()) {
         Column(modifier = Modifier.fillMaxSize().padding(AppSpacing.xl)) {
-            VoteErrorCard(msg = error) { reload += 1 }
+            VoteErrorCard(message = error) { reload += 1 }
         }
         return
     }
@@ -212,10 +221,10 @@ private fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onBa
         // 冷静中时显示冷静期横幅。
         if (isCooling) {
             CoolingBanner(
-                adoption = s,
-                nowMs = nowTick,
+                summary = s,
+                nowTick = nowTick,
                 submitting = submitting,
-                onAppeal = { scope.launch { appealCooling(token, id, ctx, { submitting = it }, { reload += 1 }) } },
+                onReplay = { scope.launch { appealCooling(token, id, ctx, { submitting = it }, { reload += 1 }) } },
             )
             Spacer(Modifier.height(AppSpacing.lg))
         }
@@ -371,5 +380,120 @@ private fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onBa
             Spacer(Modifier.height(AppSpacing.xl))
         }
         Spacer(Modifier.height(AppSpacing.xl))
+    }
+}
+
+/*
+ * Renders a pale-yellow banner card that counts down a vote's cooling period and offers a
+ * full-replay button. The remaining time is derived from the vote summary and the caller-supplied
+ * nowTick. The banner's displayed time only changes when the caller recomposes it with a new
+ * nowTick. A single near-deadline flag drives the icon shake, its speed and the subtitle text
+ * together.
+ */
+/**
+ * CoolingYellow fills the replay button, and CoolingYellowSoft is the card background.
+ */
+private val CoolingYellowSoft = Color(0xFFFDF3E0)
+
+/**
+ * 冷静期横幅：显示剩余倒计时；剩余不足一小时时图标抖动更快并提示尽快改主意。
+ */
+@Composable
+private fun CoolingBanner(
+    summary: FamilyVoteApi.VoteSummary,
+    nowTick: Long,
+    submitting: Boolean,
+    onReplay: () -> Unit,
+) {
+    // Clamping at zero means an expired or overrun period shows a zero countdown rather than a
+    // negative one. For example, a raw value of -5000 becomes 0.
+    val coolingLeft = maxOf(0L, coolingLeftAt(summary, nowTick))
+    // 3_600_000 ms is one hour, so 59 minutes left (3,540,000) counts as near the deadline. A
+    // clamped zero also counts as near the deadline.
+    val nearDeadline = coolingLeft < 3_600_000L
+    // The infinite transition runs on every composition. Its value only moves the icon when
+    // nearDeadline is true.
+    val infinite = rememberInfiniteTransition(label = "hourglass")
+    // Reverse mode makes shake sweep 0 to 1 and back. Each leg takes 300 ms near the deadline and
+    // 900 ms otherwise, so the swing rate triples in the last hour.
+    val shake by infinite.animateFloat(
+        initialValue = 0f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(durationMillis = if (nearDeadline) 300 else 900),
+            repeatMode = RepeatMode.Reverse,
+        ),
+        label = "hourglassShake",
+    )
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .cardShadow(),
+        shape = AppShapes.card,
+        colors = CardDefaults.cardColors(containerColor = CoolingYellowSoft),
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(AppSpacing.cardPad),
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Icon(
+                    imageVector = XsIcons.watch,
+                    contentDescription = null,
+                    modifier = Modifier
+                        .size(28.dp)
+                        .offset(x = if (nearDeadline) (shake * 3f).dp else 0.dp),
+                    tint = Color(0xFFB26A00),
+                )
+                Spacer(modifier = Modifier.width(AppSpacing.md))
+                Text(
+                    text = "冷静中 · 还剩 ${formatCountdown(coolingLeft)}",
+                    fontSize = AppType.cardTitle,
+                    fontWeight = FontWeight.W700,
+                    color = Color(0xFFB26A00),
+                )
+            }
+            Spacer(modifier = Modifier.height(AppSpacing.sm))
+            // The subtitle switches on the same nearDeadline flag as the shake, so the text and
+            // the motion change together.
+            Text(
+                text = if (nearDeadline) {
+                    "时间不多了，想改主意就尽快"
+                } else {
+                    "大额消费先冷静一夜，钱还没出门"
+                },
+                fontSize = AppType.sub,
+                color = Color(0xFF8A5A00),
+            )
+            Spacer(modifier = Modifier.height(AppSpacing.md))
+            // While submitting is true the button is disabled and ignores taps. Its label stays
+            // visible alongside the spinner.
+            Button(
+                onClick = onReplay,
+                enabled = !submitting,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(44.dp),
+                shape = AppShapes.chip,
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = CoolingYellow,
+                    contentColor = Color(0xFF4A3200),
+                ),
+            ) {
+                // The spinner is drawn before the label inside the button's row content, so it
+                // appears to the left of the text only during submission.
+                if (submitting) {
+                    CircularProgressIndicator(
+                        modifier = Modifier
+                            .size(18.dp)
+                            .padding(end = AppSpacing.sm),
+                        strokeWidth = 2.dp,
+                        color = Color(0xFF4A3200),
+                    )
+                }
+                Text("🎬 看完整回放")
+            }
+        }
     }
 }

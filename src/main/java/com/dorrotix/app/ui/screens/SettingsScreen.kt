@@ -80,6 +80,10 @@ import com.dorrotix.app.viewmodel.AppViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.dorrotix.app.ui.openPolicyPage
 
 /**
  * onBack is the only exit this screen triggers itself; everything else either changes a setting in
@@ -359,7 +363,7 @@ fun SettingsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
                 SettingRow("深色模式", "跟随系统配色切换", XsIcons.moon) {
                     Switch(
                         checked = isDark,
-                        onCheckedChange = { viewModel.toggleDarkMode(it) },
+                        onCheckedChange = { viewModel.toggleDarkMode() },
                         colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = AppColors.brandGold)
                     )
                 }
@@ -717,5 +721,157 @@ fun SettingsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
                 }
             }
         )
+    }
+}
+
+/*
+ * Provides thin read and write helpers over Compose MutableState holders, a helper that opens a
+ * web page, and two private layout composables for the settings screen. The getters return the
+ * holder's current value and the setters assign a new one. Because these are Compose snapshot
+ * states, a write makes composables that read the same holder recompose. StatBox stacks an icon, a
+ * value and a unit in a centered column. SettingRow lays out an optional icon, a title and
+ * description block, and caller-supplied trailing content across the full width, all styled from
+ * the AppColors, AppSpacing and AppType tokens.
+ */
+// Accessors for the settings screen's remembered state.
+
+fun getFlag9(state: MutableState<Boolean>) = state.value
+
+/**
+ * Writing through the holder itself, not a copied value, is what lets every reader of this state
+ * see the change.
+ */
+fun setFlag10(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+
+private fun getFlag12(state: MutableState<Boolean>) = state.value
+
+fun setFlag13(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+
+fun getCount15(state: androidx.compose.runtime.MutableState<Int>) = state.value
+
+fun setCount16(state: androidx.compose.runtime.MutableState<Int>, v: Int) { state.value = v }
+
+private fun getFlag18(state: MutableState<Boolean>) = state.value
+
+fun setFlag19(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+
+fun getText21(state: androidx.compose.runtime.MutableState<String>) = state.value
+
+private fun getText24(state: androidx.compose.runtime.MutableState<String>) = state.value
+
+fun getFlag27(state: MutableState<Boolean>) = state.value
+
+fun setFlag28(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+
+fun getText32(state: androidx.compose.runtime.MutableState<String>) = state.value
+
+/**
+ * Passes the same context and url straight to openPolicyPage, so how the URL is handled is decided
+ * entirely there.
+ */
+fun openWeb(context: android.content.Context, url: String) {
+    openPolicyPage(context, url)
+}
+
+@Composable
+private fun StatBox(icon: ImageVector, value: String, unit: String) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(AppSpacing.xxs),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        // A null content description gives the icon no accessibility label of its own.
+        Icon(icon, null, Modifier.size(AppSpacing.xxl), tint = AppColors.brand)
+        Text(value, color = AppColors.textPrimary, fontSize = AppType.number, fontWeight = FontWeight.W700)
+        Text(unit, color = AppColors.textSecondary, fontSize = AppType.sub)
+    }
+}
+
+@Composable
+private fun SettingRow(
+    title: String,
+    desc: String,
+    icon: ImageVector? = null,
+    trailing: @Composable () -> Unit,
+) {
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = AppSpacing.lg, vertical = AppSpacing.md),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // With no icon, neither the icon nor its spacer is drawn, so the text starts right at the
+        // row's horizontal padding.
+        if (icon != null) {
+            Icon(icon, null, Modifier.size(AppSpacing.xl), tint = AppColors.brand)
+            Spacer(Modifier.width(AppSpacing.md))
+        }
+        // Weight 1f gives this column only the width left after the icon and trailing content are
+        // measured, so the trailing content stays pinned to the end even with long text.
+        Column(Modifier.weight(1f)) {
+            Text(title, color = AppColors.textPrimary, fontSize = AppType.body, fontWeight = FontWeight.W400)
+            Text(desc, color = AppColors.textSecondary, fontSize = AppType.sub)
+        }
+        // Caller-supplied content is measured at its natural size and placed at the row's end.
+        trailing()
+    }
+}
+
+/*
+ * Draws one tappable settings row: XsPressRow handles the tap and the brand-soft background, and
+ * an inner Row lays out an optional icon badge, a two-line text column and a trailing chevron.
+ */
+// A tappable settings row that draws an optional tinted icon, a title and a description.
+@Composable private fun ClickableRow(
+    title: String,
+    desc: String,
+    icon: androidx.compose.ui.graphics.vector.ImageVector? = null,
+    accent: androidx.compose.ui.graphics.Color = com.dorrotix.app.ui.theme.AppColors.catDailySolid,
+    onClick: () -> Unit,
+) { com.dorrotix.app.ui.components.XsPressRow(onClick, colors = com.dorrotix.app.ui.theme.AppColors.brandSoft) {
+    Row(Modifier.padding(horizontal = com.dorrotix.app.ui.theme.AppSpacing.lg, vertical = com.dorrotix.app.ui.theme.AppSpacing.lg), verticalAlignment = Alignment.CenterVertically) {
+        // With a null icon, both the badge and its spacer are skipped, so the text starts right at
+        // the left padding.
+        if (icon != null) {
+            // A 36dp clipped square filled with the accent at 14% alpha, so the full-strength
+            // accent tint on the icon sits on a faint wash of the same color.
+            Box(Modifier.size(36.dp).clip(com.dorrotix.app.ui.theme.AppShapes.small).background(accent.copy(alpha = 0.14f)), contentAlignment = Alignment.Center) {
+                // A null content description marks the icon as decorative; the title text carries
+                // the meaning.
+                Icon(
+                    icon,
+                    null,
+                    Modifier.size(com.dorrotix.app.ui.theme.AppSpacing.xl),
+                    tint = accent,
+                )
+            }
+            Spacer(Modifier.width(com.dorrotix.app.ui.theme.AppSpacing.md))
+        }
+        // weight(1f) gives the text all width left after the badge and chevron, keeping the
+        // chevron pinned to the trailing edge.
+        Column(Modifier.weight(1f), Arrangement.Top, Alignment.Start) {
+            Text(title, color = com.dorrotix.app.ui.theme.AppColors.textPrimary, fontSize = com.dorrotix.app.ui.theme.AppType.body, fontWeight = FontWeight.W400)
+            Text(desc, color = com.dorrotix.app.ui.theme.AppColors.textSecondary, fontSize = com.dorrotix.app.ui.theme.AppType.sub)
+        }
+        com.dorrotix.app.ui.components.ChevronRight(com.dorrotix.app.ui.theme.AppColors.textTertiary, com.dorrotix.app.ui.theme.AppSpacing.xl)
+    }
+} }
+
+/*
+ * Draws the heading row for a settings section from one private composable whose sizes, colours,
+ * shape and spacing all come from the app's theme objects.
+ */
+// Section title row: an accent-tinted icon badge followed by the title text.
+@Composable private fun SetSectionTitle(icon: ImageVector, accent: Color, text: String) {
+    // Centres the badge and the title on the same vertical line, with AppSpacing.md between them.
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+        // Clipping before background makes the 14% alpha accent fill follow the AppShapes.small
+        // outline instead of a square, and the AppSpacing.cardPad icon sits centred in it; a null
+        // contentDescription leaves only the text for screen readers.
+        Box(
+            modifier = Modifier.size(AppSpacing.xxxl).clip(AppShapes.small).background(accent.copy(alpha = 0.14f)),
+            contentAlignment = Alignment.Center,
+        ) { Icon(icon, contentDescription = null, modifier = Modifier.size(AppSpacing.cardPad), tint = accent) }
+        // The title uses the primary text colour rather than the accent, so only the badge carries
+        // the section colour.
+        Text(text, color = AppColors.textPrimary, fontSize = AppType.cardTitle, fontWeight = FontWeight.W700)
     }
 }
