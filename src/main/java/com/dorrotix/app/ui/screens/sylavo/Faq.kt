@@ -1,4 +1,4 @@
 package com.dorrotix.app.ui.screens.sylavo
 
 /** FAQ 条目：[keys] 为关键词，[a] 为回答。 */
-private data class Faq(val keys: List<String>, val a: String)
+internal data class Faq(val keys: List<String>, val a: String)

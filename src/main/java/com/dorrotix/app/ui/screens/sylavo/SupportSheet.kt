@@ -50,7 +50,6 @@ import com.dorrotix.app.data.ai.AgentApi
 import kotlinx.coroutines.launch
 
 /** 在线客服：常见问题按关键词本地作答；开启 AI 时先问 AgentApi，无回答再回退到本地答案。 */
-private data class Faq(val keys: List<String>, val a: String)
 
 /**
  * Entries are checked in list order, and the first entry with a matching key wins. A question that
