@@ -921,8 +921,8 @@ private fun RecordRow(
     tint: Color,
     value: String,
     onValueChange: (String) -> Unit,
-    allowDecimal: Boolean = false,
-    errorMessage: String? = null
+    isDecimal: Boolean = false,
+    error: String? = null
 ) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.md),
@@ -935,8 +935,8 @@ private fun RecordRow(
             onValueChange = onValueChange,
             label = label,
             modifier = Modifier.weight(1f),
-            errorMessage = errorMessage,
-            allowDecimal = allowDecimal
+            error = error,
+            decimal = isDecimal
         )
     }
 }
@@ -960,20 +960,20 @@ private fun RecordRowPair(
         verticalAlignment = Alignment.Top
     ) {
         Icon(icon, label, Modifier.padding(top = AppSpacing.md).size(AppSpacing.xxl), tint = tint)
-        // Neither field in the pair passes allowDecimal, so both use XsTextField's default.
+        // Neither field in the pair passes decimal, so both use XsTextField's default.
         XsTextField(
             value = value1,
             onValueChange = onValue1Change,
             label = hint1,
             modifier = Modifier.weight(1f),
-            errorMessage = error1
+            error = error1
         )
         XsTextField(
             value = value2,
             onValueChange = onValue2Change,
             label = hint2,
             modifier = Modifier.weight(1f),
-            errorMessage = error2
+            error = error2
         )
     }
 }
