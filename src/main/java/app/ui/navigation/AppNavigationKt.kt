@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ai2.ChatViewModel
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 import app.ui.theme.LifeLineTheme
 
 @Composable
@@ -70,7 +70,7 @@ fun LockScreen(onUnlock: () -> Unit) {
             Text("🔒", fontSize = 64.sp)
             Text("阿杰生命时间轴", color = MaterialTheme.colorScheme.onBackground, fontSize = 24.sp, fontWeight = FontWeight.W700)
             Spacer(modifier = Modifier.height(8.dp))
-            Text("请验证指纹或面部识别", color = AppColors.secondaryText, fontSize = 15.sp)
+            Text("请验证指纹或面部识别", color = AppColors.textSecondary, fontSize = 15.sp)
             // The button only calls onUnlock; this screen performs no check itself, so any
             // verification has to happen in the caller.
             Button(

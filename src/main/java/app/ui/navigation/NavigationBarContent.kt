@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.ui.ComposeContentLambda
 import app.ui.IconSelectClickHandler
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 @Composable
 fun RowScope.NavigationBarContent(selected: MutableState<Screen>) {

@@ -1,7 +1,7 @@
 package app.ui.navigation
 
 import app.ui.UiEventHandler
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.Switch

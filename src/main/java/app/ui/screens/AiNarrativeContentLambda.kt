@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ai.AiResult
-import app.ui.theme.AppColors
+import com.dorrotix.app.data.ai.AiResult
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Renders one AiResult as a padded column: heading, generated text, an optional source line, then

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 import app.ui.theme.AppRadius
 
 @Composable

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.ai.ChatMessage
+import com.dorrotix.app.data.ai.ChatMessage
 import app.ai2.ChatEntry
 import app.ai2.ChatViewModel
 import app.chat.ChatReplyHandler

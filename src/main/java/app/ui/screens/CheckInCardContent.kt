@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Renders the daily check-in card. The five flags map in order to toggle indices 0..4.
@@ -46,9 +46,9 @@ fun CheckInCardContent(
         val percent = checked * 20
 
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-            Text("📋 今日打卡", fontSize = 16.sp, color = AppColors.TextPrimary, fontWeight = FontWeight.W600)
+            Text("📋 今日打卡", fontSize = 16.sp, color = AppColors.textPrimary, fontWeight = FontWeight.W600)
             // The 5 is fixed and must match the number of flags counted above.
-            Text("$checked / 5", fontSize = 13.sp, color = AppColors.TextSecondary)
+            Text("$checked / 5", fontSize = 13.sp, color = AppColors.textSecondary)
         }
 
         // 可点击 5 个圆环
@@ -70,7 +70,7 @@ fun CheckInCardContent(
         // 完成度
         Spacer(Modifier.height(12.dp))
         Row(Modifier.fillMaxWidth(), Arrangement.Start, Alignment.CenterVertically) {
-            Text("完成度", fontSize = 13.sp, color = AppColors.TextSecondary)
+            Text("完成度", fontSize = 13.sp, color = AppColors.textSecondary)
             Spacer(Modifier.width(12.dp))
             Box(
                 modifier = Modifier
@@ -86,17 +86,17 @@ fun CheckInCardContent(
                         .fillMaxWidth(if (percent > 0)  percent.toFloat() / 100f else 0f)
                         .fillMaxHeight()
                         .background(
-                            AppColors.Accent,
+                            AppColors.accent,
                             shape = RoundedCornerShape(4.dp)
                         )
                 )
             }
             Spacer(Modifier.width(12.dp))
             // Shows the same percent that drives the bar width.
-            Text("$percent%", fontSize = 13.sp, color = AppColors.TextSecondary)
+            Text("$percent%", fontSize = 13.sp, color = AppColors.textSecondary)
         }
         Spacer(Modifier.height(12.dp))
-        HorizontalDivider(color = AppColors.DividerColor, thickness = 0.5.dp)
+        HorizontalDivider(color = AppColors.divider, thickness = 0.5.dp)
 
         Spacer(Modifier.height(12.dp))
         Text("👨‍👩‍👧 家人动态", fontSize = 12.sp, color = AppColors.SectionTitle)
@@ -105,7 +105,7 @@ fun CheckInCardContent(
         androidx.compose.material3.Text(
             text = "还没有家人动态，邀请家人后这里会展示他们的近况",
             fontSize = 13.sp,
-            color = AppColors.TextSecondary
+            color = AppColors.textSecondary
         )
     }
 }

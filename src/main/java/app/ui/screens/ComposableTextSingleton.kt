@@ -5,7 +5,7 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Small shared labels and the always-on settings switch; [variant] picks which one is shown.

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /** 大号卡片容器 */
 @Composable
@@ -68,12 +68,12 @@ internal fun ElderScreen(onExitElder: () -> Unit) {
                 text = "👋 长辈模式",
                 fontSize = 28.sp,
                 fontWeight = FontWeight.W700,
-                color = AppColors.primaryText,
+                color = AppColors.textPrimary,
             )
             Text(
                 text = "由家人为你设置，重要信息一目了然",
                 fontSize = 18.sp,
-                color = AppColors.secondaryText,
+                color = AppColors.textSecondary,
             )
 
             Spacer(modifier = Modifier.height(20.dp))

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Draws a title, a 10dp gap and a placeholder line with no wrapping layout, so the caller's
@@ -16,7 +16,7 @@ import app.ui.theme.AppColors
  */
 @Composable
 fun EmptyAlbumContent() {
-    Text("🖼️ 家族相册", color = AppColors.TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Medium)
+    Text("🖼️ 家族相册", color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Medium)
     Spacer(Modifier.height(10.dp))
-    Text("暂无照片", color = AppColors.TextSecondary, fontSize = 16.sp)
+    Text("暂无照片", color = AppColors.textSecondary, fontSize = 16.sp)
 }

@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.ai.ChatMessage
+import com.dorrotix.app.data.ai.ChatMessage
 import app.ai2.ChatEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

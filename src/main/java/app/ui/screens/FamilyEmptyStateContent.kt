@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Card content shown while the family feed has no entries.
@@ -41,13 +41,13 @@ internal class FamilyEmptyStateContent {
                 Spacer(Modifier.height(8.dp))
                 Text(
                     "\u8FD8\u6CA1\u6709\u5BB6\u65CF\u52A8\u6001",
-                    color = AppColors.TextPrimary,
+                    color = AppColors.textPrimary,
                     fontSize = 16.sp
                 )
                 Spacer(Modifier.height(4.dp))
                 Text(
                     "\u70B9\u51FB\u300C+ \u65B0\u589E\u300D\u6DFB\u52A0\u7B2C\u4E00\u6761",
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 13.sp
                 )
             }

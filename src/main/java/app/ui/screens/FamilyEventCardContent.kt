@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.data.local.entity.EventEntity
 
 /** Card content of the family screen: one row per event, separated by thin dividers. */

@@ -30,7 +30,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.ai2.ChatViewModel
 import app.ui.navigation.BooleanStateSetter
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 // ==================== Components ====================
 
@@ -60,7 +60,7 @@ import app.ui.theme.AppColors
         ) {
             Text(
                 "👨‍👩‍👧‍👦 家族空间",
-                color      = AppColors.primaryText,
+                color      = AppColors.textPrimary,
                 fontSize   = 24.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -76,7 +76,7 @@ import app.ui.theme.AppColors
         // Shows "0条动态" when the list is empty, alongside the placeholder card below.
         Text(
             text     = "${eventsState.value.size}条动态",
-            color    = AppColors.secondaryText,
+            color    = AppColors.textSecondary,
             fontSize = 14.sp,
         )
 
@@ -104,7 +104,7 @@ import app.ui.theme.AppColors
 
         Text(
             "📰 家族大事记",
-            color = AppColors.primaryText,
+            color = AppColors.textPrimary,
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold
         )

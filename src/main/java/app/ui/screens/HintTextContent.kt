@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.sp
 import app.ai2.AiScenario
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /** Input hint of the AI narrative screen: the selected scenario's placeholder. */
 @Composable

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ai2.ChatViewModel
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.data.local.entity.HealthEntity
 
 import java.time.LocalDate

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ai2.ChatViewModel
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 @Composable
 fun LoginMethodButton(
@@ -95,7 +95,7 @@ fun LoginScreen(viewModel: ChatViewModel) {
             modifier = Modifier
                 .size(88.dp)
                 .clip(RoundedCornerShape(24.dp))
-                .background(AppColors.Primary),
+                .background(AppColors.brand),
             contentAlignment = Alignment.Center
         ) {
             Text("\u23F3", fontSize = 44.sp)
@@ -106,13 +106,13 @@ fun LoginScreen(viewModel: ChatViewModel) {
             "小顺生命时间轴",
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold,
-            color = AppColors.TextPrimary
+            color = AppColors.textPrimary
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             "\u628A\u5BB6\u4EBA\u7684\u6545\u4E8B\uFF0C\u5199\u6210\u53EF\u4EE5\u4F20\u627F\u7684\u6587\u5B57",
             fontSize = 15.sp,
-            color = AppColors.TextSecondary
+            color = AppColors.textSecondary
         )
 
         Spacer(modifier = Modifier.height(56.dp))
@@ -124,7 +124,7 @@ fun LoginScreen(viewModel: ChatViewModel) {
         LoginMethodButton("\uD83C\uDD70\uFE0F", "\u652F\u4ED8\u5B9D\u767B\u5F55", "\u4F7F\u7528\u652F\u4ED8\u5B9D\u8D26\u53F7\u4E00\u952E\u767B\u5F55", Color(0xFF1677FF)) { viewModel.login(context, 1, agreed) }
 
         Spacer(modifier = Modifier.height(14.dp))
-        LoginMethodButton("\uD83D\uDCF1", "\u624B\u673A\u53F7\u767B\u5F55", "\u672C\u673A\u53F7\u7801\u4E00\u952E\u6838\u9A8C\uFF0C\u65E0\u9700\u9A8C\u8BC1\u7801", AppColors.Primary) { viewModel.login(context, 2, agreed) }
+        LoginMethodButton("\uD83D\uDCF1", "\u624B\u673A\u53F7\u767B\u5F55", "\u672C\u673A\u53F7\u7801\u4E00\u952E\u6838\u9A8C\uFF0C\u65E0\u9700\u9A8C\u8BC1\u7801", AppColors.brand) { viewModel.login(context, 2, agreed) }
 
         Spacer(modifier = Modifier.height(14.dp))
         LoginMethodButton("\u2709\uFE0F", "\u90AE\u7BB1\u767B\u5F55", "\u4F7F\u7528\u90AE\u7BB1\u8D26\u53F7\u767B\u5F55", Color(0xFF4A5568)) { viewModel.login(context, 3, agreed) }
@@ -136,7 +136,7 @@ fun LoginScreen(viewModel: ChatViewModel) {
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(14.dp))
-                .border(1.dp, AppColors.Border, RoundedCornerShape(14.dp))
+                .border(1.dp, AppColors.border, RoundedCornerShape(14.dp))
                 .clickable { viewModel.openRealNameVerification(context) }
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -149,12 +149,12 @@ fun LoginScreen(viewModel: ChatViewModel) {
                     "实名认证",
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
-                    color = AppColors.TextPrimary
+                    color = AppColors.textPrimary
                 )
                 Text(
                     "依据监管要求，完善实名信息后可使用全部功能",
                     fontSize = 12.sp,
-                    color = AppColors.TextSecondary
+                    color = AppColors.textSecondary
                 )
             }
             Text("\u203A", fontSize = 20.sp, color = AppColors.TextHint)
@@ -172,12 +172,12 @@ fun LoginScreen(viewModel: ChatViewModel) {
             Checkbox(
                 checked = agreed,
                 onCheckedChange = { agreed = it },
-                colors = CheckboxDefaults.colors(checkedColor = AppColors.Primary)
+                colors = CheckboxDefaults.colors(checkedColor = AppColors.brand)
             )
-            Text("我已阅读并同意", fontSize = 12.sp, color = AppColors.TextSecondary)
-            Text("\u300A用户协议\u300B", fontSize = 12.sp, color = AppColors.Primary, fontWeight = FontWeight.Medium)
-            Text("和", fontSize = 12.sp, color = AppColors.TextSecondary)
-            Text("\u300A隐私政策\u300B", fontSize = 12.sp, color = AppColors.Primary, fontWeight = FontWeight.Medium)
+            Text("我已阅读并同意", fontSize = 12.sp, color = AppColors.textSecondary)
+            Text("\u300A用户协议\u300B", fontSize = 12.sp, color = AppColors.brand, fontWeight = FontWeight.Medium)
+            Text("和", fontSize = 12.sp, color = AppColors.textSecondary)
+            Text("\u300A隐私政策\u300B", fontSize = 12.sp, color = AppColors.brand, fontWeight = FontWeight.Medium)
         }
 
         Spacer(modifier = Modifier.height(32.dp))

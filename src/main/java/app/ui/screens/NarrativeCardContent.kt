@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Reads every State inside, so callers pass State objects rather than snapshot values.
@@ -66,7 +66,7 @@ internal fun NarrativeCardContent(
                 onClick = onGenerate,
                 enabled = isGenerateEnabled,
                 shape = RoundedCornerShape(100.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = AppColors.primary),
+                colors = ButtonDefaults.buttonColors(containerColor = AppColors.brand),
                 modifier = Modifier.height(44.dp),
                 content = { GenerateButtonContent(isGenerating) },
             )

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.PaddingValues
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 @Composable
 internal fun ProfileEmptyStateContent() {

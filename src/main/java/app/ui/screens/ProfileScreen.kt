@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import app.ai2.ChatViewModel
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * 我的页：
@@ -81,11 +81,11 @@ fun ProfileScreen(
                         .background(AppColors.PrimaryLight),
                     contentAlignment = Alignment.Center,
                 ) {
-                    Text(text = "\u5b89", fontSize = 28.sp, fontWeight = FontWeight.W600, color = AppColors.Primary)
+                    Text(text = "\u5b89", fontSize = 28.sp, fontWeight = FontWeight.W600, color = AppColors.brand)
                 }
                 Column {
-                    Text(text = "我的", fontSize = 20.sp, fontWeight = FontWeight.W700, color = AppColors.TextPrimary)
-                    Text(text = "v1 本地版 · 数据仅存本机", fontSize = 14.sp, color = AppColors.TextSecondary)
+                    Text(text = "我的", fontSize = 20.sp, fontWeight = FontWeight.W700, color = AppColors.textPrimary)
+                    Text(text = "v1 本地版 · 数据仅存本机", fontSize = 14.sp, color = AppColors.textSecondary)
                 }
             }
             // 设置齿轮
@@ -98,7 +98,7 @@ fun ProfileScreen(
 
         // ── 本周打卡 ──
         val dailyThoughts = viewModel.recentWeekFlow.collectAsState()
-        Text(text = "\uD83D\uDCC5 本周打卡", fontSize = 18.sp, fontWeight = FontWeight.W600, color = AppColors.TextPrimary)
+        Text(text = "\uD83D\uDCC5 本周打卡", fontSize = 18.sp, fontWeight = FontWeight.W600, color = AppColors.textPrimary)
         Spacer(Modifier.height(8.dp))
         // This card takes its colour from the Material theme, while the privacy card below uses an
         // app colour.
@@ -116,7 +116,7 @@ fun ProfileScreen(
 
         // 隐私中心
         Spacer(Modifier.height(20.dp))
-        Text(text = "\uD83D\uDD10 隐私中心", fontSize = 18.sp, fontWeight = FontWeight.W600, color = AppColors.TextPrimary)
+        Text(text = "\uD83D\uDD10 隐私中心", fontSize = 18.sp, fontWeight = FontWeight.W600, color = AppColors.textPrimary)
         Spacer(Modifier.height(12.dp))
         // Zero elevation keeps this card flat; only the muted fill sets it apart from the page.
         Card(
@@ -140,7 +140,7 @@ fun ProfileScreen(
                 .fillMaxWidth()
                 .height(52.dp),
             shape = RoundedCornerShape(100.dp),
-            colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.TextPrimary),
+            colors = ButtonDefaults.outlinedButtonColors(contentColor = AppColors.textPrimary),
             border = ButtonDefaults.outlinedButtonBorder.copy(brush = SolidColor(Color(0xFFE8E5E0))),
         ) { Text(text = "长辈模式", fontSize = 16.sp, fontWeight = FontWeight.W600) }
 
@@ -152,7 +152,7 @@ fun ProfileScreen(
         TextButton(
             onClick = { viewModel.toggleVisibility() },
             modifier = Modifier.fillMaxWidth().height(48.dp),
-        ) { Text(text = "切换可见性", fontSize = 14.sp, color = AppColors.TextSecondary) }
+        ) { Text(text = "切换可见性", fontSize = 14.sp, color = AppColors.textSecondary) }
 
         // The bottom spacer keeps the last button off the end of the scroll area.
         Spacer(Modifier.height(20.dp))

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 // Draws the full track ring, then the progress arc clockwise from the top.
 class ProgressRingDrawer(

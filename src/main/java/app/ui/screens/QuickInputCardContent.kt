@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ai2.ChatViewModel
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.data.local.entity.HealthEntity
 
 /**
@@ -39,7 +39,7 @@ class QuickInputCardContent(private val entity: HealthEntity, private val expand
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
       ) {
-        Text("\u270f\ufe0f \u624b\u52a8\u5f55\u5165\u5065\u5eb7\u6570\u636e", color = AppColors.TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+        Text("\u270f\ufe0f \u624b\u52a8\u5f55\u5165\u5065\u5eb7\u6570\u636e", color = AppColors.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Medium)
         Text(if (expanded.value) "\u6536\u8d77 \u25b2" else "\u5c55\u5f00 \u25bc", color = AppColors.TextHint, fontSize = 12.sp)
       }
       // The field states below are remembered inside this branch. Collapsing the card drops them,
@@ -88,7 +88,7 @@ class QuickInputCardContent(private val entity: HealthEntity, private val expand
           )
         }
         Spacer(Modifier.height(8.dp))
-        Text("\ud83d\ude0a \u4eca\u65e5\u5fc3\u60c5", color = AppColors.TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+        Text("\ud83d\ude0a \u4eca\u65e5\u5fc3\u60c5", color = AppColors.textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
           // One button per mood score, 1 to 5
           val moods = listOf(

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /**
  * Each variant is a fixed button label; the shared instances in the companion pick the variant, so
@@ -16,13 +16,13 @@ internal class TextButtonContent(private val variant: Int) {
         // Variants 0 and 2, and 1 and 3, render identically; 6 and any unlisted value fall through
         // to the 16sp back label.
         when (variant) {
-            0 -> Text("← 返回", color = AppColors.primary, fontSize = 15.sp)
-            1 -> Text("清空", color = AppColors.primary, fontSize = 14.sp)
-            2 -> Text("← 返回", color = AppColors.primary, fontSize = 15.sp)
-            3 -> Text("清空", color = AppColors.primary, fontSize = 14.sp)
-            4 -> Text("← 退出长辈模式", color = AppColors.primary, fontSize = 18.sp)
+            0 -> Text("← 返回", color = AppColors.brand, fontSize = 15.sp)
+            1 -> Text("清空", color = AppColors.brand, fontSize = 14.sp)
+            2 -> Text("← 返回", color = AppColors.brand, fontSize = 15.sp)
+            3 -> Text("清空", color = AppColors.brand, fontSize = 14.sp)
+            4 -> Text("← 退出长辈模式", color = AppColors.brand, fontSize = 18.sp)
             5 -> Text("退出登录", color = AppColors.secondary, fontSize = 14.sp)
-            else -> Text("← 返回", color = AppColors.primary, fontSize = 16.sp)
+            else -> Text("← 返回", color = AppColors.brand, fontSize = 16.sp)
         }
     }
 
