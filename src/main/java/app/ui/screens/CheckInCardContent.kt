@@ -77,7 +77,7 @@ fun CheckInCardContent(
                     .weight(1f)
                     .height(4.dp)
                     .clip(RoundedCornerShape(4.dp))
-                    .background(AppColors.ProgressTrack)
+                    .background(AppColors.progressBg)
             ) {
                 // The fill width is percent / 100, so 60% fills 0.6 of the track. With nothing
                 // checked the fraction is 0 and no fill shows.

@@ -37,7 +37,7 @@ private fun ColumnScope.HomeCardContent() {
             Text("记录每一天，珍惜每一刻", color = AppColors.textPrimary, fontSize = 13.sp)
         }
         Box(Modifier.fillMaxWidth().padding(vertical = 12.dp), contentAlignment = Alignment.TopStart) {
-            Box(Modifier.fillMaxWidth().height(4.dp).clip(RoundedCornerShape(4.dp)).background(AppColors.track))
+            Box(Modifier.fillMaxWidth().height(4.dp).clip(RoundedCornerShape(4.dp)).background(AppColors.trackBg))
             // The fill spans 0.32 of the width and is drawn after the track, so it sits on top of
             // it.
             Box(Modifier.fillMaxWidth(0.32f).fillMaxHeight().background(AppColors.accent, RoundedCornerShape(4.dp)))

@@ -24,7 +24,7 @@ class ProgressRingDrawer(
             val sw = 6.dp.toPx()
             // The full 360° track is drawn first so the progress arc paints over it.
             drawArc(
-                color      = AppColors.ringTrack,
+                color      = AppColors.trackBg,
                 startAngle = -90f,
                 sweepAngle = 360f,
                 useCenter  = false,
