@@ -18,6 +18,6 @@ class HealthRepository(
         // as yyyy-MM-dd.
         val today = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
         // Any date already on the entity is replaced.
-        healthDao.upsert(entity.copy(date = today))
+        healthDao.upsert(entity.copy(dateKey = today))
     }
 }
