@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import com.dorrotix.app.ui.theme.AppColors
 
 /** Content of the life-progress card. */
 @Composable
@@ -37,7 +37,7 @@ private fun ColumnScope.HomeCardContent() {
             Text("记录每一天，珍惜每一刻", color = AppColors.textPrimary, fontSize = 13.sp)
         }
         Box(Modifier.fillMaxWidth().padding(vertical = 12.dp), contentAlignment = Alignment.TopStart) {
-            Box(Modifier.fillMaxWidth().height(4.dp).clip(RoundedCornerShape(4.dp)).background(AppColors.track))
+            Box(Modifier.fillMaxWidth().height(4.dp).clip(RoundedCornerShape(4.dp)).background(AppColors.trackBg))
             // The fill spans 0.32 of the width and is drawn after the track, so it sits on top of
             // it.
             Box(Modifier.fillMaxWidth(0.32f).fillMaxHeight().background(AppColors.accent, RoundedCornerShape(4.dp)))
