@@ -1,7 +1,7 @@
 // Build preparation, run by gmavenplus at the initialize phase:
 // 1. puts every AAR's classes on the class path (Maven resolves AARs but adds none);
 // 2. links the app's and the libraries' resources with aapt into target/app-resources.apk and R.java;
-// 3. compiles src/main/java less the files named in build/excluded-sources.txt.
+// 3. compiles src/main/java less the files named in build/excluded-sources.txt, and stubs/ with the tests.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -91,3 +91,5 @@ src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
 project.compileSourceRoots.remove(src.path)
 project.addCompileSourceRoot(built.path)
 project.addCompileSourceRoot(rOut.path)
+// stubs/: stand-ins for the outside services (a local HTTP server), compiled with the tests.
+project.addTestCompileSourceRoot(new File(base, 'stubs').path)

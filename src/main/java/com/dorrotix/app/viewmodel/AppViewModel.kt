@@ -40,7 +40,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             .writeTimeout(15, TimeUnit.SECONDS)
             .build()
         val familyRetrofit = Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8080/api/")
+            .baseUrl(com.dorrotix.app.data.net.ApiEndpoints.apiBase() + "/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient)
             .build()

@@ -7,6 +7,7 @@ package com.dorrotix.app.data.ai
 
 import android.util.Log
 import com.dorrotix.app.data.TlsPinning
+import com.dorrotix.app.data.net.ApiEndpoints
 import com.dorrotix.app.data.net.AppGate
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -20,7 +21,7 @@ import org.json.JSONObject
 // 语音转文字：录好的 WAV → POST /asr → {"text":"…"}。成功→识别文本；失败→null。
 object AsrClient {
     private const val TAG = "AsrClient"
-    private const val URL = "https://ai.service.example/asr"
+    private val URL get() = ApiEndpoints.at("https://ai.service.example/asr")
     private const val MEDIA = "audio/wav"
 
     // 注入 AppGate 拦截器 + 证书钉扎

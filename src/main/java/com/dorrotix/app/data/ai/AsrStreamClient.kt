@@ -9,6 +9,7 @@ package com.dorrotix.app.data.ai
 
 import android.util.Log
 import com.dorrotix.app.data.TlsPinning
+import com.dorrotix.app.data.net.ApiEndpoints
 import com.dorrotix.app.data.net.AppGate
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +28,7 @@ import org.json.JSONObject
  */
 object AsrStreamClient {
     private const val TAG = "AsrStream"
-    private const val WS_URL = "wss://asr.service.example/asr-stream"
+    private val WS_URL get() = ApiEndpoints.at("wss://asr.service.example/asr-stream")
 
     /**
      * A read timeout of 0 disables it, so a quiet long-lived socket is not dropped between
@@ -69,7 +70,7 @@ object AsrStreamClient {
          */
         fun send(pcm: ByteArray, len: Int) {  // 逐块发送 PCM
             if (ws == null || len <= 0) return
-            runCatching { ws.send(pcm.toByteString(0, len)) }
+            runCatching { ws?.send(pcm.toByteString(0, len)) }
         }
 
         /** 发一次 eof；重复调用不再发送。 */

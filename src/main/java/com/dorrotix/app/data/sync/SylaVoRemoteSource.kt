@@ -121,7 +121,7 @@ class SylaVoRemoteSource(
      * omits since and the pull starts from the first page.
      */
     override suspend fun pull(since: Long, familyId: String): SyncDelta =
-        pull(SyncCursor(millis = since, token = ""), familyId)
+        pull(SyncCursor(value = since, token = ""), familyId)
 
     /**
      * 增量拉取：用服务端 nextCursor 不透明令牌续读，本地只存它（不解其含义）；
@@ -195,7 +195,7 @@ class SylaVoRemoteSource(
         // time.
         SyncDelta(
             entries = entries,
-            deleted = deleted,
+            deletedIds = deleted,
             // 用本次最终令牌作为新光标（未前进则 = 本轮起点）。
             nextCursor = SyncCursor(System.currentTimeMillis(), nextOpaque),
         )
@@ -310,7 +310,7 @@ class SylaVoRemoteSource(
                 updatedAt = updatedAt,
                 serverId = serverId,
                 familyId = o.optString("familyId", ""),
-                personId = o.optString("personId", ""),
+                personUserId = o.optString("personId", ""),
                 summary = o.optString("summary", ""),
                 originalText = o.optString("originalText", ""),
                 sourceRecordId = sourceRef,

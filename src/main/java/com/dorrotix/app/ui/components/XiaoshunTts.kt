@@ -18,6 +18,7 @@ import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import com.dorrotix.app.data.TlsPinning
+import com.dorrotix.app.data.net.ApiEndpoints
 import com.dorrotix.app.data.net.AppGate
 import java.io.File
 import java.security.MessageDigest
@@ -73,7 +74,7 @@ object XiaoshunTts {
     val available: StateFlow<Boolean> = _available.asStateFlow()
 
     // ===== 云端合成相关 =====
-    private const val TTS_URL = "https://tts.service.example/tts"
+    private val TTS_URL get() = ApiEndpoints.at("https://tts.service.example/tts")
     private const val CONNECT_TIMEOUT_MS = 4_000L
     private const val READ_TIMEOUT_MS = 8_000L
     /**
