@@ -60,7 +60,7 @@ class ModelStub {
         if (wav.size < 44 || String(wav, 0, 4, Charsets.US_ASCII) != "RIFF") return c.fail(400, "不是 WAV 音频")
         val byteRate = ByteBuffer.wrap(wav, 28, 4).order(ByteOrder.LITTLE_ENDIAN).int.coerceAtLeast(1)
         val seconds = (wav.size - 44) / byteRate.toDouble()
-        c.json(200, JSONObject().put("text", "语音 %.1f 秒".format(seconds)))
+        c.json(200, JSONObject().put("text", "语音 %.1f 秒".format(java.util.Locale.ROOT, seconds)))
     }
 
     private fun tts(c: Call) {
