@@ -52,6 +52,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dorrotix.app.ui.screens.MascotState
 import kotlinx.coroutines.launch
 
 @Composable
@@ -70,6 +71,7 @@ fun MascotDemoScreen() {
     val breathDuration = when (state) {
         MascotState.IDLE -> 3200
         MascotState.LISTENING -> 2600
+        MascotState.THINKING -> 1600
         MascotState.SPEAKING -> 780
     }
     // Breathing scale runs from 0.986 to 1.016, or up to 1.030 while SPEAKING, so speech looks
@@ -161,6 +163,7 @@ fun MascotDemoScreen() {
             val hint = when (state) {
                 MascotState.IDLE -> "小顺在等你说话"
                 MascotState.LISTENING -> "小顺在听你说…"
+                MascotState.THINKING -> "小顺在想…"
                 MascotState.SPEAKING -> "小顺在跟你说话"
             }
             Text(

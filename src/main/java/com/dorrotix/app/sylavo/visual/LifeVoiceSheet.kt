@@ -108,8 +108,8 @@ private fun VoiceCaptureSheetContent(
             hint = "已记下，可以接着说，说完点停止"
         },
         onError = { hint = it },
-        autoStopMs = 3500L,
-        hardCapMs = 60_000L, // 1 分钟封顶
+        silenceMs = 3500L,
+        maxMs = 60_000L, // 1 分钟封顶
     )
     // Runs after the permission prompt started at 188 closes. A grant starts recognition at once,
     // so the user does not tap again. A denial only changes the hint.

@@ -195,7 +195,7 @@ private fun DrawerHeader(
             }
             Spacer(Modifier.width(AppSpacing.sm))
             Text("我的", color = AppColors.brandDeep, fontSize = AppType.sub, fontWeight = FontWeight.W700)
-            ChevronRight(color = AppColors.brandDeep, padding = AppSpacing.cardPad)
+            ChevronRight(tint = AppColors.brandDeep, size = AppSpacing.cardPad)
         }
     }
 }

@@ -3,7 +3,7 @@
  * two slowly drifting radial glows. YearRings draws three concentric gold arcs whose sweeps grow
  * with one progress value, plus a short highlight arc at a given angle. SplashMark pairs full
  * rings with a spinning highlight and a breathing logo. SplashOverlay loads the logo on the IO
- * dispatcher, waits up to 1100 ms for it, and runs splashOverlayCues on its shared Animatables. It
+ * dispatcher, waits up to 1100 ms for it, and runs launchSplashAnimations on its shared Animatables. It
  * then fades the whole screen out and calls onFinished.
  */
 package com.dorrotix.app.ui.components
@@ -304,7 +304,7 @@ fun SplashOverlay(
     // stays in composition.
     val logo by produceState<ImageBitmap?>(initialValue = null) {
         value = withContext(Dispatchers.IO) {
-            splashOverlayLogo(
+            loadSplashLogoBitmap(
                 context = context
             )
         }
@@ -332,7 +332,7 @@ fun SplashOverlay(
             // coroutineScope returns only after every coroutine started in its block has finished,
             // so the 430 ms hold begins after the cues end.
             coroutineScope {
-                splashOverlayCues(
+                launchSplashAnimations(
                     rotation,
                     ring,
                     markA,

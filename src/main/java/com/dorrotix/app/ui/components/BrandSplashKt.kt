@@ -20,7 +20,7 @@ private suspend fun awaitLogo(logo: State<ImageBitmap?>) {
     while (logo.value == null) delay(24)
 }
 
-private suspend fun animateRotation(rotation: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateRotation(rotation: Animatable<Float, AnimationVector1D>) {
     // Runs linearly for the full 2400 ms, so the rotation turns at a constant speed.
     rotation.animateTo(
         targetValue = 1f,
@@ -28,14 +28,14 @@ private suspend fun animateRotation(rotation: Animatable<Float, AnimationVector1
     )
 }
 
-private suspend fun animateRing(ringProgress: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateRing(ringProgress: Animatable<Float, AnimationVector1D>) {
     ringProgress.animateTo(
         targetValue = 1f,
         animationSpec = tween(durationMillis = 1150, easing = FastOutSlowInEasing),
     )
 }
 
-private suspend fun animateMark(markAlpha: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateMark(markAlpha: Animatable<Float, AnimationVector1D>) {
     // If all helpers start at time zero, the mark fades in over 170–810 ms.
     delay(170)
     markAlpha.animateTo(
@@ -44,7 +44,7 @@ private suspend fun animateMark(markAlpha: Animatable<Float, AnimationVector1D>)
     )
 }
 
-private suspend fun animateTitleAndTrack(
+internal suspend fun animateTitleAndTrack(
     titleAlpha: Animatable<Float, AnimationVector1D>,
     trackProgress: Animatable<Float, AnimationVector1D>,
 ) {
@@ -60,7 +60,7 @@ private suspend fun animateTitleAndTrack(
     )
 }
 
-private suspend fun animateLine(lineWidth: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateLine(lineWidth: Animatable<Float, AnimationVector1D>) {
     // The line widens over 1020–1440 ms.
     delay(1020)
     lineWidth.animateTo(
@@ -69,7 +69,7 @@ private suspend fun animateLine(lineWidth: Animatable<Float, AnimationVector1D>)
     )
 }
 
-private suspend fun animateSubtitle(subtitleAlpha: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateSubtitle(subtitleAlpha: Animatable<Float, AnimationVector1D>) {
     // The subtitle fades in over 1120–1560 ms, the last fade to start.
     delay(1120)
     subtitleAlpha.animateTo(

@@ -24,9 +24,9 @@ internal fun CoroutineScope.launchSplashAnimations(
     subA: Animatable<Float, AnimationVector1D>,
 ): Job {
     launch { animateRotation(rot) }
-    launch { animateRingPulse(ringP) }
+    launch { animateRing(ringP) }
     launch { animateMark(markA) }
-    launch { animateTitle(titleA, track) }
+    launch { animateTitleAndTrack(titleA, track) }
     launch { animateLine(lineW) }
 
     // Only this job is returned, so joining or cancelling it leaves the other five launches

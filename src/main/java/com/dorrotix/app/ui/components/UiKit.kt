@@ -23,7 +23,7 @@ import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppShapes
 import com.dorrotix.app.ui.theme.AppSpacing
 
-/* ── 公用 UI 积木：IconBadge / ChevronRight / MoodFace ── */
+/* ── 公用 UI 积木：IconBadge / ChevronRight / ChevronLeft / MoodFace ── */
 
 /** 详情右箭头 — 默认 textTertiary 色，pageH 尺寸 */
 @Composable
@@ -33,6 +33,20 @@ fun ChevronRight(
 ) {
     Icon(
         imageVector = XsIcons.chevron,
+        contentDescription = null,
+        modifier = Modifier.size(size),
+        tint = tint,
+    )
+}
+
+/** 返回左箭头 — 与 ChevronRight 同默认色与尺寸 */
+@Composable
+fun ChevronLeft(
+    tint: Color = AppColors.textTertiary,
+    size: Dp = AppSpacing.pageH,
+) {
+    Icon(
+        imageVector = XsIcons.back,
         contentDescription = null,
         modifier = Modifier.size(size),
         tint = tint,

@@ -35,23 +35,25 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun rememberVitalsVoice(
-    onText: (String) -> Unit,
+    onResult: (String) -> Unit,
     onError: (String) -> Unit = {},
     onPartial: (String) -> Unit = {},
-    durationA: Long,
-    durationB: Long,
+    /** Silence (ms) after which the recording ends by itself. */
+    silenceMs: Long = 3_500L,
+    /** Longest recording (ms). */
+    maxMs: Long = 60_000L,
 ): VitalsVoiceHandle {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val streamRef = remember { mutableStateOf<AsrStreamClient.Session?>(null) }
     // The callbacks are read through updated-state holders, so coroutines launched earlier still
     // call the latest lambdas after recomposition.
-    val latestOnText = rememberUpdatedState(onText)
+    val latestOnText = rememberUpdatedState(onResult)
     val latestOnError = rememberUpdatedState(onError)
     val latestOnPartial = rememberUpdatedState(onPartial)
     var listening by remember { mutableStateOf(false) }
     var busy by remember { mutableStateOf(false) }
-    val recorder = remember { VoiceRecorder(ctx.cacheDir) }
+    val recorder = remember { VoiceRecorder(ctx.cacheDir, silenceMs, maxMs) }
 
     // Keyed on Unit, so the recorder is released only when this composable leaves the composition.
     DisposableEffect(Unit) {

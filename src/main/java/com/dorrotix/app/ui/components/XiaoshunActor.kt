@@ -42,6 +42,9 @@ data class XiaoshunActorFrame(
     val dots: () -> Float,
 )
 
+/** The actor's four poses; ChatHomeScreen picks one from the presence state. */
+enum class XiaoshunActorState { Idle, Listen, Think, Happy }
+
 /**
  * Repeats every 3000 ms and blinks only between 1800 and 2260 ms: it ramps to 1 over the first
  * 30%, holds until 56%, then eases back. Example: t = 1869 gives x = 0.15, which returns 0.5.

@@ -96,7 +96,7 @@ fun XsStepSheet(
         sheetState = sheetState,
         containerColor = AppColors.bgCard,
         contentColor = AppColors.textPrimary,
-        dragHandle = { XsSheetGrabHandle() },
+        dragHandle = { xsStepSheetDragHandle() },
     ) {
         Column(
             modifier = modifier

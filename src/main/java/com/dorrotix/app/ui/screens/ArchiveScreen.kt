@@ -27,7 +27,7 @@ import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.share.ArchiveCard
 import com.dorrotix.app.data.share.MoodInviteCard
 import com.dorrotix.app.ui.theme.AppSpacing
-import com.dorrotix.app.ui.theme.WarmBgBrush
+import com.dorrotix.app.ui.theme.warmBgBrush
 import com.dorrotix.app.viewmodel.AppViewModel
 import java.time.Instant
 import java.time.ZoneId
@@ -123,7 +123,7 @@ fun ArchiveScreen(
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .background(WarmBgBrush),
+            .background(warmBgBrush),
         contentPadding = PaddingValues(start = 20.dp, top = 12.dp, end = 20.dp, bottom = 32.dp),
         verticalArrangement = Arrangement.spacedBy(AppSpacing.md)
     ) {

@@ -37,7 +37,7 @@ import com.dorrotix.app.ui.components.ChartPoint
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppShapes
 import com.dorrotix.app.ui.theme.AppSpacing
-import com.dorrotix.app.ui.theme.WarmBgBrush
+import com.dorrotix.app.ui.theme.warmBgBrush
 import com.dorrotix.app.ui.theme.cardShadow
 import com.dorrotix.app.ui.theme.ctaShadow
 import com.dorrotix.app.viewmodel.AppViewModel
@@ -60,7 +60,7 @@ internal fun BoxScope.HealthScreenBoxContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(WarmBgBrush)
+            .background(warmBgBrush)
             .padding(padding)
             .verticalScroll(scrollState)
             .padding(horizontal = AppSpacing.pageH)

@@ -1,6 +1,6 @@
 /*
- * Names the four states a mascot figure can be shown in.
+ * Names the four states a mascot figure can be shown in, each with the label its button shows.
  */
 package com.dorrotix.app.ui.screens
 
-private enum class MascotState { IDLE, LISTENING, THINKING, SPEAKING }
+enum class MascotState(val label: String) { IDLE("待机"), LISTENING("倾听"), THINKING("思考"), SPEAKING("说话") }

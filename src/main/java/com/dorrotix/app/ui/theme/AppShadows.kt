@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
  */
 object AppShadows {
     /** 一级阴影 */
-    val L1 = 10.dp
+    val l1 = 10.dp
     /** 二级阴影 */
-    val L2 = 16.dp
+    val l2 = 16.dp
 }

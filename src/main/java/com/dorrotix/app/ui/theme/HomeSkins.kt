@@ -8,23 +8,23 @@ import androidx.compose.ui.graphics.Color
 
 object HomeSkins {
     /**
-     * The only skin with darkPaper = false. It is paired with the light Material color scheme.
+     * The only skin with isDark = false. It is paired with the light Material color scheme.
      */
     val light = HomeSkin(
         bg = Color(0xFFF2F2F7),
-        bg2 = Color(0xFFFFFFFF),
+        card = Color(0xFFFFFFFF),
         ink = Color(0xFF000000),
         ink2 = Color(0x993C3C43),
         ink3 = Color(0x4D3C3C43),
-        ink4 = Color(0x243C3C43),
-        card = Color(0xFFC8651F),
-        card2 = Color(0xFFF6E3D2),
-        green = Color(0xFFEFE3D8),
-        blue = Color(0xFF2E7D4F),
-        blue2 = Color(0xFFFFFFFF),
-        red = Color(0xDBF9F9F9),
-        red2 = Color(0x383C3C43),
-        darkPaper = false,
+        sep = Color(0x243C3C43),
+        amber = Color(0xFFC8651F),
+        amberSoft = Color(0xFFF6E3D2),
+        amberTrack = Color(0xFFEFE3D8),
+        green = Color(0xFF2E7D4F),
+        onAmber = Color(0xFFFFFFFF),
+        tabBar = Color(0xDBF9F9F9),
+        tabSep = Color(0x383C3C43),
+        isDark = false,
     )
 
     /**
@@ -32,39 +32,39 @@ object HomeSkins {
      */
     val dark = HomeSkin(
         bg = Color(0xFF101012),
-        bg2 = Color(0xFF1C1C1E),
+        card = Color(0xFF1C1C1E),
         ink = Color(0xFFF5F5F7),
         ink2 = Color(0x99EBEBF5),
         ink3 = Color(0x52EBEBF5),
-        ink4 = Color(0xFF38383A),
-        card = Color(0xFFE8863C),
-        card2 = Color(0xFF3A2A1D),
-        green = Color(0xFF3A3A3C),
-        blue = Color(0xFF4FB07A),
-        blue2 = Color(0xFF1C120A),
-        red = Color(0xDB1C1C1E),
-        red2 = Color(0x24FFFFFF),
-        darkPaper = true,
+        sep = Color(0xFF38383A),
+        amber = Color(0xFFE8863C),
+        amberSoft = Color(0xFF3A2A1D),
+        amberTrack = Color(0xFF3A3A3C),
+        green = Color(0xFF4FB07A),
+        onAmber = Color(0xFF1C120A),
+        tabBar = Color(0xDB1C1C1E),
+        tabSep = Color(0x24FFFFFF),
+        isDark = true,
     )
 
     /**
-     * A warm variant that also sets darkPaper = true, so code keyed on that flag treats it like
+     * A warm variant that also sets isDark = true, so code keyed on that flag treats it like
      * dark. The theme functions here only ever choose light or dark.
      */
     val glass = HomeSkin(
         bg = Color(0xFF150F0C),
-        bg2 = Color(0xFF2A1E17),
+        card = Color(0xFF2A1E17),
         ink = Color(0xFFF7F0E8),
         ink2 = Color(0xCCF7F0E8),
         ink3 = Color(0x99F7F0E8),
-        ink4 = Color(0x1FFFFFFF),
-        card = Color(0xFFFFB079),
-        card2 = Color(0x33FFB079),
-        green = Color(0x26FFFFFF),
-        blue = Color(0xFF6FD39A),
-        blue2 = Color(0xFF2A1608),
-        red = Color(0xE0160F0B),
-        red2 = Color(0x1FFFFFFF),
-        darkPaper = true,
+        sep = Color(0x1FFFFFFF),
+        amber = Color(0xFFFFB079),
+        amberSoft = Color(0x33FFB079),
+        amberTrack = Color(0x26FFFFFF),
+        green = Color(0xFF6FD39A),
+        onAmber = Color(0xFF2A1608),
+        tabBar = Color(0xE0160F0B),
+        tabSep = Color(0x1FFFFFFF),
+        isDark = true,
     )
 }

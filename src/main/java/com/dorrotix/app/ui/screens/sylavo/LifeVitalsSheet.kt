@@ -126,7 +126,7 @@ private fun LifeVitalsSheetContent(
     // The voice helper reports either recognised text, which is parsed like typed prefill, or an
     // error message, which goes straight into the hint line.
     val voice = rememberVitalsVoice(
-        onParsed = { t -> applyVoice(t) },
+        onResult = { t -> applyVoice(t) },
         onError = { voiceHint = it },
     )
     // 带着预填文本打开时，按语音文本同样的规则填入
