@@ -10,6 +10,7 @@
 package com.dorrotix.app.data.local
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
@@ -26,13 +27,59 @@ import com.dorrotix.app.data.local.dao.MemoDao
 import com.dorrotix.app.data.local.dao.MemorySocialDao
 import com.dorrotix.app.data.local.dao.OutboxDao
 import com.dorrotix.app.data.local.dao.PersonArchiveDao
+import com.dorrotix.app.data.local.entity.ChatDraftEntity
+import com.dorrotix.app.data.local.entity.CheckInEntity
+import com.dorrotix.app.data.local.entity.DietEntity
+import com.dorrotix.app.data.local.entity.EventEntity
+import com.dorrotix.app.data.local.entity.HealthConditionEntity
+import com.dorrotix.app.data.local.entity.HealthEntity
+import com.dorrotix.app.data.local.entity.MedicineEntity
+import com.dorrotix.app.data.local.entity.MedicineLogEntity
+import com.dorrotix.app.data.local.entity.MemberEntity
+import com.dorrotix.app.data.local.entity.MemoEntity
+import com.dorrotix.app.data.local.entity.MemoryCommentEntity
+import com.dorrotix.app.data.local.entity.MemoryReactionEntity
+import com.dorrotix.app.data.local.entity.OutboxEntity
+import com.dorrotix.app.data.local.entity.OutboxOverflowEntity
+import com.dorrotix.app.data.local.entity.PersonNoteEntity
+import com.dorrotix.app.sylavo.timeline.EventParticipantEntity
 import com.dorrotix.app.sylavo.timeline.LifeTimelineDao
+import com.dorrotix.app.sylavo.timeline.LifeTimelineEventEntity
 import com.dorrotix.app.sylavo.timeline.MemberGraphDao
+import com.dorrotix.app.sylavo.timeline.MemberRelationEntity
+import com.dorrotix.app.sylavo.timeline.TimelineAccessLogEntity
+import com.dorrotix.app.sylavo.timeline.TimelineRoleGrantEntity
 
 /**
  * Room generates the concrete subclass, so this type is never instantiated directly; getInstance
  * is the only construction path shown here.
  */
+@Database(
+    entities = [
+        ChatDraftEntity::class,
+        CheckInEntity::class,
+        DietEntity::class,
+        EventEntity::class,
+        HealthConditionEntity::class,
+        HealthEntity::class,
+        MedicineEntity::class,
+        MedicineLogEntity::class,
+        MemberEntity::class,
+        MemoEntity::class,
+        MemoryCommentEntity::class,
+        MemoryReactionEntity::class,
+        OutboxEntity::class,
+        OutboxOverflowEntity::class,
+        PersonNoteEntity::class,
+        EventParticipantEntity::class,
+        LifeTimelineEventEntity::class,
+        MemberRelationEntity::class,
+        TimelineAccessLogEntity::class,
+        TimelineRoleGrantEntity::class,
+    ],
+    version = 17,
+    exportSchema = true,
+)
 abstract class AppDatabase : RoomDatabase() {
     /**
      * Each abstract accessor is implemented by Room's generated code, and every DAO obtained from
@@ -298,17 +345,20 @@ abstract class AppDatabase : RoomDatabase() {
                 // existing row. revokedAt is NOT NULL, so a grant that is still active needs a
                 // sentinel value there.
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_timeline_role_grants_personId_role` ON `timeline_role_grants` (`personId`, `role`)")
-                // The access log records eventId as TEXT to match the TEXT id of
-                // life_timeline_events, and the eventId index below serves per-event lookups.
+                // The access log records event_id as TEXT to match the TEXT id of
+                // life_timeline_events, and its rows go with their event (ON DELETE CASCADE). The
+                // event_id index below serves per-event lookups.
                 db.execSQL(
                     "CREATE TABLE IF NOT EXISTS `timeline_access_log` (" +
                         "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
-                        "`eventId` TEXT NOT NULL, " +
-                        "`actorRole` TEXT NOT NULL, " +
+                        "`event_id` TEXT NOT NULL, " +
+                        "`actor_role` TEXT NOT NULL, " +
                         "`action` TEXT NOT NULL, " +
-                        "`at` INTEGER NOT NULL)",
+                        "`at` INTEGER NOT NULL, " +
+                        "FOREIGN KEY(`event_id`) REFERENCES `life_timeline_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE)",
                 )
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_timeline_access_log_eventId` ON `timeline_access_log` (`eventId`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_timeline_access_log_event_id` ON `timeline_access_log` (`event_id`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_timeline_access_log_actor_role` ON `timeline_access_log` (`actor_role`)")
             }
         }
 
@@ -375,40 +425,41 @@ abstract class AppDatabase : RoomDatabase() {
          */
         val MIGRATION_9_10 = object : Migration(9, 10) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                // supersedesId is the only column in these migrations without NOT NULL, so a
-                // relation that replaces no earlier one stores NULL. retractedAt and validToYear
-                // are NOT NULL, so their "unset" state must be a stored value.
+                // Like the outbox tables, these two use snake_case columns, as their entities name
+                // them. supersedes_id is the only column in these migrations without NOT NULL, so a
+                // relation that replaces no earlier one stores NULL. retracted_at and
+                // valid_to_year are NOT NULL, so their "unset" state must be a stored value.
                 db.execSQL(
                     "CREATE TABLE IF NOT EXISTS `member_relations` (" +
                         "`id` TEXT NOT NULL, " +
-                        "`fromMemberId` INTEGER NOT NULL, " +
-                        "`toMemberId` INTEGER NOT NULL, " +
+                        "`from_member_id` INTEGER NOT NULL, " +
+                        "`to_member_id` INTEGER NOT NULL, " +
                         "`type` TEXT NOT NULL, " +
-                        "`validFromYear` INTEGER NOT NULL, " +
-                        "`validToYear` INTEGER NOT NULL, " +
-                        "`isVerified` INTEGER NOT NULL, " +
-                        "`createdBy` INTEGER NOT NULL, " +
-                        "`recordedAt` INTEGER NOT NULL, " +
-                        "`supersedesId` TEXT, " +
-                        "`retractedAt` INTEGER NOT NULL, " +
-                        "`updatedAt` INTEGER NOT NULL, " +
+                        "`valid_from_year` INTEGER NOT NULL, " +
+                        "`valid_to_year` INTEGER NOT NULL, " +
+                        "`is_verified` INTEGER NOT NULL, " +
+                        "`created_by` INTEGER NOT NULL, " +
+                        "`recorded_at` INTEGER NOT NULL, " +
+                        "`supersedes_id` TEXT, " +
+                        "`retracted_at` INTEGER NOT NULL, " +
+                        "`updated_at` INTEGER NOT NULL, " +
                         "PRIMARY KEY(`id`))",
                 )
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_fromMemberId` ON `member_relations` (`fromMemberId`)")
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_toMemberId` ON `member_relations` (`toMemberId`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_from_member_id` ON `member_relations` (`from_member_id`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_to_member_id` ON `member_relations` (`to_member_id`)")
                 // The pair index duplicates the leading column of the fromMemberId index; it
                 // serves lookups by both endpoints of a relation at once.
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_fromMemberId_toMemberId` ON `member_relations` (`fromMemberId`, `toMemberId`)")
-                // The composite key (eventId, memberId) means a member can be listed only once per
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_from_member_id_to_member_id` ON `member_relations` (`from_member_id`, `to_member_id`)")
+                // The composite key (event_id, member_id) means a member can be listed only once per
                 // event, with a single role.
                 db.execSQL(
                     "CREATE TABLE IF NOT EXISTS `event_participants` (" +
-                        "`eventId` TEXT NOT NULL, " +
-                        "`memberId` INTEGER NOT NULL, " +
+                        "`event_id` TEXT NOT NULL, " +
+                        "`member_id` INTEGER NOT NULL, " +
                         "`role` TEXT NOT NULL, " +
-                        "PRIMARY KEY(`eventId`, `memberId`))",
+                        "PRIMARY KEY(`event_id`, `member_id`))",
                 )
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_event_participants_memberId` ON `event_participants` (`memberId`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_event_participants_member_id` ON `event_participants` (`member_id`)")
             }
         }
 
@@ -448,5 +499,131 @@ abstract class AppDatabase : RoomDatabase() {
                     .build()
                     .also { INSTANCE = it }
             }
+    }
+}
+
+/*
+ * Declares the Room migrations that step the schema one version at a time from 11 up to 17. When
+ * Room opens an older database file it chains the migrations by their start and end versions, so a
+ * version-11 file runs 11→12, 12→13 and on through 16→17 in that order. Every step only adds
+ * tables, indexes or NOT NULL columns that carry defaults, so existing rows stay valid and no data
+ * is copied. Room checks the resulting schema against its entities and throws if the SQL here
+ * differs.
+ */
+/** 加 health_conditions 表（健康状况申报）·升至版本 17。纯新增表，IF NOT EXISTS。 */
+val MIGRATION_16_17 = object : Migration(16, 17) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        // IF NOT EXISTS lets the step run again without failing. AUTOINCREMENT stops SQLite from
+        // reusing ids of deleted rows. There is no FOREIGN KEY clause, so memberId is never
+        // checked against members and nothing cascades.
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS health_conditions (" +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "memberId INTEGER NOT NULL DEFAULT 0, " +
+                "name TEXT NOT NULL, " +
+                "sinceYear TEXT NOT NULL DEFAULT '', " +
+                "note TEXT NOT NULL DEFAULT '', " +
+                "archived INTEGER NOT NULL DEFAULT 0, " +
+                "createdAt INTEGER NOT NULL DEFAULT 0)"
+        )
+        // This index serves HealthConditionDao.observe's memberId filter. Its name follows Room's
+        // index_<table>_<column> pattern, which Room compares during schema validation.
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_health_conditions_memberId ON health_conditions(memberId)")
+    }
+}
+
+/** 人物加别名/原籍/辈分·升至版本 16。纯 addColumn。 */
+val MIGRATION_15_16 = object : Migration(15, 16) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        // SQLite requires a non-null DEFAULT when ALTER TABLE adds a NOT NULL column. Existing
+        // members therefore get '' in all three new columns.
+        db.execSQL("ALTER TABLE members ADD COLUMN alias TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN ancestralHome TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN generation TEXT NOT NULL DEFAULT ''")
+    }
+}
+
+/** 加 memos 表（备忘录）·升至版本 15。纯新增表。 */
+val MIGRATION_14_15 = object : Migration(14, 15) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS memos (" +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "text TEXT NOT NULL, " +
+                "dueKey TEXT NOT NULL DEFAULT '', " +
+                "done INTEGER NOT NULL DEFAULT 0, " +
+                "createdAt INTEGER NOT NULL DEFAULT 0)"
+        )
+        // This index serves MemoDao.dueOn. A '' dueKey marks a memo with no due key, and dueOn
+        // returns those on every key.
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_memos_dueKey ON memos(dueKey)")
+    }
+}
+
+/** 加回忆点赞/评论两张表·升至版本 14。纯新增表。 */
+val MIGRATION_13_14 = object : Migration(13, 14) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS memory_reactions (" +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "eventId TEXT NOT NULL, emoji TEXT NOT NULL, authorName TEXT NOT NULL, " +
+                "createdAt INTEGER NOT NULL DEFAULT 0)"
+        )
+        // The unique index allows one row per (eventId, emoji, authorName). A second
+        // MemorySocialDao.addReaction for the same triple uses the default ABORT strategy and
+        // throws a constraint exception.
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS index_memory_reactions_eventId_emoji_authorName ON memory_reactions(eventId, emoji, authorName)")
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS memory_comments (" +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "eventId TEXT NOT NULL, authorName TEXT NOT NULL, text TEXT NOT NULL, " +
+                "createdAt INTEGER NOT NULL DEFAULT 0)"
+        )
+        // Comments are not unique per author. This index only speeds the per-event reads and
+        // deletes.
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_memory_comments_eventId ON memory_comments(eventId)")
+    }
+}
+
+/** 人物档案：members 加档案字段 + 人物笔记表 person_notes·升至版本 13。
+ *  新增列全 NOT NULL DEFAULT（纯 addColumn）。 */
+val MIGRATION_12_13 = object : Migration(12, 13) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        // 档案字段（全 DEFAULT）
+        db.execSQL("ALTER TABLE members ADD COLUMN birthDate TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN deathDate TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN deceased INTEGER NOT NULL DEFAULT 0")
+        db.execSQL("ALTER TABLE members ADD COLUMN birthPlace TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN grewUp TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN occupation TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN bio TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN healthAuthorized INTEGER NOT NULL DEFAULT 0")
+        db.execSQL("ALTER TABLE members ADD COLUMN avatarPath TEXT NOT NULL DEFAULT ''")
+        // 人物笔记表（可带媒体路径）
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS person_notes (" +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "memberId INTEGER NOT NULL, kind TEXT NOT NULL DEFAULT 'EXPERIENCE', " +
+                "title TEXT NOT NULL DEFAULT '', content TEXT NOT NULL DEFAULT '', " +
+                "source TEXT NOT NULL DEFAULT 'RELATIVE', eventDate TEXT NOT NULL DEFAULT '', " +
+                "mediaPath TEXT NOT NULL DEFAULT '', createdAt INTEGER NOT NULL DEFAULT 0)"
+        )
+        // This index serves PersonArchiveDao's queries, all of which filter or delete by memberId.
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_person_notes_memberId ON person_notes(memberId)")
+    }
+}
+
+/** members 补 6 个资料字段·升至版本 12。
+ *  纯 addColumn，全 DEFAULT。 */
+val MIGRATION_11_12 = object : Migration(11, 12) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        // Same pattern as the later member columns: text columns with '' defaults, so rows from
+        // before version 12 need no backfill.
+        db.execSQL("ALTER TABLE members ADD COLUMN birthMonth TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN education TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN hometown TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN hobby TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN specialty TEXT NOT NULL DEFAULT ''")
+        db.execSQL("ALTER TABLE members ADD COLUMN personality TEXT NOT NULL DEFAULT ''")
     }
 }

@@ -51,7 +51,7 @@ object Redactor {
     hits: MutableList<String>,
     regex: Regex,
     tag: String,
-    repl: (MatchResult) -> String
+    noinline repl: (MatchResult) -> String
   ): String {
     // If nothing matches, the tag is not added. A category matched several times still adds its
     // tag only once.

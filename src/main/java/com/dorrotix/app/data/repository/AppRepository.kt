@@ -10,6 +10,7 @@
 package com.dorrotix.app.data.repository
 
 import com.dorrotix.app.data.TokenCrypto
+import com.dorrotix.app.data.health.HealthBackup
 import com.dorrotix.app.data.health.HealthSync
 import com.dorrotix.app.data.local.dao.CheckInDao
 import com.dorrotix.app.data.local.dao.DietDao
@@ -106,6 +107,13 @@ class AppRepository(
     suspend fun addPersonNote(note: PersonNoteEntity): Long = personArchiveDao.upsert(note.encryptFields())
     suspend fun deletePersonNote(id: Long) = personArchiveDao.delete(id)
 
+    /** 「我的记忆」：记成本人档案里的一条笔记（kind 为记忆类别），没有「自己」成员时先建一个。 */
+    suspend fun addMemory(content: String, kind: String): Long {
+        ensureSelfMember()
+        val self = memberDao.getAllOnce().first { it.isSelf }
+        return addPersonNote(PersonNoteEntity(memberId = self.id, kind = kind, content = content, source = "SELF"))
+    }
+
     // ── Memory spaces（回忆：表情反应 + 留言）──
     fun observeReactions(eventId: String): Flow<List<MemoryReactionEntity>> =
         memorySocialDao.observeReactions(eventId)
@@ -157,7 +165,7 @@ class AppRepository(
      * row; importCheckIn is the path that keeps a given date.
      */
     suspend fun saveCheckIn(checkIn: CheckInEntity) =
-        checkInDao.upsert(checkIn.copy(date = todayKey()))
+        checkInDao.upsert(checkIn.copy(dateKey = todayKey()))
 
     fun getRecentWeekCheckIns(memberId: Long): Flow<List<CheckInEntity>> =
         checkInDao.getRecentWeek(memberId)
@@ -176,7 +184,7 @@ class AppRepository(
     suspend fun saveHealth(health: HealthEntity) {
         // The date is stamped before both the upsert and the enqueue, so the local row and the
         // queued copy carry the same day key.
-        val entity = health.copy(date = todayKey())
+        val entity = health.copy(dateKey = todayKey())
         healthDao.upsert(entity)
         // 入库后排队同步
         HealthSync.enqueue(entity)
@@ -187,6 +195,13 @@ class AppRepository(
 
     /** 导入：保留记录自带的日期，原样写入。 */
     suspend fun importHealth(health: HealthEntity) = healthDao.upsert(health)
+
+    /** 导入 HealthBackup 备份文件：逐条按原日期写入指标与打卡；文件无效时 decode 抛出。 */
+    suspend fun importHealthBackup(json: String) {
+        val payload = HealthBackup.decode(json)
+        payload.health.forEach { importHealth(it) }
+        payload.checkIns.forEach { importCheckIn(it) }
+    }
 
     /** 近 30 天饮食记录（Flow）。 */
     fun getRecentDiet(memberId: Long): Flow<List<DietEntity>> =
@@ -217,7 +232,7 @@ class AppRepository(
 
     /** 保存饮食记录。 */
     suspend fun saveDiet(diet: DietEntity) =
-        dietDao.upsert(diet.copy(date = todayKey()))
+        dietDao.upsert(diet.copy(dateKey = todayKey()))
 
     // 一次性全量读取。
     suspend fun getAllMembersOnce(): List<MemberEntity> = memberDao.getAllOnce().map { it.decrypted() }
@@ -239,7 +254,7 @@ class AppRepository(
      */
     suspend fun addEvent(emoji: String, title: String, meta: String): Long =
         eventDao.insert(
-            EventEntity(emoji = emoji, title = title, meta = meta)
+            EventEntity(avatar = emoji, title = title, meta = meta)
         )
 
     suspend fun deleteEvent(event: EventEntity) = eventDao.delete(event)
@@ -360,13 +375,13 @@ class AppRepository(
         // five days back, and the next one two days back.
         eventDao.insert(
             EventEntity(
-                emoji = "🎂", title = "奶奶 84 岁生日", meta = "全家聚餐 · 拍了合影",
+                avatar = "🎂", title = "奶奶 84 岁生日", meta = "全家聚餐 · 拍了合影",
                 timestamp = baseTs - 5 * 24 * 3600_000L
             )
         )
         eventDao.insert(
             EventEntity(
-                emoji = "🍵", title = "陪爸爸喝茶聊天", meta = "听他讲年轻时候的故事",
+                avatar = "🍵", title = "陪爸爸喝茶聊天", meta = "听他讲年轻时候的故事",
                 timestamp = baseTs - 2 * 24 * 3600_000L
             )
         )
@@ -399,7 +414,7 @@ class AppRepository(
         if (dietDao.getToday(self.id, todayKey()) != null) return
         dietDao.upsert(
             DietEntity(
-                memberId = self.id, date = todayKey(),
+                memberId = self.id, dateKey = todayKey(),
                 breakfast = "小米粥 + 一个鸡蛋",
                 lunch = "青菜豆腐 + 米饭",
                 dinner = "番茄鸡蛋面",
@@ -415,10 +430,10 @@ class AppRepository(
         if (checkInDao.getToday(0, todayKey()) == null) {
             // Uses the literal member id 0 rather than looking up the self member; each record
             // sets only memberId and date, leaving other fields at their defaults.
-            checkInDao.upsert(CheckInEntity(memberId = 0, date = todayKey()))
+            checkInDao.upsert(CheckInEntity(memberId = 0, dateKey = todayKey()))
         }
         if (healthDao.getToday(0, todayKey()) == null) {
-            healthDao.upsert(HealthEntity(memberId = 0, date = todayKey()))
+            healthDao.upsert(HealthEntity(memberId = 0, dateKey = todayKey()))
         }
     }
 

@@ -152,10 +152,10 @@ class OfflineQueue(
         }
         // failed equals rescheduled plus dead plus any rows whose status write-back threw.
         return DrainResult(
-            due = due.size,
+            picked = due.size,
             synced = synced,
             failed = failed,
-            rescheduled = rescheduled,
+            retried = rescheduled,
             dead = dead,
             errors = errors
         )
@@ -315,7 +315,7 @@ class OfflineQueue(
                 }
             }
         }
-        ArchiveResult(archivedCount = archived, files = files, errors = errors)
+        ArchiveResult(archived = archived, files = files, errors = errors)
     }
 
     @Suppress("TooGenericExceptionCaught")

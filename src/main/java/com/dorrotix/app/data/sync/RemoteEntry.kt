@@ -64,7 +64,7 @@ data class RemoteEntry(
     /** 转本地 [LifeTimelineEventEntity]——`personId` 由调用方填。 */
     fun toLocalEntity(personId: Long = 0L): LifeTimelineEventEntity =
         LifeTimelineEventEntity(
-            eventId = clientId,
+            id = clientId,
             personId = personId,
             occurredAt = occurredAt,
             category = category,

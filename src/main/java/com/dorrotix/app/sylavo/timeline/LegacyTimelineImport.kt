@@ -3,7 +3,7 @@
  * daily check-ins) into TimelineEvent records. Each from* function stands alone: it takes a batch
  * of rows plus a caller-supplied now, which is used whenever a row has no usable time. The key
  * passed to TimelineEvent.legacyId is either the row id or "memberId:dateKey", and the same string
- * is stored as sourceRef. Every produced event is SOURCE_CONFIRMED and PRIVATE, and its createdAt
+ * is stored as sourceRecordId. Every produced event is SOURCE_CONFIRMED and PRIVATE, and its createdAt
  * and updatedAt both equal occurredAt.
  */
 package com.dorrotix.app.sylavo.timeline
@@ -43,20 +43,20 @@ object LegacyTimelineImport {
             // epochOf, with now as the fallback.
             val occurredAt = epochOf(e.dateKey, now)
             TimelineEvent(
-                eventId = TimelineEvent.legacyId(
+                id = TimelineEvent.legacyId(
                     TimelineSourceType.LEGACY_HEALTH_RECORD,
                     "${e.memberId}:${e.dateKey}",
                 ),
-                memberId = e.memberId,
+                personId = e.memberId,
                 occurredAt = occurredAt,
                 category = TimelineCategory.HEALTH_OBSERVATION,
-                localTitle = "生理指标记录",
-                localSummary = parts.joinToString("，"),
+                title = "生理指标记录",
+                summary = parts.joinToString("，"),
                 sourceType = TimelineSourceType.LEGACY_HEALTH_RECORD,
-                sourceRef = "${e.memberId}:${e.dateKey}",
-                operationId = "",
+                sourceRecordId = "${e.memberId}:${e.dateKey}",
+                originalText = "",
                 false,
-                verificationStatus = TimelineVerification.SOURCE_CONFIRMED,
+                verification = TimelineVerification.SOURCE_CONFIRMED,
                 visibility = TimelineVisibility.PRIVATE,
                 createdAt = occurredAt,
                 updatedAt = occurredAt,
@@ -71,19 +71,19 @@ object LegacyTimelineImport {
         rows.map { e ->
             val occurredAt = if (e.takenAt > 0) e.takenAt else now
             TimelineEvent(
-                eventId = TimelineEvent.legacyId(
+                id = TimelineEvent.legacyId(
                     TimelineSourceType.LEGACY_MEDICINE_LOG,
                     e.id.toString(),
                 ),
-                memberId = e.memberId,
+                personId = e.memberId,
                 occurredAt = occurredAt,
                 category = TimelineCategory.MEDICINE,
-                localTitle = "服药记录 · ${e.name}",
-                localSummary = "记录一次服药（本人自述，不做药效判断）",
+                title = "服药记录 · ${e.name}",
+                summary = "记录一次服药（本人自述，不做药效判断）",
                 sourceType = TimelineSourceType.LEGACY_MEDICINE_LOG,
-                sourceRef = e.id.toString(),
-                operationId = "",
-                verificationStatus = TimelineVerification.SOURCE_CONFIRMED,
+                sourceRecordId = e.id.toString(),
+                originalText = "",
+                verification = TimelineVerification.SOURCE_CONFIRMED,
                 visibility = TimelineVisibility.PRIVATE,
                 createdAt = occurredAt,
                 updatedAt = occurredAt,
@@ -92,26 +92,26 @@ object LegacyTimelineImport {
 
     /**
      * Family events are not tied to a member, so memberId is always 0, and rows with a blank title
-     * are dropped. meta fills both localSummary and operationId.
+     * are dropped. meta fills both summary and originalText.
      */
     fun fromFamilyEvents(rows: List<EventEntity>, now: Long): List<TimelineEvent> =
         rows.mapNotNull { e ->
             if (e.title.isBlank()) return@mapNotNull null
             val occurredAt = if (e.timestamp > 0) e.timestamp else now
             TimelineEvent(
-                eventId = TimelineEvent.legacyId(
+                id = TimelineEvent.legacyId(
                     TimelineSourceType.LEGACY_FAMILY_EVENT,
                     e.id.toString(),
                 ),
-                memberId = 0,
+                personId = 0,
                 occurredAt = occurredAt,
                 category = TimelineCategory.FAMILY_EVENT,
-                localTitle = e.title,
-                localSummary = e.meta,
+                title = e.title,
+                summary = e.meta,
                 sourceType = TimelineSourceType.LEGACY_FAMILY_EVENT,
-                sourceRef = e.id.toString(),
-                operationId = e.meta,
-                verificationStatus = TimelineVerification.SOURCE_CONFIRMED,
+                sourceRecordId = e.id.toString(),
+                originalText = e.meta,
+                verification = TimelineVerification.SOURCE_CONFIRMED,
                 visibility = TimelineVisibility.PRIVATE,
                 createdAt = occurredAt,
                 updatedAt = occurredAt,
@@ -134,18 +134,18 @@ object LegacyTimelineImport {
             }
             val occurredAt = epochOf(e.dateKey, now)
             TimelineEvent(
-                eventId = TimelineEvent.legacyId(
+                id = TimelineEvent.legacyId(
                     TimelineSourceType.LEGACY_DIET_RECORD,
                     "${e.memberId}:${e.dateKey}",
                 ),
-                memberId = e.memberId,
+                personId = e.memberId,
                 occurredAt = occurredAt,
                 category = TimelineCategory.DIET,
-                localTitle = "饮食记录",
-                localSummary = parts.joinToString("；"),
+                title = "饮食记录",
+                summary = parts.joinToString("；"),
                 sourceType = TimelineSourceType.LEGACY_DIET_RECORD,
-                sourceRef = "${e.memberId}:${e.dateKey}",
-                verificationStatus = TimelineVerification.SOURCE_CONFIRMED,
+                sourceRecordId = "${e.memberId}:${e.dateKey}",
+                verification = TimelineVerification.SOURCE_CONFIRMED,
                 visibility = TimelineVisibility.PRIVATE,
                 createdAt = occurredAt,
                 updatedAt = occurredAt,
@@ -168,18 +168,18 @@ object LegacyTimelineImport {
             if (done.isEmpty()) return@mapNotNull null
             val occurredAt = epochOf(e.dateKey, now)
             TimelineEvent(
-                eventId = TimelineEvent.legacyId(
+                id = TimelineEvent.legacyId(
                     TimelineSourceType.LEGACY_CHECK_IN,
                     "${e.memberId}:${e.dateKey}",
                 ),
-                memberId = e.memberId,
+                personId = e.memberId,
                 occurredAt = occurredAt,
                 category = TimelineCategory.DAILY_CHECK_IN,
-                localTitle = "每日打卡",
-                localSummary = "已完成：${done.joinToString("、")}",
+                title = "每日打卡",
+                summary = "已完成：${done.joinToString("、")}",
                 sourceType = TimelineSourceType.LEGACY_CHECK_IN,
-                sourceRef = "${e.memberId}:${e.dateKey}",
-                verificationStatus = TimelineVerification.SOURCE_CONFIRMED,
+                sourceRecordId = "${e.memberId}:${e.dateKey}",
+                verification = TimelineVerification.SOURCE_CONFIRMED,
                 visibility = TimelineVisibility.PRIVATE,
                 createdAt = occurredAt,
                 updatedAt = occurredAt,

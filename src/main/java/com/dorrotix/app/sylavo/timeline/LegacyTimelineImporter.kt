@@ -35,3 +35,6 @@ class LegacyTimelineImporter(private val db: AppDatabase) {
         return TimelineImportResult(imported, skipped, events.size)
     }
 }
+
+/** What one import run found: candidates in all, how many were new and how many already existed. */
+data class TimelineImportResult(val total: Int, val inserted: Int, val skipped: Int)

@@ -86,7 +86,7 @@ interface LifeTimelineDao {
     /**
      * Most recent change comes first.
      */
-    @Query("SELECT * FROM life_timeline_access_logs WHERE eventId = :eventId ORDER BY changedAt DESC")
+    @Query("SELECT * FROM timeline_access_log WHERE event_id = :eventId ORDER BY at DESC")
     suspend fun logsFor(eventId: String): List<TimelineAccessLogEntity>
 
     // ── Role grants ───────────────────────────────────────────
@@ -94,16 +94,16 @@ interface LifeTimelineDao {
     suspend fun upsertGrant(grant: TimelineRoleGrantEntity): Long
 
     /**
-     * Only grants still marked active are emitted; revoked rows stay in the table.
+     * Only grants still in force (revokedAt 0) are emitted; revoked rows stay in the table.
      */
-    @Query("SELECT * FROM life_timeline_role_grants WHERE granteePersonId = :personId AND active = 1 ORDER BY grantedAt DESC")
+    @Query("SELECT * FROM timeline_role_grants WHERE personId = :personId AND revokedAt = 0 ORDER BY grantedAt DESC")
     fun observeGrants(personId: Long): Flow<List<TimelineRoleGrantEntity>>
 
     /**
-     * Only rows that are still active are touched, so a grant revoked earlier keeps its first
+     * Only rows still in force (revokedAt 0) are touched, so a grant revoked earlier keeps its first
      * revokedAt; the result is how many grants were revoked.
      */
-    @Query("UPDATE life_timeline_role_grants SET active = 0, revokedAt = :at WHERE granteePersonId = :personId AND role = :role AND active = 1")
+    @Query("UPDATE timeline_role_grants SET revokedAt = :at WHERE personId = :personId AND role = :role AND revokedAt = 0")
     suspend fun revokeGrant(personId: Long, role: String, at: Long): Int
 
     // ── Dedup cleanup: keep earliest row per (title, sourceType, day) ──

@@ -15,8 +15,8 @@ import androidx.room.PrimaryKey
 @Entity(
     tableName = "life_timeline_events",
     indices = [
-        Index("personId"), Index("occurredAt"),
-        Index("category"), Index("sourceType"), Index("visibility"),
+        Index("personId", "occurredAt"),
+        Index("sourceType", "sourceRecordId"),
     ],
 )
 data class LifeTimelineEventEntity(

@@ -60,14 +60,10 @@ interface MemberGraphDao {
         "INNER JOIN event_participants pb ON pb.event_id = e.id AND pb.member_id = :memberB " +
         "WHERE e.visibility != 'PRIVATE' " +
         "  AND e.id NOT IN (SELECT event_id FROM timeline_access_log WHERE action = 'REVOKE') " +
-        "ORDER BY CASE WHEN e.anchor = 'ABSOLUTE' THEN 0 ELSE 1 END ASC, " +
-        "         CASE WHEN e.anchor = 'ABSOLUTE' THEN e.date_or_offset ELSE 0 END ASC, " +
-        "         e.recorded_at ASC, " +
-        "         e.sort_key ASC"
+        "ORDER BY e.occurredAt ASC, e.createdAt ASC"
     )
     /**
-     * ABSOLUTE-anchored events come first, ordered by date_or_offset. All other anchors follow
-     * with a date key of 0, so among them only recorded_at and then sort_key decide the order.
+     * Oldest first by occurredAt; events on the same instant follow their createdAt.
      */
     fun observeSharedEvents(memberA: Long, memberB: Long): Flow<List<LifeTimelineEventEntity>>
 

@@ -2,12 +2,16 @@ package com.dorrotix.app.sylavo.timeline
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * 成员之间的关系记录。
  */
-@Entity(tableName = "member_relations")
+@Entity(
+    tableName = "member_relations",
+    indices = [Index("from_member_id"), Index("to_member_id"), Index("from_member_id", "to_member_id")],
+)
 data class MemberRelationEntity(
     @PrimaryKey
     val id: String,

@@ -39,12 +39,12 @@ class MemberGraphRepository(private val dao: MemberGraphDao) {
     ): String {
         val currents = dao.currentRelationsOnce()
         // Matches in both directions. With a current 5→7 link, calling reviseRelation(7, 5, …)
-        // retracts it and inserts 7→5 with supersedesRelationId set to the old id.
+        // retracts it and inserts 7→5 with supersedesId set to the old id.
         val prev = currents.firstOrNull {
             (it.fromMemberId == fromMemberId && it.toMemberId == toMemberId) ||
                 (it.fromMemberId == toMemberId && it.toMemberId == fromMemberId)
         }
-        // The retraction and the new row's createdAt use the same now, so the old link ends at the
+        // The retraction and the new row's recordedAt use the same now, so the old link ends at the
         // instant the new one starts.
         prev?.let { dao.retractRelation(it.id, now) }
         val newId = "rel_${UUID.randomUUID()}"
@@ -54,12 +54,12 @@ class MemberGraphRepository(private val dao: MemberGraphDao) {
                 fromMemberId = fromMemberId,
                 toMemberId = toMemberId,
                 type = type,
-                validFrom = validFromYear,
-                verified = verified,
-                sourceMemberId = fromMemberId,
-                createdAt = now,
-                supersedesRelationId = prev?.id,
-                lastReviewedAt = now
+                validFromYear = validFromYear,
+                isVerified = verified,
+                createdBy = fromMemberId,
+                recordedAt = now,
+                supersedesId = prev?.id,
+                updatedAt = now
             )
         )
         return newId

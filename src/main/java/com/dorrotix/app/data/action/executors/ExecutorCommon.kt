@@ -23,7 +23,7 @@ fun cancelledCard(why: String) = CardSpec(
     CardKind.QA,
     "小顺已按你的意愿处理",
     why,
-    null,
+    emptyList(),
     emptyList(),
     false,
     CardStatus.CANCELLED,

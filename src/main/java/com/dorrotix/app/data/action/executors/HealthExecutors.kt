@@ -45,13 +45,13 @@ object HealthExecutors {
         else "（未找到成员「$memberHint」，将先记到你自己名下，可在首页切换/添加成员后再记）"
         return CardSpec(
             kind = CardKind.HEALTH,
-            summary = "你说到了一些日常细节，我帮你记进${who}的生活记录$tail",
-            subtitle = "记一条生活记录？",
+            sourceNote = "你说到了一些日常细节，我帮你记进${who}的生活记录$tail",
+            title = "记一条生活记录？",
             fields = fields,
             actions = listOf(CardAction("confirm", "确认存档", primary = true), CardAction("cancel", "不用了")),
             undoable = true,
-            disclaimer = DISCLAIMER,
-            toolName = "health.log",
+            footnote = DISCLAIMER,
+            actionId = "health.log",
         )
     }
 
@@ -68,7 +68,7 @@ object HealthExecutors {
         val base = before ?: HealthEntity(memberId, today)
         val health = base.copy(
             memberId = memberId,
-            date = today,
+            dateKey = today,
             steps = slots.int_("steps") ?: base.steps,
             heartRate = slots.int_("heartRate") ?: base.heartRate,
             sleepHours = slots.float_("sleep_h") ?: base.sleepHours,
@@ -87,14 +87,14 @@ object HealthExecutors {
         }
         val card = CardSpec(
             kind = CardKind.HEALTH,
-            summary = "已按你的确认记入${who}的生活记录（仅存本机）",
-            subtitle = "已记录 ✓",
+            sourceNote = "已按你的确认记入${who}的生活记录（仅存本机）",
+            title = "已记录 ✓",
             fields = fields,
             actions = listOf(CardAction("undo", "撤销")),
             undoable = true,
             status = CardStatus.DONE,
-            disclaimer = DISCLAIMER,
-            toolName = "health.log",
+            footnote = DISCLAIMER,
+            actionId = "health.log",
         )
         // 撤销时以写入前的快照回滚；没有快照则清空今日记录。
         return ApplyResult(card, UndoToken.Health(memberId = memberId, prev = before, eventId = null))
@@ -107,7 +107,7 @@ object HealthExecutors {
         val today = AppRepository.todayKey()
         // 有 before → 回滚到 before；没有（今天首次记）→ 清空今日记录（置为空 HealthEntity）。
         if (t.prev != null) repo.saveHealth(t.prev)
-        else repo.saveHealth(HealthEntity(memberId = t.memberId, date = today))
+        else repo.saveHealth(HealthEntity(memberId = t.memberId, dateKey = today))
         // apply here always passes a null eventId, so this branch runs only for tokens that carry
         // one.
         t.eventId?.let { repo.deleteEventById(it) }
@@ -147,13 +147,13 @@ object HealthExecutors {
 
         return CardSpec(
             kind = CardKind.TREND,
-            summary = "${who}最近 $days 天的生活记录汇总（本机聚合，未上传）" +
+            sourceNote = "${who}最近 $days 天的生活记录汇总（本机聚合，未上传）" +
                 if (memberResolved(member, memberHint)) "" else "（未找到成员「$memberHint」，以上为你的记录）",
-            subtitle = "生活记录汇总",
+            title = "生活记录汇总",
             fields = fields,
             actions = emptyList(),
-            disclaimer = DISCLAIMER,
-            toolName = "health.trend",
+            footnote = DISCLAIMER,
+            actionId = "health.trend",
         )
     }
 

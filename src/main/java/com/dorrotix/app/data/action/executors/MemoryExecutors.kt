@@ -41,15 +41,15 @@ internal object MemoryExecutors {
         val note = if (resolved) "" else "（没说清是哪位家人，先按「$name」记，可确认前修改）"
         return CardSpec(
             kind = CardKind.MEMORY,
-            title = "你说到了一件值得记住的事，我整理了一下$note",
-            question = "存进家族大事记？",
+            sourceNote = "你说到了一件值得记住的事，我整理了一下$note",
+            title = "存进家族大事记？",
             fields = fields,
             actions = listOf(
                 CardAction("confirm", "确认存档", primary = true),
                 CardAction("cancel", "不用了"),
             ),
-            reversible = true,
-            confirmToolName = "memory.save",
+            undoable = true,
+            actionId = "memory.save",
         )
     }
 
@@ -79,17 +79,17 @@ internal object MemoryExecutors {
 
         val card = CardSpec(
             kind = CardKind.MEMORY,
-            title = "已存入家族大事记（仅存本机）",
-            question = "已存入 ✓",
+            sourceNote = "已存入家族大事记（仅存本机）",
+            title = "已存入 ✓",
             fields = listOf(
                 CardField("标题", title),
                 CardField("成员", name),
                 CardField("备注", date),
             ),
             actions = listOf(CardAction("undo", "撤销")),
-            reversible = true,
-            resultStatus = CardStatus.DONE,
-            confirmToolName = "memory.save",
+            undoable = true,
+            status = CardStatus.DONE,
+            actionId = "memory.save",
         )
         // The token carries the new row's id so undo can delete exactly this event.
         return ApplyResult(card, UndoToken.Event(eventId))

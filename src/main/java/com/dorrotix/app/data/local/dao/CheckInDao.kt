@@ -18,10 +18,10 @@ interface CheckInDao {
      * There is no LIMIT. If two rows share the member and date, Room returns the first row the
      * cursor yields.
      */
-    @Query("SELECT * FROM checkins WHERE memberId = :memberId AND date = :date")
+    @Query("SELECT * FROM check_ins WHERE memberId = :memberId AND dateKey = :date")
     suspend fun getToday(memberId: Long, date: String): CheckInEntity?
 
-    @Query("SELECT * FROM checkins WHERE memberId = :memberId AND date = :date")
+    @Query("SELECT * FROM check_ins WHERE memberId = :memberId AND dateKey = :date")
     fun getTodayFlow(memberId: Long, date: String): Flow<CheckInEntity?>
 
     /**
@@ -35,10 +35,10 @@ interface CheckInDao {
      * LIMIT 7 keeps the seven newest rows, not seven calendar days. If days are missing, older
      * dates fill the list.
      */
-    @Query("SELECT * FROM checkins WHERE memberId = :memberId ORDER BY date DESC LIMIT 7")
+    @Query("SELECT * FROM check_ins WHERE memberId = :memberId ORDER BY dateKey DESC LIMIT 7")
     fun getRecentWeek(memberId: Long): Flow<List<CheckInEntity>>
 
     // 一次读全表。
-    @Query("SELECT * FROM checkins")
+    @Query("SELECT * FROM check_ins")
     suspend fun getAllOnce(): List<CheckInEntity>
 }

@@ -17,10 +17,10 @@ interface DietDao {
     /**
      * LIMIT 1 returns a single row even when several match.
      */
-    @Query("SELECT * FROM diets WHERE memberId = :memberId AND date = :date LIMIT 1")
+    @Query("SELECT * FROM diet_records WHERE memberId = :memberId AND dateKey = :date LIMIT 1")
     suspend fun getToday(memberId: Long, date: String): DietEntity?
 
-    @Query("SELECT * FROM diets WHERE memberId = :memberId AND date = :date LIMIT 1")
+    @Query("SELECT * FROM diet_records WHERE memberId = :memberId AND dateKey = :date LIMIT 1")
     fun getTodayFlow(memberId: Long, date: String): Flow<DietEntity?>
 
     /**
@@ -33,10 +33,10 @@ interface DietDao {
     /**
      * since is inclusive: a row dated exactly since is included.
      */
-    @Query("SELECT * FROM diets WHERE memberId = :memberId AND date >= :since ORDER BY date DESC")
+    @Query("SELECT * FROM diet_records WHERE memberId = :memberId AND dateKey >= :since ORDER BY dateKey DESC")
     fun getRecent(memberId: Long, since: String): Flow<List<DietEntity>>
 
     // 一次读全表。
-    @Query("SELECT * FROM diets")
+    @Query("SELECT * FROM diet_records")
     suspend fun getAllOnce(): List<DietEntity>
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface EventDao {
-    @Query("SELECT * FROM events ORDER BY date DESC")
+    @Query("SELECT * FROM family_events ORDER BY timestamp DESC")
     fun getAll(): Flow<List<EventEntity>>
 
     /**
@@ -27,16 +27,16 @@ interface EventDao {
     @Delete
     suspend fun delete(event: EventEntity)
 
-    @Query("DELETE FROM events WHERE id = :id")
+    @Query("DELETE FROM family_events WHERE id = :id")
     suspend fun deleteById(id: Long)
 
     /**
      * Removes every event row and leaves other tables untouched.
      */
-    @Query("DELETE FROM events")
+    @Query("DELETE FROM family_events")
     suspend fun clearAll()
 
     // 一次读全表。
-    @Query("SELECT * FROM events")
+    @Query("SELECT * FROM family_events")
     suspend fun getAllOnce(): List<EventEntity>
 }

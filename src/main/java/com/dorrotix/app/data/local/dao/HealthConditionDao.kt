@@ -6,6 +6,7 @@
 package com.dorrotix.app.data.local.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -32,6 +33,13 @@ interface HealthConditionDao {
      */
     @Update
     suspend fun update(item: HealthConditionEntity)
+
+    /** A row with the same id is replaced. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsert(item: HealthConditionEntity): Long
+
+    @Delete
+    suspend fun delete(item: HealthConditionEntity)
 
     /** 归档（不删除，记录保留）。 */
     @Query("UPDATE health_conditions SET archived = 1 WHERE id = :id")

@@ -1,13 +1,15 @@
 /*
  * Covers medicines, where archiving hides a medicine from the active lists without deleting it,
- * and medicine_logs, the per-dose action rows. Counts and ranges compare takenAt against
- * caller-supplied bounds in the same units. The TAKEN-only queries and countSince count different
- * sets of actions, so they are not interchangeable.
+ * and medicine_logs, one row per dose taken. Counts and ranges compare takenAt against
+ * caller-supplied bounds in the same units. The per-medicine queries and countSince count different
+ * sets of logs, so they are not interchangeable.
  */
 package com.dorrotix.app.data.local.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.dorrotix.app.data.local.entity.MedicineEntity
@@ -22,14 +24,14 @@ interface MedicineDao {
     @Query("SELECT * FROM medicines WHERE memberId = :memberId AND archived = 0 ORDER BY createdAt DESC")
     fun observeActive(memberId: Long): Flow<List<MedicineEntity>>
 
-    /** 某药自 [since] 起的 TAKEN 条数。 */
+    /** 某药自 [since] 起的服药条数。 */
     @Suppress("ktlint:standard:max-line-length")
-    @Query("SELECT COUNT(*) FROM medicine_logs WHERE memberId = :memberId AND medicineId = :medId AND takenAt >= :since AND action = 'TAKEN'")
+    @Query("SELECT COUNT(*) FROM medicine_logs WHERE memberId = :memberId AND medId = :medId AND takenAt >= :since")
     suspend fun countOfMedSince(memberId: Long, medId: Long, since: Long): Int
 
-    /** 某药在 [since, until] 区间内的 TAKEN 记录。 */
+    /** 某药在 [since, until] 区间内的服药记录。 */
     @Suppress("ktlint:standard:max-line-length")
-    @Query("SELECT * FROM medicine_logs WHERE memberId = :memberId AND medicineId = :medId AND takenAt BETWEEN :since AND :until AND action = 'TAKEN'")
+    @Query("SELECT * FROM medicine_logs WHERE memberId = :memberId AND medId = :medId AND takenAt BETWEEN :since AND :until")
     suspend fun logsOfMedInRange(memberId: Long, medId: Long, since: Long, until: Long): List<MedicineLogEntity>
 
     @Query("SELECT * FROM medicines WHERE memberId = :memberId AND archived = 1 ORDER BY createdAt DESC")
@@ -43,6 +45,17 @@ interface MedicineDao {
 
     @Insert
     suspend fun insert(med: MedicineEntity): Long
+
+    /** The add-medicine form's fields, for the member 0 (本人). */
+    suspend fun insert(name: String, spec: String, expireYm: String, perDay: Int, times: String): Long =
+        insert(MedicineEntity(name = name, spec = spec, expireYm = expireYm, perDay = perDay, times = times))
+
+    /** A row with the same id is replaced. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsert(med: MedicineEntity): Long
+
+    @Delete
+    suspend fun delete(med: MedicineEntity)
 
     @Update
     suspend fun update(med: MedicineEntity)
@@ -65,17 +78,21 @@ interface MedicineDao {
     @Insert
     suspend fun insertLog(log: MedicineLogEntity): Long
 
+    /** Logs one dose of the medicine taken now, for the member the medicine belongs to. */
+    suspend fun logTaken(medId: Long, name: String): Long =
+        insertLog(MedicineLogEntity(medId = medId, memberId = getById(medId)?.memberId ?: 0, name = name, takenAt = System.currentTimeMillis()))
+
     /**
-     * Emits logs of every action type, not just TAKEN.
+     * Emits the logs of every medicine of the member.
      */
     @Query("SELECT * FROM medicine_logs WHERE memberId = :memberId AND takenAt >= :since")
     fun observeLogsSince(memberId: Long, since: Long): Flow<List<MedicineLogEntity>>
 
     /**
-     * Counts every action except SKIPPED, whereas countOfMedSince counts only TAKEN. For example,
-     * logs TAKEN, TAKEN, SKIPPED give 2 here.
+     * Counts every medicine's logs, whereas countOfMedSince counts one medicine's. Each log row is
+     * one dose taken.
      */
-    @Query("SELECT COUNT(*) FROM medicine_logs WHERE memberId = :memberId AND takenAt >= :since AND action != 'SKIPPED'")
+    @Query("SELECT COUNT(*) FROM medicine_logs WHERE memberId = :memberId AND takenAt >= :since")
     suspend fun countSince(memberId: Long, since: Long): Int
 
     @Query("SELECT * FROM medicine_logs WHERE memberId = :memberId")

@@ -15,10 +15,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface MemberDao {
     /**
-     * isSelf and isElderly are stored as 0/1, so DESC puts the self row first, then elderly
-     * members, then the rest by ascending id.
+     * isSelf is stored as 0/1, so DESC puts the self row first, then the rest by ascending id.
      */
-    @Query("SELECT * FROM members ORDER BY isSelf DESC, isElderly DESC, id ASC")
+    @Query("SELECT * FROM members ORDER BY isSelf DESC, id ASC")
     fun getAll(): Flow<List<MemberEntity>>
 
     @Query("SELECT * FROM members WHERE id = :id LIMIT 1")

@@ -1,10 +1,10 @@
 /*
- * Drives the op-log outbox as a status machine. dueJobs picks PENDING or RETRY_WAIT rows whose
- * available_at has passed, and markSyncing moves each to SYNCING. markSynced, markRetry or
- * markFailed then ends the attempt, and the last two only act on rows still in SYNCING.
- * resetStaleSyncing returns rows left in SYNCING by a crash. FAILED rows are later moved to
- * outbox_overflow with staleFailed, insertOverflow and deleteFailedById, in that order, and
- * purgeSynced trims SYNCED rows.
+ * Drives the op-log outbox as a status machine (OutboxStatus values). dueJobs picks pending rows
+ * whose next_retry_at has passed, and markSyncing moves each to syncing. markSynced, markRetry
+ * (back to pending, later) or markFailed then ends the attempt, and the last two only act on rows
+ * still in syncing. resetStaleSyncing returns rows left in syncing by a crash. failed rows are
+ * later moved to outbox_overflow with staleFailed, insertOverflow and deleteFailedById, in that
+ * order, and purgeSynced trims synced rows.
  */
 package com.dorrotix.app.data.local.dao
 
@@ -22,13 +22,12 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface OutboxDao {
     /**
-     * Returns the oldest saved jobs first, capped at limit. FAILED, SYNCING and SYNCED rows are
+     * Returns the oldest saved jobs first, capped at limit. failed, syncing and synced rows are
      * never returned.
      */
     @Query(
-        "SELECT * FROM outbox WHERE status IN " +
-            "('PENDING','RETRY_WAIT') AND available_at <= :now " +
-            "ORDER BY savedAt ASC LIMIT :limit",
+        "SELECT * FROM outbox WHERE status = 'pending' AND next_retry_at <= :now " +
+            "ORDER BY created_at ASC LIMIT :limit",
     )
     suspend fun dueJobs(
         now: Long,
@@ -42,27 +41,27 @@ interface OutboxDao {
     suspend fun insertIgnore(job: OutboxEntity): Long
 
     /**
-     * The updatedAt stamp is what resetStaleSyncing compares against.
+     * The updated_at stamp is what resetStaleSyncing compares against.
      */
-    @Query("UPDATE outbox SET status='SYNCING', updatedAt=:now WHERE id = :id")
+    @Query("UPDATE outbox SET status='syncing', updated_at=:now WHERE id = :id")
     suspend fun markSyncing(
         id: String,
         now: Long,
     )
 
     /**
-     * There is no status guard, so any row with this id becomes SYNCED.
+     * There is no status guard, so any row with this id becomes synced.
      */
-    @Query("UPDATE outbox SET status='SYNCED' WHERE id = :id")
+    @Query("UPDATE outbox SET status='synced' WHERE id = :id")
     suspend fun markSynced(id: String)
 
     /**
-     * The SYNCING guard leaves the row untouched if it was reset or finished meanwhile. For
-     * example, attempt 2 becomes 3 and waits until nextRetryAt.
+     * The syncing guard leaves the row untouched if it was reset or finished meanwhile. For
+     * example, retry_count 2 becomes 3 and the row waits, pending, until nextRetryAt.
      */
     @Query(
-        "UPDATE outbox SET status='RETRY_WAIT', attempt=attempt+1, available_at=:nextRetryAt, " +
-            "lastError=:error WHERE id = :id AND status='SYNCING'",
+        "UPDATE outbox SET status='pending', retry_count=retry_count+1, next_retry_at=:nextRetryAt, " +
+            "last_error=:error WHERE id = :id AND status='syncing'",
     )
     suspend fun markRetry(
         id: String,
@@ -71,70 +70,69 @@ interface OutboxDao {
     )
 
     /**
-     * Does not increment attempt. Setting available_at has no effect on dueJobs, which skips
-     * FAILED rows.
+     * Does not increment retry_count. Setting next_retry_at has no effect on dueJobs, which skips
+     * failed rows.
      */
-    @Query("UPDATE outbox SET status='FAILED', lastError=:error, available_at=:nextRetryAt WHERE id = :id AND status='SYNCING'")
+    @Query("UPDATE outbox SET status='failed', last_error=:error, next_retry_at=:nextRetryAt WHERE id = :id AND status='syncing'")
     suspend fun markFailed(
         id: String,
         error: String,
         nextRetryAt: Long,
     )
 
-    /** 崩溃恢复：滞留的 SYNCING 复位 RETRY_WAIT（只动 SYNCING）。 */
-    @Query("UPDATE outbox SET status='RETRY_WAIT' WHERE status='SYNCING' AND updatedAt < :staleBefore")
+    /** 崩溃恢复：滞留的 syncing 复位 pending（只动 syncing）。 */
+    @Query("UPDATE outbox SET status='pending' WHERE status='syncing' AND updated_at < :staleBefore")
     suspend fun resetStaleSyncing(staleBefore: Long): Int
 
     /**
-     * Includes SYNCING rows, unlike nextDueAt.
+     * Includes syncing rows, unlike nextDueAt.
      */
-    @Query("SELECT COUNT(*) FROM outbox WHERE status IN ('PENDING','SYNCING','RETRY_WAIT')")
+    @Query("SELECT COUNT(*) FROM outbox WHERE status IN ('pending','syncing')")
     suspend fun pendingCount(): Int
 
-    @Query("SELECT COUNT(*) FROM outbox WHERE status IN ('PENDING','SYNCING','RETRY_WAIT')")
+    @Query("SELECT COUNT(*) FROM outbox WHERE status IN ('pending','syncing')")
     fun observePendingCount(): Flow<Int>
 
     /** 下一到期重试时刻。无待重试返 null。 */
-    @Query("SELECT MIN(available_at) FROM outbox WHERE status IN ('PENDING','RETRY_WAIT')")
+    @Query("SELECT MIN(next_retry_at) FROM outbox WHERE status = 'pending'")
     suspend fun nextDueAt(): Long?
 
-    /** 未同步 job 的占用（count + SUM(媒体大小 + payload 字节)）——仅 PENDING/RETRY_WAIT/SYNCING。 */
+    /** 未同步 job 的占用（count + SUM(payload 长度)）——仅 pending/syncing。 */
     @Query(
         "SELECT COUNT(*) AS count, " +
-            "COALESCE(SUM(COALESCE(mediaSizeBytes,0) + LENGTH(payloadJson)), 0) AS bytes " +
-            "FROM outbox WHERE status IN ('PENDING','RETRY_WAIT','SYNCING')",
+            "COALESCE(SUM(LENGTH(payload)), 0) AS bytes " +
+            "FROM outbox WHERE status IN ('pending','syncing')",
     )
     /**
-     * The inner COALESCE treats a null media size as 0, and the outer one turns an empty set into
-     * 0. For example, two rows with media sizes 1000 and null and payloads of length 200 and 50
-     * give count 2 and bytes 1250. For TEXT, LENGTH counts characters.
+     * COALESCE turns an empty set into 0. For example, two rows with payloads of length 200 and
+     * 50 give count 2 and bytes 250. For TEXT, LENGTH counts characters.
      */
     suspend fun unsentUsage(): OutboxUsage
 
-    /** 把 FAILED 行搬到 outbox_overflow。 */
+    /** 把 failed 行搬到 outbox_overflow。 */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertOverflow(row: OutboxOverflowEntity): Long
 
-    /** 删已搬迁的 FAILED 原行。 */
-    @Query("DELETE FROM outbox WHERE id = :id AND status = 'FAILED'")
+    /** 删已搬迁的 failed 原行。 */
+    @Query("DELETE FROM outbox WHERE id = :id AND status = 'failed'")
     suspend fun deleteFailedById(id: String): Int
 
-    /** 取 [before] 之前滞留的 FAILED 行。 */
-    @Query("SELECT * FROM outbox WHERE status = 'FAILED' AND savedAt < :before ORDER BY savedAt ASC LIMIT :limit")
+    /** 取 [before] 之前滞留的 failed 行。 */
+    @Query("SELECT * FROM outbox WHERE status = 'failed' AND created_at < :before ORDER BY created_at ASC LIMIT :limit")
     suspend fun staleFailed(
         before: Long,
         limit: Int,
     ): List<OutboxEntity>
 
     /** 按 clientId 查溢出行。 */
-    @Query("SELECT * FROM outbox_overflow WHERE clientId = :clientId LIMIT 1")
+    @Query("SELECT * FROM outbox_overflow WHERE client_id = :clientId LIMIT 1")
     suspend fun overflowByClientId(clientId: String): OutboxOverflowEntity?
 
-    @Query("SELECT * FROM outbox WHERE clientId = :clientId LIMIT 1")
+    @Query("SELECT * FROM outbox WHERE client_id = :clientId LIMIT 1")
     suspend fun getByClientId(clientId: String): OutboxEntity?
 
     /** 清理 [before] 之前已同步的行。 */
-    @Query("DELETE FROM outbox WHERE status='SYNCED' AND savedAt < :before")
+    @Query("DELETE FROM outbox WHERE status='synced' AND created_at < :before")
     suspend fun purgeSynced(before: Long): Int
 
     /** 溢出表条数。 */

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * 단일 AI 메시지의 스트리밍 중 상태를 백업한 row.
  */
-@Entity(tableName = "chat_draft")
+@Entity(tableName = "chat_drafts")
 data class ChatDraftEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     /** 메시지 id */

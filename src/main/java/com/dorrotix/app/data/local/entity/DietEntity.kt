@@ -1,15 +1,14 @@
 package com.dorrotix.app.data.local.entity
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
  * 식단·수분·칼로리: 식구별 하루 기록.
  * 식사는 아침/점심/저녁 3칸(끼니별 자유 서술), 수분은 '물 한 잔' 단위 카운트.
  */
-@Entity(tableName = "diet")
+@Entity(tableName = "diet_records", primaryKeys = ["memberId", "dateKey"])
 data class DietEntity(
-    @PrimaryKey val memberId: Long = 0,
+    val memberId: Long = 0,
     val dateKey: String,
     val breakfast: String = "",
     val lunch: String = "",

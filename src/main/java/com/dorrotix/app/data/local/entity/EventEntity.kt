@@ -7,7 +7,7 @@ package com.dorrotix.app.data.local.entity
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "event")
+@Entity(tableName = "family_events")
 data class EventEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val avatar: String,

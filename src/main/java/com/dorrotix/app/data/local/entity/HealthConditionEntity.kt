@@ -1,13 +1,14 @@
 package com.dorrotix.app.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * 건강 상태/이력/치료 메모 한 줄.
  * 한 행이 곧 "한 가지 상태/이슈" 이고, 형식을 강제하지 않고 name + note 자유 서술만 한다.
  */
-@Entity(tableName = "health_condition")
+@Entity(tableName = "health_conditions", indices = [Index("memberId")])
 data class HealthConditionEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0L,
     val memberId: Long = 0L,

@@ -8,7 +8,7 @@ import androidx.room.Entity
 
 /** 每日健康指标 */
 @Entity(
-    tableName = "health_metrics",
+    tableName = "health_records",
     primaryKeys = ["memberId", "dateKey"]
 )
 /**

@@ -1,10 +1,11 @@
 package com.dorrotix.app.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /** 药品档案 */
-@Entity(tableName = "medicines")
+@Entity(tableName = "medicines", indices = [Index("memberId")])
 data class MedicineEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val memberId: Long = 0,

@@ -4,13 +4,16 @@
  */
 package com.dorrotix.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.Year
 
 /**
  * 家族成员。
  */
+@Entity(tableName = "members")
 data class MemberEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val name: String,
     val relation: String = "",
     val gender: String = "unknown",

@@ -4,6 +4,9 @@
  */
 package com.dorrotix.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -12,8 +15,9 @@ import java.util.Locale
 /**
  * 便签。dueKey 为 yyyy-MM-dd 格式的日期键。
  */
+@Entity(tableName = "memos", indices = [Index("dueKey")])
 data class MemoEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     var text: String,          // 待办明细
     val dueKey: String = "",   // yyyy-MM-dd
     val done: Boolean = false,

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 
 /** A comment on a memory. */
 @Entity(
-    tableName = "memory_comment",
+    tableName = "memory_comments",
     indices = [Index("eventId")],
 )
 /**

@@ -10,8 +10,8 @@ import androidx.room.PrimaryKey
 
 /** A reaction (emoji) left on a memory. */
 @Entity(
-    tableName = "memory_reaction",
-    indices = [Index("eventId")],
+    tableName = "memory_reactions",
+    indices = [Index(value = ["eventId", "emoji", "authorName"], unique = true)],
 )
 data class MemoryReactionEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,

@@ -3,32 +3,31 @@
  */
 package com.dorrotix.app.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * The (status, nextRetryAt) index serves lookups by status over retry time; a repeated clientId
+ * Columns are snake_case as MIGRATION_7_8 made them. The (status, next_retry_at) index serves lookups by status over retry time; a repeated clientId
  * conflicts on insert.
  */
 @Entity(
     tableName = "outbox",
     indices = [
-        Index(value = ["familyId"]),
-        Index(value = ["status"]),
-        Index(value = ["status", "nextRetryAt"]),
-        Index(value = ["clientId"], unique = true)
+        Index(value = ["status", "next_retry_at"]),
+        Index(value = ["client_id"], unique = true)
     ]
 )
 data class OutboxEntity(
     @PrimaryKey val id: String,
-    val clientId: String,
-    val familyId: String = "",
-    val payload: String,
+    @ColumnInfo(name = "client_id") val clientId: String,
+    @ColumnInfo(name = "family_id") val familyId: String = "",
+    @ColumnInfo(name = "payload") val jobJson: String,
     val status: String = OutboxStatus.PENDING,
-    val retryCount: Int = 0,
-    val nextRetryAt: Long = 0L,
-    val lastError: String = "",
-    val createdAt: Long = 0L,
-    val updatedAt: Long = 0L
+    @ColumnInfo(name = "retry_count") val retryCount: Int = 0,
+    @ColumnInfo(name = "next_retry_at") val nextRetryAt: Long = 0L,
+    @ColumnInfo(name = "last_error") val lastError: String = "",
+    @ColumnInfo(name = "created_at") val createdAt: Long = 0L,
+    @ColumnInfo(name = "updated_at") val updatedAt: Long = 0L
 )
