@@ -86,7 +86,7 @@ object VoiceClassify {
                     val dao = db.medicineDao()
                     dao.insertLog(
                         MedicineLogEntity(
-                            medicineId = 0,
+                            medId = 0,
                             memberId = memberId,
                             name = plan.value,
                             takenAt = System.currentTimeMillis(),

@@ -24,7 +24,7 @@ internal object MemoryExecutors {
     fun propose(slots: Slots, member: MemberEntity?, memberHint: String?): CardSpec {
         val name = memberLabelOf(member)
         // True when no member hint was given, or when the hint matched a real non-self member.
-        // False selects the warning note added to the title.
+        // False selects the warning note added to the sourceNote line.
         val resolved = memberResolved(member, memberHint)
         val year = slots.str("year")
         val event = slots.str("event")
@@ -36,8 +36,8 @@ internal object MemoryExecutors {
             if (event != null) add(CardField("事件", event))
             if (text.isNotBlank()) add(CardField("原文", text))
         }
-        // Empty when the member was resolved. Otherwise it is appended to the title so the user
-        // sees that the named member is a guess.
+        // Empty when the member was resolved. Otherwise it is appended to the sourceNote line so the
+        // user sees that the named member is a guess.
         val note = if (resolved) "" else "（没说清是哪位家人，先按「$name」记，可确认前修改）"
         return CardSpec(
             kind = CardKind.MEMORY,
