@@ -10,7 +10,6 @@
 package com.dorrotix.app.data.repository
 
 import com.dorrotix.app.data.TokenCrypto
-import com.dorrotix.app.data.health.HealthBackup
 import com.dorrotix.app.data.health.HealthSync
 import com.dorrotix.app.data.local.dao.CheckInDao
 import com.dorrotix.app.data.local.dao.DietDao
@@ -195,13 +194,6 @@ class AppRepository(
 
     /** 导入：保留记录自带的日期，原样写入。 */
     suspend fun importHealth(health: HealthEntity) = healthDao.upsert(health)
-
-    /** 导入 HealthBackup 备份文件：逐条按原日期写入指标与打卡；文件无效时 decode 抛出。 */
-    suspend fun importHealthBackup(json: String) {
-        val payload = HealthBackup.decode(json)
-        payload.health.forEach { importHealth(it) }
-        payload.checkIns.forEach { importCheckIn(it) }
-    }
 
     /** 近 30 天饮食记录（Flow）。 */
     fun getRecentDiet(memberId: Long): Flow<List<DietEntity>> =
