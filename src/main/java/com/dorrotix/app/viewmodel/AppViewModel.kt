@@ -907,11 +907,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     /** 解析导入 JSON 并写入仓库。 */
     fun importHealthBackup(json: String, onDone: (ok: Boolean, message: String) -> Unit) {
         viewModelScope.launch {
-            val result = runCatching { repo.importHealthBackup(json) }
-            result.fold(
-                onSuccess = { onDone(true, "") },
-                onFailure = { e -> onDone(false, e.message ?: "") }
-            )
+            ImportHealthBackupTask(json, this@AppViewModel, onDone).run()
         }
     }
 
@@ -922,14 +918,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         // of the call.
         val token = _userToken.value
         viewModelScope.launch {
-            val result = runCatching { repo.deleteAccount(token) }
             // Local data is cleared even when the remote deletion fails, and a clearing error is
-            // ignored; the callback reports only the remote result.
-            runCatching { (app as LifeLineApp).database.clearAllData() }
-            settingsStore.setLoggedIn(false)
-            _loggedIn.value = false
-            _userPhone.value = ""
-            onDone(result.isSuccess, result.exceptionOrNull()?.message ?: "")
+            // ignored; the callback reports the remote result.
+            DeleteAccountTask(token, this@AppViewModel, onDone, app).run()
         }
     }
 
