@@ -4,5 +4,5 @@ import com.dorrotix.app.data.ai.AgentApi
 
 /** 回写助手回复。 */
 private fun AgentReplyUpdate(agent: AgentApi.AgentReply): ChatEntry.() -> ChatEntry = {
-    copy(text = agent.reply, streaming = false)
+    copy(content = agent.reply, streaming = false)
 }

@@ -5,6 +5,6 @@ package com.dorrotix.app.viewmodel
 
 import com.dorrotix.app.ui.components.SafeText
 
-private class AppendDeltaEntry(private val text: String) : (ChatEntry) -> ChatEntry {
+internal class AppendDeltaEntry(private val text: String) : (ChatEntry) -> ChatEntry {
     override fun invoke(it: ChatEntry) = it.copy(content = SafeText.cleanAiText(it.content + text))
 }

@@ -6,5 +6,5 @@ package com.dorrotix.app.viewmodel
 import com.dorrotix.app.data.action.executors.cancelledCard
 
 private val CancelCard: ChatEntry.() -> ChatEntry = {
-    copy(text = "好的，这次不记录。", card = cancelledCard("好的，这次不记录"))
+    copy(content = "好的，这次不记录。", card = cancelledCard("好的，这次不记录"))
 }

@@ -58,7 +58,7 @@ class ChatViewModel(
     private val _input = MutableStateFlow("")
     val input: StateFlow<String> = _input.asStateFlow()
 
-    private val _loading = MutableStateFlow(false)
+    internal val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
     private val _listening = MutableStateFlow(false)
@@ -68,29 +68,29 @@ class ChatViewModel(
      * Not null while memory extraction is running. saveMemoriesFromConversation checks it to
      * refuse a second extraction at the same time.
      */
-    private val _savingIndex = MutableStateFlow<Int?>(null)
+    internal val _savingIndex = MutableStateFlow<Int?>(null)
     val savingIndex: StateFlow<Int?> = _savingIndex.asStateFlow()
 
     /**
      * Index of the last message whose extracted memories were stored successfully.
      */
-    private val _savedIndex = MutableStateFlow<Int?>(null)
+    internal val _savedIndex = MutableStateFlow<Int?>(null)
     val savedIndex: StateFlow<Int?> = _savedIndex.asStateFlow()
 
-    private val _toastMsg = MutableStateFlow<String?>(null)
+    internal val _toastMsg = MutableStateFlow<String?>(null)
     val toastMsg: StateFlow<String?> = _toastMsg.asStateFlow()
 
     /** cardId → 待确认提案。 */
-    private val pending = mutableMapOf<String, PendingProposal>()
+    internal val pending = mutableMapOf<String, PendingProposal>()
     /** cardId → 已执行记录（用于撤销）。 */
-    private val applied = mutableMapOf<String, AppliedRecord>()
+    internal val applied = mutableMapOf<String, AppliedRecord>()
 
     /**
      * Holds everything confirmCard needs. The member is resolved once, when the proposal is made,
      * and is not looked up again on confirm. memberHint keeps the relation word when it named
      * nobody found.
      */
-    private data class PendingProposal(
+    internal data class PendingProposal(
         val actionId: String,
         val slots: Slots,
         val member: MemberEntity?,
@@ -100,7 +100,7 @@ class ChatViewModel(
     /**
      * actionId decides which executor's undo receives the token.
      */
-    private data class AppliedRecord(
+    internal data class AppliedRecord(
         val actionId: String,
         val token: UndoToken,
     )
@@ -160,7 +160,7 @@ class ChatViewModel(
      * replaceAll writes a snapshot of the whole transcript. Every row gets the same `now`, which
      * is the value init later compares against the 24 h window.
      */
-    private suspend fun persistDrafts() {
+    internal suspend fun persistDrafts() {
         val d = dao() ?: return
         val now = System.currentTimeMillis()
         d.replaceAll(_messages.value.map { m ->
@@ -309,7 +309,7 @@ class ChatViewModel(
     /**
      * 意图路由执行入口：一般生成待确认卡片，确认后才执行。
      */
-    private fun handleIntent(repo: AppRepository, intent: IntentRouter.Intent) {
+    internal fun handleIntent(repo: AppRepository, intent: IntentRouter.Intent) {
         // Either applies a memory intent at once as a health log, or stores a proposal and shows a
         // card that waits for confirmCard or cancelCard.
         viewModelScope.launch {
@@ -433,7 +433,7 @@ class ChatViewModel(
      * Returns the new message id, so a caller can target that message later with replaceCard or
      * removeEntry.
      */
-    private fun appendAssistantCard(content: String, card: CardSpec): String {
+    internal fun appendAssistantCard(content: String, card: CardSpec): String {
         val id = UUID.randomUUID().toString()
         _messages.value = _messages.value + ChatEntry(id = id, role = "assistant", content = content, card = card)
         return id
@@ -442,20 +442,20 @@ class ChatViewModel(
     /**
      * Adds an empty assistant message flagged as streaming, and returns its id.
      */
-    private fun appendPlaceholder(): String {
+    internal fun appendPlaceholder(): String {
         val id = UUID.randomUUID().toString()
         _messages.value = _messages.value + ChatEntry(id = id, role = "assistant", content = "", streaming = true)
         return id
     }
 
-    private fun removeEntry(id: String) {
+    internal fun removeEntry(id: String) {
         _messages.value = _messages.value.filter { it.id != id }
     }
 
     /**
      * Does nothing when the id is no longer in the transcript, for example after clear().
      */
-    private fun replaceCard(cardId: String, transform: (ChatEntry) -> ChatEntry) {
+    internal fun replaceCard(cardId: String, transform: (ChatEntry) -> ChatEntry) {
         val list = _messages.value
         val index = list.indexOfFirst { it.id == cardId }
         if (index < 0) return
@@ -466,7 +466,7 @@ class ChatViewModel(
      * Appends a streaming placeholder. The callbacks then edit the last message through
      * updateLast, so they assume the placeholder is still last.
      */
-    private fun startStreaming(history: List<ChatEntry>, text: String) {
+    internal fun startStreaming(history: List<ChatEntry>, text: String) {
         val placeholder = ChatEntry(role = "assistant", content = "", streaming = true)
         _messages.value = _messages.value + placeholder
 
@@ -559,7 +559,7 @@ class ChatViewModel(
     /**
      * Replaces only the last entry. An empty list is left as it is.
      */
-    private fun updateLast(transform: (ChatEntry) -> ChatEntry) {
+    internal fun updateLast(transform: (ChatEntry) -> ChatEntry) {
         val list = _messages.value
         if (list.isEmpty()) return
         val last = list.last()

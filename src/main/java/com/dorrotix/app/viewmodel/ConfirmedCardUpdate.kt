@@ -6,5 +6,5 @@ package com.dorrotix.app.viewmodel
 import com.dorrotix.app.data.action.executors.ApplyResult
 
 private fun ConfirmedCardUpdate(result: ApplyResult): ChatEntry.() -> ChatEntry = {
-    copy(text = "已按你的确认处理：", card = result.card)
+    copy(content = "已按你的确认处理：", card = result.card)
 }

@@ -3,6 +3,6 @@
  */
 package com.dorrotix.app.viewmodel
 
-private object MarkDoneEntry : (ChatEntry) -> ChatEntry {
+internal object MarkDoneEntry : (ChatEntry) -> ChatEntry {
     override fun invoke(it: ChatEntry) = it.copy(streaming = false)
 }

@@ -3,5 +3,5 @@
  */
 package com.dorrotix.app.viewmodel
 
-private object MarkErrorEntry : (ChatEntry) -> ChatEntry {
+internal object MarkErrorEntry : (ChatEntry) -> ChatEntry {
     override fun invoke(it: ChatEntry) = if (it.content.isBlank()) it.copy(error = true, streaming = false) else it.copy(streaming = false) }

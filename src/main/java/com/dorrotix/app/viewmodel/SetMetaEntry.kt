@@ -3,5 +3,5 @@
  */
 package com.dorrotix.app.viewmodel
 
-private class SetMetaEntry(private val refused: Boolean, private val sources: List<String>) : (ChatEntry) -> ChatEntry {
+internal class SetMetaEntry(private val refused: Boolean, private val sources: List<String>) : (ChatEntry) -> ChatEntry {
     override fun invoke(it: ChatEntry) = it.copy(refused = refused, sources = sources) }

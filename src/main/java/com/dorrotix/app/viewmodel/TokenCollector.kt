@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class TokenCollector(private val viewModel: AppViewModel) : FlowCollector<String?> {
     override suspend fun emit(token: String?) {
         // Written before the provider is set, so the provider never reads an older token.
-        viewModel._userToken.value = token
+        viewModel._userToken.value = token ?: ""
         // Keep HealthSync token provider up-to-date
         HealthSync.setTokenProvider { viewModel._userToken.value }
     }

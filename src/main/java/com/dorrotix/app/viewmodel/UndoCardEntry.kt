@@ -5,5 +5,5 @@ package com.dorrotix.app.viewmodel
 
 import com.dorrotix.app.data.action.CardSpec
 
-private class UndoCardEntry(private val card: CardSpec) : (ChatEntry) -> ChatEntry {
+internal class UndoCardEntry(private val card: CardSpec) : (ChatEntry) -> ChatEntry {
     override fun invoke(it: ChatEntry) = it.copy(content = card.title, card = card) }
