@@ -19,7 +19,7 @@ class CheckInCollector(private val viewModel: AppViewModel) : FlowCollector<Chec
         viewModel._checkIn.value = value
             ?: CheckInEntity(
                 memberId = viewModel._currentMemberId.value,
-                date = AppRepository.todayKey()
+                dateKey = AppRepository.todayKey()
             )
     }
 }

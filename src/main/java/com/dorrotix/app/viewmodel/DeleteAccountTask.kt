@@ -29,9 +29,9 @@ internal class DeleteAccountTask(
             val dir = app.getExternalFilesDir(null)?.resolve("album") ?: app.filesDir.resolve("album")
             if (dir.exists()) dir.deleteRecursively()
         }
-        model._checkIn.value = CheckInEntity(date = AppRepository.todayKey())
-        model._health.value = HealthEntity(date = AppRepository.todayKey())
-        model._diet.value = DietEntity(date = AppRepository.todayKey())
+        model._checkIn.value = CheckInEntity(dateKey = AppRepository.todayKey())
+        model._health.value = HealthEntity(dateKey = AppRepository.todayKey())
+        model._diet.value = DietEntity(dateKey = AppRepository.todayKey())
         model._avgSteps.value = 0.0
         model._avgSleep.value = 0.0
         model._avgHeartRate.value = 0.0

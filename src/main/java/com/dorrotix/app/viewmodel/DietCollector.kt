@@ -16,7 +16,7 @@ class DietCollector(private val viewModel: AppViewModel) : FlowCollector<DietEnt
         viewModel._diet.value = value
             ?: DietEntity(
                 memberId = viewModel._currentMemberId.value,
-                date = AppRepository.todayKey()
+                dateKey = AppRepository.todayKey()
             )
     }
 }

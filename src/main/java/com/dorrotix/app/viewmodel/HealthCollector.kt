@@ -16,7 +16,7 @@ class HealthCollector(private val viewModel: AppViewModel) : FlowCollector<Healt
         viewModel._health.value = value
             ?: HealthEntity(
                 memberId = viewModel._currentMemberId.value,
-                date = AppRepository.todayKey()
+                dateKey = AppRepository.todayKey()
             )
     }
 }
