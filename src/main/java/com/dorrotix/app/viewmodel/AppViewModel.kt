@@ -261,19 +261,19 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _currentMemberId
                 .flatMapLatest { id -> if (id > 0L) repo.getTodayCheckInFlow(id) else kotlinx.coroutines.flow.flowOf(null) }
-                .collect { checkIn -> _checkIn.value = checkIn ?: CheckInEntity(0, AppRepository.todayKey()) }
+                .collect(CheckInCollector(this@AppViewModel))
         }
 
         viewModelScope.launch {
             _currentMemberId
                 .flatMapLatest { id -> if (id > 0L) repo.getTodayHealthFlow(id) else kotlinx.coroutines.flow.flowOf(null) }
-                .collect { health -> _health.value = health ?: HealthEntity(0, AppRepository.todayKey()) }
+                .collect(HealthCollector(this@AppViewModel))
         }
 
         viewModelScope.launch {
             _currentMemberId
                 .flatMapLatest { id -> if (id > 0L) repo.getTodayDietFlow(id) else kotlinx.coroutines.flow.flowOf(null) }
-                .collect { diet -> _diet.value = diet ?: DietEntity(0, AppRepository.todayKey()) }
+                .collect(DietCollector(this@AppViewModel))
         }
 
         // 用 [monthlyHealth] 本月数据计算本地均值
