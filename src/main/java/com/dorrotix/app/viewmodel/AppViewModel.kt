@@ -994,7 +994,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun login(phone: String, password: String, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
-            val ok = repo.login(phone, password)
+            val ok = AuthApi.passwordLogin(phone, password).ok
             if (ok) {
                 settingsStore.setLoggedIn(true)
                 // 如果是重置密码后首次登录，标记需要提示修改密码
@@ -1005,23 +1005,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 _loggedIn.value = true
                 _userPhone.value = phone
             }
-            // Every false result from repo.login is reported with the same wrong-phone-or-password
+            // Every false result from passwordLogin is reported with the same wrong-phone-or-password
             // text.
             onResult(ok, if (ok) "" else "手机号或密码错误")
-        }
-    }
-
-    fun register(phone: String, password: String, name: String, onResult: (Boolean, String) -> Unit) {
-        viewModelScope.launch {
-            val ok = repo.register(phone, password, name)
-            if (ok) {
-                settingsStore.setLoggedIn(true)
-                _loggedIn.value = true
-                _userPhone.value = phone
-            }
-            // Every false result from repo.register is reported as an already-registered phone
-            // number.
-            onResult(ok, if (ok) "" else "该手机号已注册")
         }
     }
 
