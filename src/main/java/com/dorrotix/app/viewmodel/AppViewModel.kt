@@ -22,6 +22,7 @@ import com.dorrotix.app.data.local.entity.EventEntity
 import com.dorrotix.app.data.local.entity.HealthEntity
 import com.dorrotix.app.data.local.entity.MemberEntity
 import com.dorrotix.app.data.repository.AppRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -32,6 +33,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.dorrotix.app.LifeLineApp
 import kotlinx.coroutines.flow.map
 import com.dorrotix.app.data.local.entity.PersonNoteEntity
@@ -924,11 +926,19 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** 删除本机全部记录（保持登录），结果经回调告诉 UI。 */
+    fun deleteAllData(onDone: (Boolean) -> Unit) {
+        val app = getApplication<Application>()
+        viewModelScope.launch {
+            onDone(runCatching { withContext(Dispatchers.IO) { (app as LifeLineApp).database.clearAllData() } }.isSuccess)
+        }
+    }
+
     /** 退出登录 + 清空本地数据。 */
     fun logoutAndClearData() {
         val app = getApplication<Application>()
         viewModelScope.launch {
-            runCatching { (app as LifeLineApp).database.clearAllData() }
+            runCatching { withContext(Dispatchers.IO) { (app as LifeLineApp).database.clearAllData() } }
             runCatching {
                 // Looks for the album folder in the app-specific external directory when one is
                 // available, otherwise in internal storage; any deletion error is swallowed.

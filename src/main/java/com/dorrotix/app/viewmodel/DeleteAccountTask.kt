@@ -12,6 +12,8 @@ import com.dorrotix.app.data.local.entity.CheckInEntity
 import com.dorrotix.app.data.local.entity.DietEntity
 import com.dorrotix.app.data.local.entity.HealthEntity
 import com.dorrotix.app.data.repository.AppRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class DeleteAccountTask(
     private val token: String,
@@ -23,7 +25,7 @@ internal class DeleteAccountTask(
         // An empty token skips the server call, and an empty err string counts as success.
         val err = if (token.isNotEmpty()) AuthApi.deleteAccount(token) else ""
         // Each local wipe sits in runCatching, so a failure there doesn't stop the resets below.
-        runCatching { (app as LifeLineApp).database.clearAllData() }
+        runCatching { withContext(Dispatchers.IO) { (app as LifeLineApp).database.clearAllData() } }
         runCatching {
             // Uses external files storage when available, otherwise the internal files directory.
             val dir = app.getExternalFilesDir(null)?.resolve("album") ?: app.filesDir.resolve("album")
