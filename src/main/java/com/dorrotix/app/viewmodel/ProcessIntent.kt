@@ -32,7 +32,7 @@ private suspend fun ChatViewModel.processIntent(intent: IntentRouter.Intent, rep
         }
         "health.trend" -> {
             // A missing period defaults to seven days.
-            val days = slots.int("period") ?: 7
+            val days = slots.int_("period") ?: 7
             val r = HealthExecutors.trend(repo, resolved, member, days)
             appendAssistantCard("我翻了下本机的生活记录：", r)
         }

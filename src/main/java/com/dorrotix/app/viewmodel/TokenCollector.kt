@@ -13,6 +13,6 @@ class TokenCollector(private val viewModel: AppViewModel) : FlowCollector<String
         // Written before the provider is set, so the provider never reads an older token.
         viewModel._userToken.value = token ?: ""
         // Keep HealthSync token provider up-to-date
-        HealthSync.setTokenProvider { viewModel._userToken.value }
+        HealthSync.tokenProvider = { viewModel._userToken.value }
     }
 }
