@@ -3,6 +3,6 @@
  */
 package com.dorrotix.app.sylavo.media
 
-private data object MediaAssetIdKey : Function1<MediaAsset, Any> {
+internal data object MediaAssetIdKey : Function1<MediaAsset, Any> {
     override fun invoke(it: MediaAsset): Any = it.id
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-private data object MediaEmptyStateCanvas : Function1<DrawScope, Unit> {
+internal data object MediaEmptyStateCanvas : Function1<DrawScope, Unit> {
     override fun invoke(canvas: DrawScope) {
         val w = canvas.size.width
         val h = canvas.size.height

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.geometry.Rect
 
-private class MediaGridItemContent(
+internal class MediaGridItemContent(
     private val items: List<MediaAsset>,
     private val picked: MutableState<Set<String>>,
     private val selecting: MutableState<Boolean>,

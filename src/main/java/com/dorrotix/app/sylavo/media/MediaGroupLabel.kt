@@ -19,7 +19,7 @@ import com.dorrotix.app.ui.screens.sylavo.Paper
  * content.
  */
 @Composable
-private fun LazyStaggeredGridItemScope.MediaGroupLabel(group: MediaMonthGroup) {
+internal fun LazyStaggeredGridItemScope.MediaGroupLabel(group: MediaMonthGroup) {
     Text(
         group.label,
         modifier = Modifier.padding(top = 16.dp, bottom = 4.dp),

@@ -3,7 +3,7 @@
  */
 package com.dorrotix.app.sylavo.media
 
-private class MediaItemKeyLambda(
+internal class MediaItemKeyLambda(
     private val key: (MediaAsset) -> Any,
     private val items: List<MediaAsset>,
 ) : Function1<Int, Any> {

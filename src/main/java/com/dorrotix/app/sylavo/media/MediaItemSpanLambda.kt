@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.media
 
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 
-private class MediaItemSpanLambda(
+internal class MediaItemSpanLambda(
     private val span: (MediaAsset) -> StaggeredGridItemSpan,
     private val items: List<MediaAsset>,
 ) : Function1<Int, StaggeredGridItemSpan> {

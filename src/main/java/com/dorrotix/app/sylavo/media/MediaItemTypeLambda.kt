@@ -3,7 +3,7 @@
  */
 package com.dorrotix.app.sylavo.media
 
-private class MediaItemTypeLambda(private val items: List<MediaAsset>) : Function1<Int, Any?> {
+internal class MediaItemTypeLambda(private val items: List<MediaAsset>) : Function1<Int, Any?> {
     override fun invoke(i: Int): Any? {
         items[i]
         return null

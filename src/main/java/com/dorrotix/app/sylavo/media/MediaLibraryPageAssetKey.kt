@@ -3,6 +3,6 @@
  */
 package com.dorrotix.app.sylavo.media
 
-private object MediaLibraryPageAssetKey : (MediaAsset) -> Any {
+internal object MediaLibraryPageAssetKey : (MediaAsset) -> Any {
     override fun invoke(it: MediaAsset): Any = it.id
 }

@@ -17,7 +17,7 @@ import com.dorrotix.app.ui.screens.sylavo.Paper
 /**
  * Each instance holds a single MediaMonthGroup, so each header item shows only that group's label.
  */
-private class MediaLibraryPageMonthHeader(
+internal class MediaLibraryPageMonthHeader(
     private val group: MediaMonthGroup,
 ) : @Composable LazyItemScope.() -> Unit {
     @Composable

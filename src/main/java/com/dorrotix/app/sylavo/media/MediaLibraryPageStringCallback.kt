@@ -3,7 +3,7 @@
  */
 package com.dorrotix.app.sylavo.media
 
-private data object MediaLibraryPageStringCallback : Function1<String, Unit> {
+internal data object MediaLibraryPageStringCallback : Function1<String, Unit> {
     override fun invoke(value: String) {
         // No-op default callback.
     }

@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.media
 
 import androidx.compose.runtime.MutableState
 
-private class MediaTileLongPressAction(
+internal class MediaTileLongPressAction(
     private val asset: MediaAsset,
     private val selecting: MutableState<Boolean>,
     private val picked: MutableState<Set<String>>,

@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.media
 
 import androidx.compose.runtime.MutableState
 
-private class MediaTileOpenAction(
+internal class MediaTileOpenAction(
     private val asset: MediaAsset,
     private val shown: List<MediaAsset>,
     private val selecting: MutableState<Boolean>,

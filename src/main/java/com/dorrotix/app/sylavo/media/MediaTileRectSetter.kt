@@ -7,7 +7,7 @@ package com.dorrotix.app.sylavo.media
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.geometry.Rect
 
-private class MediaTileRectSetter(
+internal class MediaTileRectSetter(
     private val tileRects: SnapshotStateMap<String, Rect>,
     private val asset: MediaAsset,
 ) : Function1<Rect, Unit> {

@@ -28,8 +28,8 @@ class GalleryLegacyItem(
         val pickedIds = picked.value
         val selected = pickedIds.contains(event.id)
         val sel = selecting.value
-        val onTap = remember(event, onClick) { PhotoTapAction(event, onClick, selecting, picked) }
-        val onLongPress = remember(event) { PhotoLongPressAction(event, selecting, picked) }
+        val onTap = remember(event, onClick) { SelectOrOpen(event, onClick, selecting, picked) }
+        val onLongPress = remember(event) { StartSelectionOrToggle(event, selecting, picked) }
         GalleryPhotoTile(ctx, event, selected, sel, onTap, onLongPress)
     }
 }

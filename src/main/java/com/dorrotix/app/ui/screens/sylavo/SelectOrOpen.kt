@@ -7,7 +7,7 @@ package com.dorrotix.app.ui.screens.sylavo
 import androidx.compose.runtime.MutableState
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-private class SelectOrOpen(
+internal class SelectOrOpen(
     private val event: TimelineEvent,
     private val onClick: (TimelineEvent) -> Unit,
     private val selecting: MutableState<Boolean>,

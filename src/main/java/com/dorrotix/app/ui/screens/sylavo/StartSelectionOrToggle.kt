@@ -7,7 +7,7 @@ package com.dorrotix.app.ui.screens.sylavo
 import androidx.compose.runtime.MutableState
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-private class StartSelectionOrToggle(
+internal class StartSelectionOrToggle(
     private val event: TimelineEvent,
     private val selecting: MutableState<Boolean>,
     private val picked: MutableState<Set<String>>,
