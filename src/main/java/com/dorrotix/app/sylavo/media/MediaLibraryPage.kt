@@ -132,13 +132,14 @@ fun MediaLibraryPage(
                         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 96.dp),
                     ) {
                         groups.forEach { g ->
-                            item(key = "m_" + g.key, content = MediaLibraryPageMonthHeader(g))
+                            val header = MediaLibraryPageMonthHeader(g)
+                            item(key = "m_" + g.key) { header(this) }
+                            val row = MediaLibraryPageItemContent(g.items, picked, selecting, voiceOpen)
                             items(
                                 g.items.size,
                                 key = MediaLibraryPageKeyAt(MediaLibraryPageAssetKey, g.items),
                                 contentType = MediaLibraryPageContentTypeAt(MediaLibraryPageNoKey, g.items),
-                                itemContent = MediaLibraryPageItemContent(g.items, picked, selecting, voiceOpen),
-                            )
+                            ) { i -> row(this, i) }
                         }
                     }
                     else -> LazyVerticalStaggeredGrid(

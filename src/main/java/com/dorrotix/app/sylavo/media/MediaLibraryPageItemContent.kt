@@ -15,9 +15,9 @@ class MediaLibraryPageItemContent(
     private val picked: MutableState<Set<String>>,
     private val selecting: MutableState<Boolean>,
     private val voiceOpen: MutableState<MediaAsset?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(p1: LazyItemScope, index: Int) {
         val a = items[index]
                 val sel = a.id in picked.value
                 // Both click lambdas are remembered keyed only on the asset.

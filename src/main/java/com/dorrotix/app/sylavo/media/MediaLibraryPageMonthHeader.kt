@@ -19,9 +19,9 @@ import com.dorrotix.app.ui.screens.sylavo.Paper
  */
 internal class MediaLibraryPageMonthHeader(
     private val group: MediaMonthGroup,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    operator fun invoke(it: LazyItemScope) {
         Text(
                     group.label,
                     color = Paper.ink, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
