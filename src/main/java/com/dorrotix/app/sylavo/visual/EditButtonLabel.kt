@@ -11,10 +11,10 @@ import androidx.compose.runtime.MutableState
 
 internal class EditButtonLabel(
     private val editing: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(if (editing.value) "保存" else "编辑资料")
     }
 }

@@ -52,9 +52,9 @@ private class MemoItemContent(
     private val db: AppDatabase,
     private val itemsState: MutableState<List<MemoEntity>>,
     private val df: SimpleDateFormat,
-) : (@Composable LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index falls outside items, so the list count must match items.
         val entity = items[index]
         // Done memos and memos with an empty dueKey are never overdue; the string comparison

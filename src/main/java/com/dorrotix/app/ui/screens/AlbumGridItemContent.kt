@@ -12,9 +12,9 @@ import androidx.compose.runtime.remember
 private class AlbumGridItemContent(
     private val items: List<String>,
     private val previewPathDelegate: MutableState<String?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val path = items[index]
         PhotoThumb(
             path = path,

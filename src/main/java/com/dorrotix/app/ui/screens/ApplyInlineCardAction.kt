@@ -8,7 +8,7 @@ import com.dorrotix.app.ui.chat.ChatCardModel
 import com.dorrotix.app.viewmodel.AppViewModel
 import com.dorrotix.app.viewmodel.ChatViewModel
 
-private class ApplyInlineCardAction(
+internal class ApplyInlineCardAction(
     private val card: ChatCardModel,
     private val idx: Int,
     private val viewModel: ChatViewModel,

@@ -15,7 +15,7 @@ import android.widget.Toast
 import com.dorrotix.app.ui.components.XiaoshunPresence
 import com.dorrotix.app.viewmodel.ChatViewModel
 
-private class ChatInputRecognitionListener(
+internal class ChatInputRecognitionListener(
     private val viewModel: ChatViewModel,
     private val context: android.content.Context,
     private val busyRetried: androidx.compose.runtime.MutableState<Boolean>,

@@ -46,7 +46,7 @@ internal class ChatMessageListItem(
         if (msg.role == "assistant" && msg.streaming && msg.content.isBlank()) {
             TypingBubble(itemModifier)
         } else if (msg.card != null) {
-            CardMessageRow(msg, CardFieldChangeAction(viewModel, msg), itemModifier, CardConfirmAction(viewModel, msg))
+            CardMessageRow(msg, CardFieldChangeAction(viewModel, msg), itemModifier, ConfirmCardAction(viewModel, msg))
         } else {
             // The user message directly before this reply, used to classify an inline card.
             val previousUserContent = messages.getOrNull(index - 1)?.takeIf { it.role == "user" }?.content
@@ -101,7 +101,7 @@ internal class ChatMessageListItem(
                 )
                 if (card != null) {
                     Spacer(Modifier.height(AppSpacing.sm))
-                    ChatInlineCard(model = card, onAction = InlineCardAction(card = card, index = index, viewModel = viewModel, appViewModel = appViewModel))
+                    ChatInlineCard(model = card, onConfirm = ApplyInlineCardAction(card, index, viewModel, appViewModel))
                 }
             }
         }

@@ -6,7 +6,7 @@ package com.dorrotix.app.ui.screens
 import com.dorrotix.app.viewmodel.ChatEntry
 import com.dorrotix.app.viewmodel.ChatViewModel
 
-private class ConfirmCardAction(
+internal class ConfirmCardAction(
     private val viewModel: ChatViewModel,
     private val msg: ChatEntry,
 ) : Function0<Boolean> {

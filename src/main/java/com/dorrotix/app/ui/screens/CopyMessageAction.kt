@@ -10,7 +10,7 @@ import android.widget.Toast
 import com.dorrotix.app.ui.components.SafeText
 import com.dorrotix.app.viewmodel.ChatEntry
 
-private class CopyMessageAction(
+internal class CopyMessageAction(
     private val context: android.content.Context,
     private val msg: ChatEntry,
 ) : () -> Unit {

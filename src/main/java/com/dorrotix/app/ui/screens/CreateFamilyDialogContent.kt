@@ -38,7 +38,7 @@ import com.dorrotix.app.viewmodel.AppViewModel
  * "创建我的家"弹窗的卡片内容：输入家的名字，创建成功后关闭弹窗。
  */
 @Composable
-private fun ColumnScope.CreateFamilyDialogContent(
+internal fun ColumnScope.CreateFamilyDialogContent(
     name: MutableState<String>,
     onDismiss: () -> Unit,
     viewModel: AppViewModel,

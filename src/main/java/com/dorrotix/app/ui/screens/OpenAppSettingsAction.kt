@@ -6,7 +6,7 @@ package com.dorrotix.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OpenAppSettingsAction(
+internal class OpenAppSettingsAction(
     private val context: android.content.Context,
     private val showMicPermissionDialog: MutableState<Boolean>,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import android.content.Context
 
 import com.dorrotix.app.viewmodel.ChatEntry
 
-private class ShareMessageAction(
+internal class ShareMessageAction(
     private val context: Context,
     private val msg: ChatEntry,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.dorrotix.app.ui.components.SafeText
 import com.dorrotix.app.ui.components.XiaoshunTts
 import com.dorrotix.app.viewmodel.ChatEntry
 
-private class SpeakMessageAction(
+internal class SpeakMessageAction(
     private val msg: ChatEntry,
     private val context: android.content.Context,
 ) : () -> Unit {

@@ -11,9 +11,9 @@ import com.dorrotix.app.sylavo.timeline.TimelineEvent
 private class P03FocusEventItem(
     private val items: List<TimelineEvent>,
     private val onClick: (TimelineEvent) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The item scope is unused; index must lie within items, and every row shares the same
         // onClick.
         val e = items[index]

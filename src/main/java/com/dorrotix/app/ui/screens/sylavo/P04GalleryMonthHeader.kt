@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class P04GalleryMonthHeader(private val month: String) : @Composable LazyItemScope.() -> Unit {
+private class P04GalleryMonthHeader(private val month: String) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Padding is 10dp above and 2dp below, so the space before the label is five times the
         // space after it.
         Text(month, fontSize = 13.sp, color = Paper.ink3, modifier = Modifier.padding(top = 10.dp, bottom = 2.dp))
