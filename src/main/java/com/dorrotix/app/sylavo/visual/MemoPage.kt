@@ -105,7 +105,7 @@ fun MemoPage(db: AppDatabase, onBack: () -> Unit) {
         scope.launch {
             // dueKey is read when the coroutine runs, after the confirm button has already copied
             // dk into it. The input is cleared and the dialog closed even if the insert fails.
-            runCatching { db.memoDao().insert(MemoEntity(content = t, dueKey = dueKey)) }
+            runCatching { db.memoDao().insert(MemoEntity(text = t, dueKey = dueKey)) }
             input = ""
             adding = false
             reload()
@@ -201,7 +201,7 @@ fun MemoPage(db: AppDatabase, onBack: () -> Unit) {
                         }
                         Spacer(Modifier.width(10.dp))
                         Column(Modifier.weight(1f)) {
-                            Text(m.content, color = if (m.done) M_INK3 else M_INK, fontSize = 14.sp, maxLines = 2)
+                            Text(m.text, color = if (m.done) M_INK3 else M_INK, fontSize = 14.sp, maxLines = 2)
                             if (m.dueKey.isNotBlank()) {
                                 // A key equal to today shows as 今天. Other keys are parsed as
                                 // yyyy-MM-dd and shown as MM月dd日, and any key that fails to parse

@@ -43,7 +43,7 @@ internal fun saveMemo(
     val t = input.value.trim()
     if (t.isBlank()) return
     scope.launch {
-        runCatching { db.memoDao().insert(MemoEntity(content = t, dueKey = dueKey.value)) }
+        runCatching { db.memoDao().insert(MemoEntity(text = t, dueKey = dueKey.value)) }
         input.value = ""
         adding.value = false
         memoPageReload(db, items)
