@@ -505,6 +505,39 @@ internal fun DayBlock(
 }
 
 /*
+ * One event's card in the day list of LifeTimelineV3, picked by typeOf as DayBlock does: a photo
+ * opens the viewer on itself, a video file the video page, a voice recording the voice page, anything
+ * else goes to onClick.
+ */
+@Composable
+internal fun TimelineCardV3(
+    event: TimelineEvent,
+    personName: String?,
+    onClick: () -> Unit,
+    onPhoto: (List<MediaAsset>, Int) -> Unit,
+    onOpenVideo: (MediaAsset) -> Unit,
+    onOpenVoice: (MediaAsset) -> Unit,
+) {
+    val type = typeOf(event)
+    fun asset(kind: MediaKind) = MediaAsset(
+        event.id, event.sourceRecordId, kind, event.occurredAt, event.title, event.summary, event.personId, personName ?: "",
+    )
+    val open: (TimelineEvent) -> Unit = { onClick() }
+    // As in the media library, a photo whose file ends in .mp4/.3gp/.mov is a video.
+    val isVideo = event.sourceRecordId.lowercase().let { it.endsWith(".mp4") || it.endsWith(".3gp") || it.endsWith(".mov") }
+    when {
+        type == TType.PHOTO && isVideo -> PlainEventCard(event, TType.VIDEO) { onOpenVideo(asset(MediaKind.VIDEO)) }
+        type == TType.PHOTO && event.sourceRecordId.isNotBlank() -> {
+            val photos = remember(event, personName) { listOf(asset(MediaKind.PHOTO)) }
+            PhotoEventCard(event, photos, onPhoto, open)
+        }
+        type == TType.VOICE -> VoiceEventCard(event, onOpenVoice, open)
+        type == TType.HEALTH -> HealthEventCard(event, open)
+        else -> PlainEventCard(event, type, open)
+    }
+}
+
+/*
  * Renders one timeline event as a tappable rounded card, taking colors from Paper and the tag and
  * time text from TagOf and timeOf; a tap anywhere on the card hands the event back through onTap.
  */

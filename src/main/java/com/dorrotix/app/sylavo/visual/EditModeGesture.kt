@@ -13,8 +13,8 @@ import com.dorrotix.app.data.local.entity.MemberEntity
 internal class EditModeGesture(
     private val members: List<MemberEntity>,
     private val editMode: MutableState<Boolean>,
-) : suspend PointerInputScope.() -> Unit {
-    override suspend fun invoke(scope: PointerInputScope) {
+) {
+    suspend operator fun invoke(scope: PointerInputScope) {
         // The members list is the one captured when this block was built, so a changed list needs
         // a new instance before the check sees it.
         scope.detectTapGestures(

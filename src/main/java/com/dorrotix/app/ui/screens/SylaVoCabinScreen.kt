@@ -441,7 +441,7 @@ private fun RowScope.JumpAction(text: String, primary: Boolean, onClick: () -> U
  * Picks originalText, falls back to summary when that is blank, and then to title. Only newlines
  * are flattened, and the text layout may still wrap.
  */
-private fun oneLine(e: TimelineEvent): String {
+internal fun oneLine(e: TimelineEvent): String {
     val raw = e.originalText.ifBlank { e.summary.ifBlank { e.title } }
     return raw.trim().replace("\n", " ")
 }
