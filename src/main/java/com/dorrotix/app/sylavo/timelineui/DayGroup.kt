@@ -14,8 +14,8 @@ data class DayGroup(
     val day: Int,
     val items: List<TimelineEvent>,
 ) {
-    fun getDayLabel() = "$day"
-    fun getWeekday(): String {
+    val dayLabel: String get() = "$day"
+    val weekday: String get() {
         val cal = Calendar.getInstance()
         // Month is 1-based here but Calendar's is 0-based, hence minus one.
         cal.set(year, month - 1, day, 12, 0, 0); cal.set(Calendar.MILLISECOND, 0)

@@ -131,14 +131,14 @@ fun StoryLibraryPage(
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
                     // Group names are unique keys from groupBy, so the "h" header keys never
-                    // repeat. Each story row is keyed by eventId, and LazyColumn fails if two rows
+                    // repeat. Each story row is keyed by the event id, and LazyColumn fails if two rows
                     // share a key.
                     grouped.forEach { (name, list) ->
                         item(key = "h$name") { StoryGroupHeader(name) }
                         // The group is already newest first, taken in order from stories, so this
                         // sort keeps that order.
                         val sorted = list.sortedByDescending { it.occurredAt }
-                        items(sorted.size, key = { i -> sorted[i].eventId }) { i ->
+                        items(sorted.size, key = { i -> sorted[i].id }) { i ->
                             StoryItem(event = sorted[i], date = fmt, onClick = { onOpen(sorted[i]) })
                         }
                     }

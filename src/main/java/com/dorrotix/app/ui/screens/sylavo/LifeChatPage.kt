@@ -360,7 +360,7 @@ private fun send(
  * Takes the busy lock, pairs the tapped assistant bubble with the entry just before it and sends
  * that two-message exchange to extractEvent in a coroutine.
  */
-private fun saveBubble(
+internal fun saveBubble(
     messages: SnapshotStateList<ChatBubble>,
     scope: CoroutineScope,
     busy: MutableState<Boolean>,

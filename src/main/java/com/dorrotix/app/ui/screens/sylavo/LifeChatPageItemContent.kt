@@ -1,7 +1,7 @@
 /*
  * Draws one chat message row, chosen by its index in items. User messages sit right-aligned in a
  * gold gradient bubble capped at 300dp. Every other role gets a full-width bordered card. A
- * non-user bubble marked savable also shows a tappable chip. Tapping it hands that bubble to save,
+ * non-user bubble marked savable also shows a tappable chip. Tapping it hands that bubble to saveBubble,
  * along with the shared bubble list, coroutine scope, busy flag, save callback and toast state
  * held by this class.
  */
@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 
-private class LifeChatPageItemContent(private val items: List<ChatBubble>, private val bubbles: SnapshotStateList<ChatBubble>, private val coroutineScope: CoroutineScope, private val busy: MutableState<Boolean>, private val onSaveEvent: (String, String) -> Unit, private val toast: MutableState<String>) {
+private class LifeChatPageItemContent(private val items: List<ChatBubble>, private val bubbles: SnapshotStateList<ChatBubble>, private val coroutineScope: CoroutineScope, private val busy: MutableState<Boolean>, private val onSaveEvent: (String, String) -> Unit, private val toast: MutableState<String?>) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // An index outside items throws here, so items must cover every index this is called with.
@@ -56,7 +56,7 @@ private class LifeChatPageItemContent(private val items: List<ChatBubble>, priva
                 if (b.savable) {
                     // 可存
                     Text("记到时间轴",
-                        Modifier.padding(top = 6.dp, start = 4.dp).background(Paper.goldLight.copy(alpha=0.45f), RoundedCornerShape(999.dp)).clickable { save(bubbles, coroutineScope, busy, onSaveEvent, toast, b) }.padding(horizontal = 12.dp, vertical = 7.dp),
+                        Modifier.padding(top = 6.dp, start = 4.dp).background(Paper.goldLight.copy(alpha=0.45f), RoundedCornerShape(999.dp)).clickable { saveBubble(bubbles, coroutineScope, busy, onSaveEvent, toast, b) }.padding(horizontal = 12.dp, vertical = 7.dp),
                         color = Paper.goldInk, fontSize = 15.sp)
                 }
             }
