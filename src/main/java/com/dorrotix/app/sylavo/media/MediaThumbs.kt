@@ -74,6 +74,7 @@ object MediaThumbs {
             while (pos + 8 <= bytes.size) {
                 val id = String(bytes, pos, 4)
                 val len = buf.getInt(pos + 4)
+                if (len < 0) break
                 if (id == "fmt ") {
                     channels = buf.getShort(pos + 10).toInt().coerceAtLeast(1)
                     bits = buf.getShort(pos + 22).toInt()

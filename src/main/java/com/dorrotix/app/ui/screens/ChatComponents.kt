@@ -2,7 +2,8 @@
  * The chat view's parts: ChatConversationScreen (header with the shared orb, the message list and,
  * when not embedded, its own input bar), ChatMessageList (rows drawn by ChatMessageListItem),
  * MessageBubble and TypingBubble, ChatInputBar (text field, send, and the microphone through the
- * system SpeechRecognizer, with the permission prompt of ComposableSingletons$ChatComponentsKt),
+ * system SpeechRecognizer, and a prompt for the microphone permission; the Compose compiler makes
+ * this file's ComposableSingletons$ChatComponentsKt, so the hand copy of it stays out of the build),
  * startListening and speechErrorHint for ChatInputRecognitionListener, and VoiceReplyEffect, which
  * reads each finished reply aloud while voice reply is on.
  */
@@ -392,9 +393,11 @@ fun ChatInputBar(viewModel: ChatViewModel, modifier: Modifier = Modifier, showVo
     if (showMicPermissionDialog.value) {
         AlertDialog(
             onDismissRequest = { showMicPermissionDialog.value = false },
-            confirmButton = { TextButton(onClick = OpenAppSettingsAction(context, showMicPermissionDialog), content = `ComposableSingletons$ChatComponentsKt`.lambda1) },
-            dismissButton = { TextButton(onClick = { showMicPermissionDialog.value = false }, content = `ComposableSingletons$ChatComponentsKt`.lambda2) },
-            title = `ComposableSingletons$ChatComponentsKt`.lambda3,
+            confirmButton = {
+                TextButton(onClick = OpenAppSettingsAction(context, showMicPermissionDialog)) { Text(text = "去设置", color = AppColors.brandGold) }
+            },
+            dismissButton = { TextButton(onClick = { showMicPermissionDialog.value = false }) { Text(text = "取消") } },
+            title = { Text("需要麦克风权限", fontWeight = FontWeight.W600) },
             text = lambda4,
         )
     }
