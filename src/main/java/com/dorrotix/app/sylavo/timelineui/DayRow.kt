@@ -6,4 +6,4 @@ package com.dorrotix.app.sylavo.timelineui
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 import java.time.LocalDate
 
-private data class DayRow(val date: LocalDate, val events: List<TimelineEvent>)
+internal data class DayRow(val date: LocalDate, val events: List<TimelineEvent>)

@@ -77,8 +77,8 @@ private val InkB = Color(0xFF3A2E24)
 private val Ink2B = Color(0xFF6B5B4B)
 private val Ink3B = Color(0xFF9A8B7A)
 private val GoldB = Color(0xFFC8892F)
-private val GoldSoft = Color(0xFFE7CFA6)
-private val LineB = Color(0xFFE9D9C3)
+internal val GoldSoft = Color(0xFFE7CFA6)
+internal val LineB = Color(0xFFE9D9C3)
 
 /** 取 epoch 毫秒的本地日期。 */
 private fun eventDate(e: TimelineEvent): LocalDate =
@@ -309,7 +309,7 @@ private fun YearChips(years: List<Int>, sel: Int, onPick: (Int) -> Unit) {
 
 // ───── 一行：左时轴 × 右侧事件纵向堆叠 ─────
 @Composable
-private fun DayTimelineRow(row: DayRow, gran: Int = 2, onOpen: (TimelineEvent) -> Unit) {
+internal fun DayTimelineRow(row: DayRow, gran: Int = 2, onOpen: (TimelineEvent) -> Unit) {
     // 年粒度标年份，月粒度标月份，日粒度标 月 / 日 / 星期。
     Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.Top) {
         // A fixed 54 dp label column keeps the axis at the same x position on every row.

@@ -58,18 +58,18 @@ import kotlinx.coroutines.launch
  * 数据走 Room（MemoEntity）。
  */
 
-private val M_PAPER = Color(0xFFF8F1E8)
-private val M_CARD = Color(0xFFFFFDFA)
-private val M_INK = Color(0xFF2B2521)
-private val M_INK2 = Color(0xFF6B5F56)
-private val M_INK3 = Color(0xFF9A8E83)
-private val M_GOLD = Color(0xFFE8B96A)
-private val M_GOLD2 = Color(0xFFF3D6A6)
+internal val M_PAPER = Color(0xFFF8F1E8)
+internal val M_CARD = Color(0xFFFFFDFA)
+internal val M_INK = Color(0xFF2B2521)
+internal val M_INK2 = Color(0xFF6B5F56)
+internal val M_INK3 = Color(0xFF9A8E83)
+internal val M_GOLD = Color(0xFFE8B96A)
+internal val M_GOLD2 = Color(0xFFF3D6A6)
 /**
  * Translucent black, used both for card borders and as the fill of an unchecked circle.
  */
-private val M_LINE = Color(0x14000000)
-private val M_GREEN = Color(0xFF6F9A6A)
+internal val M_LINE = Color(0x14000000)
+internal val M_GREEN = Color(0xFF6F9A6A)
 
 @Composable
 fun MemoPage(db: AppDatabase, onBack: () -> Unit) {
