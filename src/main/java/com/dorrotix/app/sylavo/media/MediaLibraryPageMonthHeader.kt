@@ -17,11 +17,11 @@ import com.dorrotix.app.ui.screens.sylavo.Paper
 /**
  * Each instance holds a single MediaMonthGroup, so each header item shows only that group's label.
  */
-private class MediaLibraryPageMonthHeader(
+internal class MediaLibraryPageMonthHeader(
     private val group: MediaMonthGroup,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    operator fun invoke(it: LazyItemScope) {
         Text(
                     group.label,
                     color = Paper.ink, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
