@@ -6,4 +6,4 @@ package com.dorrotix.app.ui.screens.sylavo
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 import com.dorrotix.app.ui.screens.oneLine
 
-private fun LatestEventLine(it: TimelineEvent): CharSequence = oneLine(it)
+internal fun LatestEventLine(it: TimelineEvent): CharSequence = oneLine(it)

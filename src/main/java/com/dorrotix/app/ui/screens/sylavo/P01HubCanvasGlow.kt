@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-private object P01HubCanvasGlow : (DrawScope) -> Unit {
+internal object P01HubCanvasGlow : (DrawScope) -> Unit {
     override fun invoke(it: DrawScope) = it.run {
         // The circle and gradient radii both equal the canvas width, so on a 400-wide canvas the
         // glow reaches 400 pixels from (200, 0.75·height), past the edges.

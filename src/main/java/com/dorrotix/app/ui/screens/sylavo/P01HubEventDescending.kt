@@ -5,6 +5,6 @@ package com.dorrotix.app.ui.screens.sylavo
 
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-private class P01HubEventDescending : Comparator<TimelineEvent> {
+internal class P01HubEventDescending : Comparator<TimelineEvent> {
     override fun compare(a: TimelineEvent, b: TimelineEvent) = compareValues(b.occurredAt, a.occurredAt)
 }

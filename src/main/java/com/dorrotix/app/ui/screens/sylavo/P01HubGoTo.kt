@@ -3,7 +3,7 @@
  */
 package com.dorrotix.app.ui.screens.sylavo
 
-private class P01HubGoTo(
+internal class P01HubGoTo(
     private val onGo: (Pg) -> Unit,
     private val target: Pg,
 ) : () -> Unit {

@@ -3,7 +3,7 @@
  */
 package com.dorrotix.app.ui.screens.sylavo
 
-private class P01HubGoToTree(
+internal class P01HubGoToTree(
     private val onGo: (Pg) -> Unit,
 ) : () -> Unit {
     override fun invoke() = onGo(Pg.TREE)

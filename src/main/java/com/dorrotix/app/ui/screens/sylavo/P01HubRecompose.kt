@@ -11,7 +11,7 @@ import com.dorrotix.app.data.local.entity.MemberEntity
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 import com.dorrotix.app.sylavo.timeline.YearCount
 
-private class P01HubRecompose(
+internal class P01HubRecompose(
     private val events: List<TimelineEvent>,
     private val yearCounts: List<YearCount>,
     private val members: List<MemberEntity>,

@@ -6,7 +6,7 @@ package com.dorrotix.app.ui.screens.sylavo
 
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-private class P01HubTreeEventClick(
+internal class P01HubTreeEventClick(
     private val onGo: (Pg) -> Unit,
 ) : (TimelineEvent) -> Unit {
     override fun invoke(it: TimelineEvent) = onGo(Pg.TREE)

@@ -5,6 +5,6 @@ package com.dorrotix.app.ui.screens.sylavo
 
 import com.dorrotix.app.sylavo.visual.YearMeta
 
-private class P01HubYearAscending : Comparator<YearMeta> {
+internal class P01HubYearAscending : Comparator<YearMeta> {
     override fun compare(a: YearMeta, b: YearMeta) = compareValues(a.year, b.year)
 }

@@ -6,6 +6,6 @@ package com.dorrotix.app.ui.screens.sylavo
 
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-private class TimelineEventsByOccurredAtDesc : Comparator<TimelineEvent> {
+internal class TimelineEventsByOccurredAtDesc : Comparator<TimelineEvent> {
     override fun compare(a: TimelineEvent, b: TimelineEvent): Int = compareValues(b.occurredAt, a.occurredAt)
 }

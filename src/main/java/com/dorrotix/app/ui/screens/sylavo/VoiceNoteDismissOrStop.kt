@@ -7,7 +7,7 @@ package com.dorrotix.app.ui.screens.sylavo
 import android.media.MediaRecorder
 import androidx.compose.runtime.MutableState
 
-private class VoiceNoteDismissOrStop(
+internal class VoiceNoteDismissOrStop(
     private val onDismiss: () -> Unit,
     private val recording: MutableState<Boolean>,
     private val onSave: (String, Int) -> Unit,

@@ -11,7 +11,7 @@ import android.media.MediaRecorder
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-private class VoiceNoteStartOrStop(
+internal class VoiceNoteStartOrStop(
     private val recording: MutableState<Boolean>,
     private val onSave: (String, Int) -> Unit,
     private val onDismiss: () -> Unit,

@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class VoiceNoteStopLabel(private val recording: MutableState<Boolean>) {
+internal class VoiceNoteStopLabel(private val recording: MutableState<Boolean>) {
     @Composable
     fun RowScope.Label() {
         Text(if (recording.value) "停止并保存" else "开始录音")
