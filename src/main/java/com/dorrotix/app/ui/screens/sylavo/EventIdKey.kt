@@ -5,6 +5,6 @@ package com.dorrotix.app.ui.screens.sylavo
 
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-private object EventIdKey : (TimelineEvent) -> Any {
+internal object EventIdKey : (TimelineEvent) -> Any {
     override fun invoke(it: TimelineEvent): Any = it.id
 }

@@ -213,7 +213,7 @@ fun SylaVoRoot(
                 onPickYear = { y -> focusYear = y; go(Pg.FOCUS) },
                 careLines = careItems.map { it.title to it.body },
                 careItems = careItems,
-                onCareOpened = { go(Pg.BOARD_SRV) },
+                onCareOpened = P01HubGoTo(go, Pg.BOARD_SRV),
                 onCareRecord = P01HubCareItemCallback(),
                 meName = userName,
                 onNavigate = route,
@@ -226,7 +226,7 @@ fun SylaVoRoot(
                 onPickYear = { focusYear = it },
                 onOpenEvent = openEvent,
                 onRecordToday = { showCommand = true },
-                onLookBack = { go(Pg.JUMP) },
+                onLookBack = P01HubGoTo(go, Pg.JUMP),
             )
             Pg.JUMP -> LifeTimelinePage(events, yearCounts, focusYear, onBack = back, onOpenEvent = openEvent, onRecord = { showCommand = true })
             Pg.FOCUS -> P03Focus(
@@ -417,7 +417,7 @@ private fun P03Focus(year: Int, items: List<TimelineEvent>, onBack: () -> Unit, 
         Spacer(Modifier.height(12.dp))
         LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             if (items.isEmpty()) item(content = `ComposableSingletons$SylaVoRootKt`.`lambda-1`)
-            items(items, key = P03FocusEventKey) { e -> GlassMemoryCard(e, onClick) }
+            items(items, key = EventIdKey) { e -> GlassMemoryCard(e, onClick) }
         }
     }
 }
@@ -567,7 +567,7 @@ private fun P08Detail(
                 )
             }
         }
-        reactions.groupBy { it.emoji }.forEach { ent -> Text(ReactionSummary(ent).toString(), color = Paper.ink2, fontSize = Paper.caption) }
+        for (ent in reactions.groupBy { it.emoji }.entries) Text(ReactionSummary(ent).toString(), color = Paper.ink2, fontSize = Paper.caption)
         Spacer(Modifier.height(16.dp))
         comments.forEach { c -> Text("${c.authorName}：${c.text}", color = Paper.ink, fontSize = Paper.body, modifier = Modifier.padding(vertical = 4.dp)) }
         Row {
