@@ -19,7 +19,7 @@ internal suspend fun replaceTimelineEvent35(
         // The copy keeps the same id, so it takes the removed entry's place, and updatedAt is set
         // to the current wall-clock milliseconds.
         repository.add(
-            event.copy(id = event.id, title = newTitle, note = newNote, updatedAt = System.currentTimeMillis())
+            event.copy(id = event.id, title = newTitle, summary = newNote, updatedAt = System.currentTimeMillis())
         )
     }
 }
