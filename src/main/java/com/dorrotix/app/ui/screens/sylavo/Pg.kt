@@ -1,5 +1,5 @@
 /*
- * Page keys for SylaVo navigation; because the enum is private, only this file can refer to it.
+ * Page keys for SylaVo navigation; internal, so SylaVoRoot and its page lambdas in this package can refer to it.
  */
 package com.dorrotix.app.ui.screens.sylavo
 
