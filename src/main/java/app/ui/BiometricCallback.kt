@@ -1,13 +1,13 @@
 package app.ui
 
 import android.widget.Toast
-import auth.SocketErrors
-import authresult.DisposableEffectResult
+import androidx.biometric.BiometricPrompt.AuthenticationCallback as SocketErrors
+import androidx.biometric.BiometricPrompt.AuthenticationResult as DisposableEffectResult
 import com.dorrotix.app.MainActivity
 
 class BiometricCallback(val activity: MainActivity) : SocketErrors() {
 
-    override fun onError(errorCode: Int, errString: CharSequence) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         // No message when the prompt was dismissed by the user
         if (errorCode != 13 &&
             errorCode != 10
@@ -19,14 +19,14 @@ class BiometricCallback(val activity: MainActivity) : SocketErrors() {
     /**
      * Each non-matching attempt shows a toast. The panel state is not changed.
      */
-    override fun onFailed() {
+    override fun onAuthenticationFailed() {
         Toast.makeText(activity, "指纹/面容不匹配，请重试", Toast.LENGTH_SHORT).show()
     }
 
     /**
      * Only a successful result sets the panel state to true.
      */
-    override fun onSucceeded(result: DisposableEffectResult) {
-        activity.getViewModel().panelState.updateState(null, true)
+    override fun onAuthenticationSucceeded(result: DisposableEffectResult) {
+        activity.viewModel.unlock()
     }
 }
