@@ -684,16 +684,16 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         _isUnlocked.value = true
     }
 
-    fun onLoginSuccess(method: String, name: String = "", phone: String = "", token: String = "") {
+    fun onLoginSuccess(method: String, name: String? = "", phone: String = "", token: String = "") {
         _loggedIn.value = true
         _loginMethod.value = method
         // Empty arguments keep the previous in-memory values, yet they still reach setLoggedIn
         // unchanged.
-        if (name.isNotEmpty()) _userName.value = name
+        if (!name.isNullOrEmpty()) _userName.value = name
         if (phone.isNotEmpty()) _userPhone.value = phone
         if (token.isNotEmpty()) _userToken.value = token
         viewModelScope.launch {
-            settingsStore.setLoggedIn(true, method = method, name = name, phone = phone, token = token)
+            settingsStore.setLoggedIn(true, method = method, name = name.orEmpty(), phone = phone, token = token)
             if (token.isNotEmpty()) {
                 // The family lookup runs before the balance lookup, sequentially, in the same
                 // coroutine.

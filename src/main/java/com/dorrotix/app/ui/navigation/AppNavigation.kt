@@ -104,7 +104,7 @@ fun XsBottomBar(tab: Tab, onSelect: (Tab) -> Unit) {
                     targetValue = if (selected) sk.amber else sk.ink3,
                     animationSpec = tween(
                         160,
-                        easing = AppMotion.StandardEase,
+                        easing = AppMotion.standardEase,
                     ),
                     label = "tab_tint",
                 )
@@ -115,7 +115,7 @@ fun XsBottomBar(tab: Tab, onSelect: (Tab) -> Unit) {
                     targetValue = if (selected) sk.ink else sk.ink3,
                     animationSpec = tween(
                         160,
-                        easing = AppMotion.StandardEase,
+                        easing = AppMotion.standardEase,
                     ),
                     label = "tab_label",
                 )
@@ -229,16 +229,16 @@ fun AppNavigation(viewModel: AppViewModel, onAuthenticate: () -> Unit = {}) {
         }
     }
 
-    LifeLineTheme(isDarkMode = isDarkMode) {
+    LifeLineTheme(darkTheme = isDarkMode) {
         homeSkin()
 
         // 首次进入：隐私合规弹窗，未同意前不进入业务界面
         if (!privacyAgreed) {
-            // Agreeing calls privacyAgree on the view model. When privacyAgreed then emits true,
+            // Agreeing calls setPrivacyAgreed on the view model. When privacyAgreed then emits true,
             // the next pass gets past this gate. Exit finishes the host only when the context is
             // an Activity; otherwise it does nothing.
             PrivacyConsentDialog(
-                onAgree = { viewModel.privacyAgree() },
+                onAgree = { viewModel.setPrivacyAgreed() },
                 onExit  = { (ctx as? android.app.Activity)?.finish() },
             )
             // The labelled return ends the theme's content lambda for this pass, so none of the
