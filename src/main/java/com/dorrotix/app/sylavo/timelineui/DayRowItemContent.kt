@@ -18,6 +18,6 @@ private class DayRowItemContent(
             val row = rows[p2]
             // The state is read inside composition, so items recompose when granularity changes.
             val granularity = granularityState.value
-            DayTimelineRow(row = row, granularity = granularity, onOpen = { ev -> onOpen(ev) })
+            DayTimelineRow(row = row, gran = granularity, onOpen = { ev -> onOpen(ev) })
         }
 }

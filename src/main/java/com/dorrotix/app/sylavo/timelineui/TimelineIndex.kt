@@ -58,7 +58,7 @@ fun buildDayGroups(events: List<TimelineEvent>): Pair<List<DayGroup>, Int> {
                 year = yearOfMs(list.first().occurredAt),
                 month = monthOfMs(list.first().occurredAt),
                 day = dayOfMs(list.first().occurredAt),
-                events = list
+                items = list
             )
         }
         .sortedByDescending { it.dayKey }

@@ -124,7 +124,7 @@ fun FamilyVoiceAddSheet(
                     scope.launch {
                         val m = MemberEntity(
                             name = name.trim(),
-                            relationship = relation.trim(),
+                            relation = relation.trim(),
                             birthYear = parseYear(birth),
                             birthDate = normalizeBirth(birth),
                         )

@@ -38,9 +38,9 @@ fun TextCaptureDialog(onDismiss: () -> Unit, onSave: (String) -> Unit) {
 
 /** Builds a locally created timeline event whose id is derived from [kind] and the current time. */
 fun newLocalEvent(kind: String, title: String, category: TimelineCategory, sourceType: TimelineSourceType, personId: Long = 0, visibility: TimelineVisibility = TimelineVisibility.PRIVATE, visibleRoles: String = "", uri: String? = null): TimelineEvent {
-    // One clock read feeds the id, timestamp, createdAt and updatedAt so they match, e.g. kind
+    // One clock read feeds the id, occurredAt, createdAt and updatedAt so they match, e.g. kind
     // "text" at 1700000000000 gives id "local:text:1700000000000".
     val now = System.currentTimeMillis()
-    // A null uri becomes an empty sourceId, and the title doubles as rawText.
-    return TimelineEvent(id = "local:$kind:$now", personId = personId, timestamp = now, category = category, title = title, sourceType = sourceType, sourceId = uri ?: "", rawText = title, visibility = visibility, visibleRoles = visibleRoles, createdAt = now, updatedAt = now)
+    // A null uri becomes an empty sourceRecordId, and the title doubles as originalText.
+    return TimelineEvent(id = "local:$kind:$now", personId = personId, occurredAt = now, category = category, title = title, sourceType = sourceType, sourceRecordId = uri ?: "", originalText = title, visibility = visibility, visibleRoles = visibleRoles, createdAt = now, updatedAt = now)
 }
