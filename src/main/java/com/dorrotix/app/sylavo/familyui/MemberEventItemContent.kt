@@ -16,6 +16,6 @@ internal class MemberEventItemContent(private val items: List<TimelineEvent>, pr
         val e = items[index]
         // occurredAt goes into Date, so it is read as epoch milliseconds; the lambda holds this
         // event so that a tap opens it.
-        ProfileStory(title = e.title, date = fmt.format(Date(e.occurredAt)), text = e.summary, onTap = { onOpenEvent(e) })
+        ProfileStory(title = e.title, date = fmt.format(Date(e.occurredAt)), summary = e.summary, onClick = { onOpenEvent(e) })
     }
 }

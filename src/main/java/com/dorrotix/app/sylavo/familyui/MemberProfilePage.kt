@@ -226,7 +226,7 @@ fun MemberProfilePage(
  * empty sections.
  */
 @Composable
-private fun ProfileSection(title: String, tag: String) {
+internal fun ProfileSection(title: String, tag: String) {
     Row(Modifier.fillMaxWidth().padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(title, color = PInk, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.width(8.dp))
@@ -240,7 +240,7 @@ private fun ProfileSection(title: String, tag: String) {
  * after clickable, so the padded area can be tapped too.
  */
 @Composable
-private fun ProfileInfo(title: String, main: String, sub: String, accent: Color, onClick: () -> Unit) {
+internal fun ProfileInfo(title: String, main: String, sub: String, accent: Color, onClick: () -> Unit) {
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(PCard).clickable { onClick() }.padding(horizontal = 16.dp, vertical = 14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.size(8.dp).clip(CircleShape).background(accent))
@@ -261,7 +261,7 @@ private fun ProfileInfo(title: String, main: String, sub: String, accent: Color,
  * section looks alike whether it is filled or empty.
  */
 @Composable
-private fun ProfileEmpty(title: String, sub: String) {
+internal fun ProfileEmpty(title: String, sub: String) {
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(PCard).padding(horizontal = 16.dp, vertical = 18.dp)) {
         Text(title, color = PInk2, fontSize = 14.sp)
         Spacer(Modifier.height(4.dp))
@@ -274,7 +274,7 @@ private fun ProfileEmpty(title: String, sub: String) {
  * along with its spacer.
  */
 @Composable
-private fun ProfileStory(title: String, date: String, summary: String, onClick: () -> Unit) {
+internal fun ProfileStory(title: String, date: String, summary: String, onClick: () -> Unit) {
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(PCard).clickable { onClick() }.padding(horizontal = 16.dp, vertical = 14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(date, color = PInk3, fontSize = 12.sp)
@@ -296,7 +296,7 @@ private fun ProfileStory(title: String, date: String, summary: String, onClick: 
  * padding.
  */
 @Composable
-private fun ProfilePill(text: String, bg: Color, modifier: Modifier = Modifier, textColor: Color, onClick: () -> Unit) {
+internal fun ProfilePill(text: String, bg: Color, modifier: Modifier = Modifier, textColor: Color, onClick: () -> Unit) {
     Box(modifier = modifier.clip(RoundedCornerShape(999.dp)).background(bg)
         .clickable { onClick() }.padding(vertical = 13.dp), contentAlignment = Alignment.Center) {
         Text(text, color = textColor, fontSize = 14.sp, fontWeight = FontWeight.Medium)

@@ -22,9 +22,9 @@ internal class RecordButtonsContent(private val onAddRecord: () -> Unit, private
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             // Each pill has weight(1f), so the two share the width left after the 10 dp gap
             // equally, whatever their label length.
-            ProfilePill(text = "写一段关于他/她的话", bg = PPurple, modifier = Modifier.weight(1f), contentColor = Color.White, onTap = onAddRecord)
+            ProfilePill(text = "写一段关于他/她的话", bg = PPurple, modifier = Modifier.weight(1f), textColor = Color.White, onClick = onAddRecord)
             // Soft background with purple text, the reverse of the first pill's colors.
-            ProfilePill(text = "听故事", bg = PPurpleSoft, modifier = Modifier.weight(1f), contentColor = PPurple, onTap = onOpenGallery)
+            ProfilePill(text = "听故事", bg = PPurpleSoft, modifier = Modifier.weight(1f), textColor = PPurple, onClick = onOpenGallery)
         }
     }
 }

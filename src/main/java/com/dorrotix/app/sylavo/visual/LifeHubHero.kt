@@ -131,7 +131,7 @@ fun LifeHubHero(
                         settings.useWideViewPort = true
                         settings.loadWithOverviewMode = true
                         settings.textZoom = 100
-                        settings.supportZoom = false
+                        settings.setSupportZoom(false)
                         settings.builtInZoomControls = false
                         settings.displayZoomControls = false
                         settings.mediaPlaybackRequiresUserGesture = true

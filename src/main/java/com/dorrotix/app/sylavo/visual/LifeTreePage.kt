@@ -115,7 +115,7 @@ fun LifeTreePage(
                 // The 56dp end padding leaves a strip on the right for the rail, which is drawn
                 // over the same Box.
                 LifeTreeCanvas(
-                    yearCounts = metas,
+                    metas = metas,
                     selectedYear = selectedYear,
                     modifier = Modifier.fillMaxSize().padding(end = 56.dp),
                 )

@@ -86,7 +86,7 @@ fun StoryLibraryPage(
         Column(Modifier.fillMaxSize().statusBarsPadding()) {
             // 顶部：返回 + 标题 + 计数 + 录一段按钮
             Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
-                LifeBack("首页", onBack = { onBack() })
+                LifeBack("首页", onClick = { onBack() })
                 Text("长辈故事", fontSize = 26.sp, fontWeight = FontWeight.SemiBold, color = S_INK)
                 Spacer(Modifier.height(4.dp))
                 // The count is the total across all members, not per group.
