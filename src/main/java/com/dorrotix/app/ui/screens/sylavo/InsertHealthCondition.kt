@@ -18,7 +18,7 @@ suspend fun insertHealthCondition(
             HealthConditionEntity(
                 memberId = memberId,
                 name = name,
-                since = since,
+                sinceYear = since,
             ),
         )
     }

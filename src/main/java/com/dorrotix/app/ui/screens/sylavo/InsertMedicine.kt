@@ -19,15 +19,15 @@ suspend fun insertMedicine(
 ) {
     // Failures are caught and dropped.
     runCatching {
-        // A three-slot set yields times = 3; an empty set yields 0.
+        // A three-slot set yields perDay = 3; an empty set yields 0.
         val slotCount = slots.value.size
         db.medicineDao().insert(
             MedicineEntity(
                 memberId = memberId,
                 name = name,
-                dosage = dosage,
-                times = slotCount,
-                timing = timing,
+                spec = dosage,
+                perDay = slotCount,
+                times = timing,
             ),
         )
     }

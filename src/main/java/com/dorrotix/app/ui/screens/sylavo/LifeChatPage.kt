@@ -163,7 +163,7 @@ fun LifeChatPage(
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                LifeBack("首页", onBack = onBack)
+                LifeBack("首页", onClick = onBack)
                 Spacer(Modifier.weight(1f))
                 Column(horizontalAlignment = Alignment.End) {
                     Text(
