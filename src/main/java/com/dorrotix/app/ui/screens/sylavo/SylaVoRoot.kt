@@ -416,7 +416,7 @@ private fun P03Focus(year: Int, items: List<TimelineEvent>, onBack: () -> Unit, 
         Text("${year}年", color = Paper.ink, fontSize = Paper.pageTitle, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(12.dp))
         LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            if (items.isEmpty()) item(content = `ComposableSingletons$SylaVoRootKt`.`lambda-1`)
+            if (items.isEmpty()) item(content = { Text(text = "这一年还是空的", color = Paper.ink3, fontSize = Paper.body) })
             items(items, key = EventIdKey) { e -> GlassMemoryCard(e, onClick) }
         }
     }
@@ -458,13 +458,13 @@ private fun P05Family(
                     if (f != null) Text("邀请码：${f.inviteCode}", color = Paper.ink2)
                     TextButton(onClick = P05FamilyShareAppInvite(ctx)) { Text("分享应用下载链接") }
                     if (f != null) TextButton(onClick = P05FamilyShareFamilyInvite(f, ctx)) { Text("分享家庭邀请码") }
-                    TextButton(onClick = P05FamilyOpenJoinFamily(showFamilyHub, showJoinFam), content = `ComposableSingletons$SylaVoRootKt`.`lambda-6`)
-                    TextButton(onClick = P05FamilyRefresh(viewModel, showFamilyHub), content = `ComposableSingletons$SylaVoRootKt`.`lambda-7`)
+                    TextButton(onClick = P05FamilyOpenJoinFamily(showFamilyHub, showJoinFam), content = { Text(text = "加入家庭") })
+                    TextButton(onClick = P05FamilyRefresh(viewModel, showFamilyHub), content = { Text(text = "刷新") })
                 }
             },
             confirmButton = {
-                if (f == null) TextButton(onClick = P05FamilyOpenCreateFamily(showFamilyHub, showCreateFam), content = `ComposableSingletons$SylaVoRootKt`.`lambda-4`)
-                else TextButton(onClick = P05FamilyCloseHub(showFamilyHub), content = `ComposableSingletons$SylaVoRootKt`.`lambda-5`)
+                if (f == null) TextButton(onClick = P05FamilyOpenCreateFamily(showFamilyHub, showCreateFam), content = { Text(text = "创建家庭") })
+                else TextButton(onClick = P05FamilyCloseHub(showFamilyHub), content = { Text(text = "知道了") })
             },
         )
     }
@@ -512,10 +512,10 @@ private fun P07Settings(
     if (confirmClear.value) {
         AlertDialog(
             onDismissRequest = P07SettingsDismissConfirm(confirmClear),
-            confirmButton = { TextButton(onClick = P07SettingsConfirmClearData(onClearData, confirmClear), content = `ComposableSingletons$SylaVoRootKt`.`lambda-8`) },
-            dismissButton = { TextButton(onClick = P07SettingsDismissConfirm(confirmClear), content = `ComposableSingletons$SylaVoRootKt`.`lambda-9`) },
-            title = `ComposableSingletons$SylaVoRootKt`.`lambda-10`,
-            text = `ComposableSingletons$SylaVoRootKt`.`lambda-11`,
+            confirmButton = { TextButton(onClick = P07SettingsConfirmClearData(onClearData, confirmClear), content = { Text(text = "清空并退出", color = Paper.danger) }) },
+            dismissButton = { TextButton(onClick = P07SettingsDismissConfirm(confirmClear), content = { Text(text = "取消", color = Paper.ink2) }) },
+            title = { Text(text = "删除本机全部记录？", fontWeight = FontWeight.SemiBold) },
+            text = { Text(text = "会清空时间轴、照片与视频引用、生理指标和家庭成员，并退出登录。此操作不可恢复。", color = Paper.ink2, fontSize = Paper.caption) },
         )
     }
 }
@@ -600,7 +600,7 @@ private fun P08Detail(
                 }
             },
             confirmButton = { TextButton(enabled = title.isNotBlank(), onClick = { editing = false; onEdit(event, title.trim(), note.trim()) }) { Text("保存") } },
-            dismissButton = { TextButton(onClick = { editing = false }, content = `ComposableSingletons$SylaVoRootKt`.`lambda-9`) },
+            dismissButton = { TextButton(onClick = { editing = false }, content = { Text(text = "取消", color = Paper.ink2) }) },
         )
     }
 }
@@ -642,7 +642,7 @@ private fun VoiceNoteDialog(onDismiss: () -> Unit, onSave: (String, Int) -> Unit
             val label = VoiceNoteStopLabel(recording)
             TextButton(onClick = VoiceNoteStartOrStop(recording, onSave, onDismiss, recorder, filePath, seconds, ctx, permLauncher, error)) { with(label) { Label() } }
         },
-        dismissButton = { TextButton(onClick = dismiss, content = `ComposableSingletons$SylaVoRootKt`.`lambda-9`) },
+        dismissButton = { TextButton(onClick = dismiss, content = { Text(text = "取消", color = Paper.ink2) }) },
     )
 }
 
