@@ -3,4 +3,4 @@
  */
 package com.dorrotix.app.ui.screens.sylavo
 
-private enum class MediaTab(val label: String) { PHOTO("照片"), VIDEO("视频"), VOICE("语音") }
+internal enum class MediaTab(val label: String) { PHOTO("照片"), VIDEO("视频"), VOICE("语音") }
