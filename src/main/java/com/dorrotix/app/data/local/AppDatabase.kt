@@ -345,10 +345,21 @@ abstract class AppDatabase : RoomDatabase() {
                 // existing row. revokedAt is NOT NULL, so a grant that is still active needs a
                 // sentinel value there.
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_timeline_role_grants_personId_role` ON `timeline_role_grants` (`personId`, `role`)")
-                // The access log records event_id as TEXT to match the TEXT id of
-                // life_timeline_events, and its rows go with their event (ON DELETE CASCADE). The
-                // event_id index below serves per-event lookups.
+                // The access log records eventId as TEXT to match the TEXT id of
+                // life_timeline_events, and the eventId index below serves per-event lookups.
                 db.execSQL(
+                    "CREATE TABLE IF NOT EXISTS `timeline_access_log` (" +
+                        "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                        "`eventId` TEXT NOT NULL, " +
+                        "`actorRole` TEXT NOT NULL, " +
+                        "`action` TEXT NOT NULL, " +
+                        "`at` INTEGER NOT NULL)",
+                )
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_timeline_access_log_eventId` ON `timeline_access_log` (`eventId`)")
+                // The entity (and its DAO) name these columns event_id and actor_role and tie each row
+                // to its event, so the table is rebuilt in that shape.
+                db.reshape(
+                    "timeline_access_log",
                     "CREATE TABLE IF NOT EXISTS `timeline_access_log` (" +
                         "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                         "`event_id` TEXT NOT NULL, " +
@@ -356,9 +367,11 @@ abstract class AppDatabase : RoomDatabase() {
                         "`action` TEXT NOT NULL, " +
                         "`at` INTEGER NOT NULL, " +
                         "FOREIGN KEY(`event_id`) REFERENCES `life_timeline_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE)",
+                    "`id`, `event_id`, `actor_role`, `action`, `at`",
+                    "`id`, `eventId`, `actorRole`, `action`, `at`",
+                    "CREATE INDEX IF NOT EXISTS `index_timeline_access_log_event_id` ON `timeline_access_log` (`event_id`)",
+                    "CREATE INDEX IF NOT EXISTS `index_timeline_access_log_actor_role` ON `timeline_access_log` (`actor_role`)",
                 )
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_timeline_access_log_event_id` ON `timeline_access_log` (`event_id`)")
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_timeline_access_log_actor_role` ON `timeline_access_log` (`actor_role`)")
             }
         }
 
@@ -425,11 +438,44 @@ abstract class AppDatabase : RoomDatabase() {
          */
         val MIGRATION_9_10 = object : Migration(9, 10) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                // Like the outbox tables, these two use snake_case columns, as their entities name
-                // them. supersedes_id is the only column in these migrations without NOT NULL, so a
-                // relation that replaces no earlier one stores NULL. retracted_at and
-                // valid_to_year are NOT NULL, so their "unset" state must be a stored value.
+                // supersedesId is the only column in these migrations without NOT NULL, so a
+                // relation that replaces no earlier one stores NULL. retractedAt and validToYear
+                // are NOT NULL, so their "unset" state must be a stored value.
                 db.execSQL(
+                    "CREATE TABLE IF NOT EXISTS `member_relations` (" +
+                        "`id` TEXT NOT NULL, " +
+                        "`fromMemberId` INTEGER NOT NULL, " +
+                        "`toMemberId` INTEGER NOT NULL, " +
+                        "`type` TEXT NOT NULL, " +
+                        "`validFromYear` INTEGER NOT NULL, " +
+                        "`validToYear` INTEGER NOT NULL, " +
+                        "`isVerified` INTEGER NOT NULL, " +
+                        "`createdBy` INTEGER NOT NULL, " +
+                        "`recordedAt` INTEGER NOT NULL, " +
+                        "`supersedesId` TEXT, " +
+                        "`retractedAt` INTEGER NOT NULL, " +
+                        "`updatedAt` INTEGER NOT NULL, " +
+                        "PRIMARY KEY(`id`))",
+                )
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_fromMemberId` ON `member_relations` (`fromMemberId`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_toMemberId` ON `member_relations` (`toMemberId`)")
+                // The pair index duplicates the leading column of the fromMemberId index; it
+                // serves lookups by both endpoints of a relation at once.
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_fromMemberId_toMemberId` ON `member_relations` (`fromMemberId`, `toMemberId`)")
+                // The composite key (eventId, memberId) means a member can be listed only once per
+                // event, with a single role.
+                db.execSQL(
+                    "CREATE TABLE IF NOT EXISTS `event_participants` (" +
+                        "`eventId` TEXT NOT NULL, " +
+                        "`memberId` INTEGER NOT NULL, " +
+                        "`role` TEXT NOT NULL, " +
+                        "PRIMARY KEY(`eventId`, `memberId`))",
+                )
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_event_participants_memberId` ON `event_participants` (`memberId`)")
+                // Like the outbox tables, their entities and DAOs name these columns in snake_case, so
+                // both tables are rebuilt in that shape.
+                db.reshape(
+                    "member_relations",
                     "CREATE TABLE IF NOT EXISTS `member_relations` (" +
                         "`id` TEXT NOT NULL, " +
                         "`from_member_id` INTEGER NOT NULL, " +
@@ -444,22 +490,25 @@ abstract class AppDatabase : RoomDatabase() {
                         "`retracted_at` INTEGER NOT NULL, " +
                         "`updated_at` INTEGER NOT NULL, " +
                         "PRIMARY KEY(`id`))",
+                    "`id`, `from_member_id`, `to_member_id`, `type`, `valid_from_year`, `valid_to_year`, " +
+                        "`is_verified`, `created_by`, `recorded_at`, `supersedes_id`, `retracted_at`, `updated_at`",
+                    "`id`, `fromMemberId`, `toMemberId`, `type`, `validFromYear`, `validToYear`, " +
+                        "`isVerified`, `createdBy`, `recordedAt`, `supersedesId`, `retractedAt`, `updatedAt`",
+                    "CREATE INDEX IF NOT EXISTS `index_member_relations_from_member_id` ON `member_relations` (`from_member_id`)",
+                    "CREATE INDEX IF NOT EXISTS `index_member_relations_to_member_id` ON `member_relations` (`to_member_id`)",
+                    "CREATE INDEX IF NOT EXISTS `index_member_relations_from_member_id_to_member_id` ON `member_relations` (`from_member_id`, `to_member_id`)",
                 )
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_from_member_id` ON `member_relations` (`from_member_id`)")
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_to_member_id` ON `member_relations` (`to_member_id`)")
-                // The pair index duplicates the leading column of the fromMemberId index; it
-                // serves lookups by both endpoints of a relation at once.
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_member_relations_from_member_id_to_member_id` ON `member_relations` (`from_member_id`, `to_member_id`)")
-                // The composite key (event_id, member_id) means a member can be listed only once per
-                // event, with a single role.
-                db.execSQL(
+                db.reshape(
+                    "event_participants",
                     "CREATE TABLE IF NOT EXISTS `event_participants` (" +
                         "`event_id` TEXT NOT NULL, " +
                         "`member_id` INTEGER NOT NULL, " +
                         "`role` TEXT NOT NULL, " +
                         "PRIMARY KEY(`event_id`, `member_id`))",
+                    "`event_id`, `member_id`, `role`",
+                    "`eventId`, `memberId`, `role`",
+                    "CREATE INDEX IF NOT EXISTS `index_event_participants_member_id` ON `event_participants` (`member_id`)",
                 )
-                db.execSQL("CREATE INDEX IF NOT EXISTS `index_event_participants_member_id` ON `event_participants` (`member_id`)")
             }
         }
 
@@ -626,4 +675,17 @@ val MIGRATION_11_12 = object : Migration(11, 12) {
         db.execSQL("ALTER TABLE members ADD COLUMN specialty TEXT NOT NULL DEFAULT ''")
         db.execSQL("ALTER TABLE members ADD COLUMN personality TEXT NOT NULL DEFAULT ''")
     }
+}
+
+/**
+ * Rebuilds [table], which a migration above created with camelCase columns, in the shape that
+ * [create] gives (the entity's): the rows move over column by column, [newColumns] from
+ * [oldColumns], the new table takes the old one's name, and [indexes] are made on it.
+ */
+private fun SupportSQLiteDatabase.reshape(table: String, create: String, newColumns: String, oldColumns: String, vararg indexes: String) {
+    execSQL(create.replace("`$table`", "`${table}_new`"))
+    execSQL("INSERT INTO `${table}_new` ($newColumns) SELECT $oldColumns FROM `$table`")
+    execSQL("DROP TABLE `$table`")
+    execSQL("ALTER TABLE `${table}_new` RENAME TO `$table`")
+    indexes.forEach { execSQL(it) }
 }
