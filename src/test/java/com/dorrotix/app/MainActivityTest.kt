@@ -4,10 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.biometric.BiometricPrompt
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import app.ui.BiometricCallback
@@ -59,6 +63,25 @@ class MainActivityTest : LaunchedAppTest({}) {
         compose.onNodeWithText("同意").performClick()
         waitForText("获取验证码")
         compose.onNodeWithText("手机号").assertExists()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityLoginTest : LaunchedAppTest({ setPrivacyAgreed(true) }) {
+    @Test
+    fun aPhoneLoginThroughTheStubSignInLeadsIntoTheShell() {
+        val phone = "13700001111"
+        waitForText("获取验证码")
+        compose.onNode(hasSetTextAction() and hasText("手机号")).performTextInput(phone)
+        // The default 320×470 dp screen leaves the form's lower half below the fold: scroll first.
+        compose.onNodeWithText("获取验证码").performScrollTo().performClick()
+        compose.waitUntil(10_000) { stub.auth.smsCode(phone) != null }
+        compose.onNode(hasSetTextAction() and hasText("验证码")).performTextInput(stub.auth.smsCode(phone)!!)
+        compose.onNode(isToggleable()).performScrollTo().performClick()
+        compose.onNodeWithText("登录 / 注册").performScrollTo().performClick()
+        waitForText("设置登录密码")
+        compose.onNodeWithText("跳过").performClick()
+        compose.waitUntil(10_000) { shellShown() }
     }
 }
 
