@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.dorrotix.app.data.family.FamilyVoteApi
 
-private suspend fun closeAndSettleVote(
+internal suspend fun closeAndSettleVote(
     token: String,
     id: Long,
     context: Context,

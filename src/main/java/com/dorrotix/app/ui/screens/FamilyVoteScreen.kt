@@ -253,11 +253,11 @@ private fun VoteListContent(
                     .fillMaxWidth()
                     .padding(AppSpacing.xl)) {
                     EmptyState(
-                        hint = "先创建或加入一个家庭，才能发起消费投票",
-                        action = "返回家族页",
+                        line = "先创建或加入一个家庭，才能发起消费投票",
+                        actionLabel = "返回家族页",
                         onAction = onBack,
                         icon = XsIcons.family,
-                        tint = AppColors.catMemorySolid,
+                        accent = AppColors.catMemorySolid,
                     )
                 }
             }
@@ -287,11 +287,11 @@ private fun VoteListContent(
                     .fillMaxWidth()
                     .padding(AppSpacing.xl)) {
                     EmptyState(
-                        hint = "还没有投票，发起第一笔消费投票吧",
-                        action = "发起投票",
+                        line = "还没有投票，发起第一笔消费投票吧",
+                        actionLabel = "发起投票",
                         onAction = onCreate,
                         icon = XsIcons.scale,
-                        tint = AppColors.catMemorySolid,
+                        accent = AppColors.catMemorySolid,
                     )
                 }
             }
@@ -358,11 +358,11 @@ internal fun VoteErrorCard(message: String, onRetry: () -> Unit) {
             // Because ifBlank also treats whitespace as blank, a message of "  " shows the
             // fallback text; onRetry is passed unchanged, so every tap calls it.
             EmptyState(
-                text = message.ifBlank { "加载失败" },
+                line = message.ifBlank { "加载失败" },
                 actionLabel = "重试",
                 onAction = onRetry,
                 icon = XsIcons.warning,
-                iconTint = AppColors.dangerAction,
+                accent = AppColors.dangerAction,
             )
         }
     }

@@ -5,7 +5,7 @@
  * choices and a close button. Three pieces of state tie it together. Any action that succeeds or
  * retries increments `reload`, which re-runs the load effect. A one-second `nowTick` redraws every
  * countdown. One `submitting` flag is shared by the vote, appeal and close actions, and the
- * helpers set it through the lambdas passed to them.
+ * helpers set it through the state objects passed to them.
  */
 package com.dorrotix.app.ui.screens
 
@@ -81,8 +81,7 @@ private val CoolingYellow = Color(0xFFF6B93B)
 
 /**
  * Draws the vote with the given `id`, using `token` for every request. Each request helper
- * receives setter lambdas instead of the state itself, so the state stays owned by this
- * composable. `onBack` is accepted but never called here.
+ * receives the state objects this composable owns. `onBack` is accepted but never called here.
  */
 @Composable
 internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onBack: () -> Unit) {
@@ -94,12 +93,16 @@ internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onB
     var detail by remember { mutableStateOf<FamilyVoteApi.VoteDetail?>(null) }
     // Bump counter: its value has no meaning, but every increment changes the key of the load
     // effect and triggers a fresh fetch.
-    var reload by remember { mutableStateOf(0) }
+    val reloadState = remember { mutableStateOf(0) }
+    var reload by reloadState
     // Comment text and mood use rememberSaveable, so a draft survives a configuration change. The
     // fetched detail uses plain remember and is loaded again instead.
-    var comment by rememberSaveable { mutableStateOf("") }
-    var mood by rememberSaveable { mutableStateOf("") }
-    var submitting by remember { mutableStateOf(false) }
+    val commentState = rememberSaveable(init = VoteCommentStateFactory)
+    var comment by commentState
+    val moodState = rememberSaveable(init = VoteMoodStateFactory)
+    var mood by moodState
+    val submittingState = remember { mutableStateOf(false) }
+    var submitting by submittingState
     // Wall-clock snapshot passed to the countdown helpers. Recomposition happens only when it
     // changes, so countdowns move in one-second steps.
     var nowTick by remember { mutableStateOf(System.currentTimeMillis()) }
@@ -176,7 +179,7 @@ internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onB
         Spacer(Modifier.height(AppSpacing.sm))
         // 摘要卡：标题、状态、金额与倒计时、备注。
         Card(
-            modifier = cardShadow(Modifier.fillMaxWidth()),
+            modifier = Modifier.fillMaxWidth().cardShadow(),
             shape = AppShapes.card,
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
         ) {
@@ -224,7 +227,7 @@ internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onB
                 summary = s,
                 nowTick = nowTick,
                 submitting = submitting,
-                onReplay = { scope.launch { appealCooling(token, id, ctx, { submitting = it }, { reload += 1 }) } },
+                onReplay = { scope.launch { replayVote(token, id, ctx, submittingState, reloadState) } },
             )
             Spacer(Modifier.height(AppSpacing.lg))
         }
@@ -254,19 +257,19 @@ internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onB
                     // is in flight. Each vote sends the current comment and mood, so changing a
                     // vote can also change these two fields.
                     if (submitting) return@VoteChoiceButton
-                    scope.launch { voteApprove(token, id, ctx, { submitting = it }, comment, mood) { reload += 1 } }
+                    scope.launch { approveVote(token, id, ctx, submittingState, commentState, moodState, reloadState) }
                 }
                 VoteChoiceButton(
                     "反对", XsIcons.minus, s.myChoice == "reject", AppColors.dangerAction, Modifier.weight(1f)
                 ) {
                     if (submitting) return@VoteChoiceButton
-                    scope.launch { voteReject(token, id, ctx, { submitting = it }, comment, mood) { reload += 1 } }
+                    scope.launch { rejectVote(token, id, ctx, submittingState, commentState, moodState, reloadState) }
                 }
                 VoteChoiceButton(
                     "弃权", XsIcons.scale, s.myChoice == "abstain", AppColors.textSecondary, Modifier.weight(1f)
                 ) {
                     if (submitting) return@VoteChoiceButton
-                    scope.launch { voteAbstain(token, id, ctx, { submitting = it }, comment, mood) { reload += 1 } }
+                    scope.launch { submitAbstainVote(token, id, ctx, submittingState, commentState, moodState, reloadState) }
                 }
             }
             Spacer(Modifier.height(AppSpacing.md))
@@ -310,7 +313,7 @@ internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onB
         )
         Spacer(Modifier.height(AppSpacing.sm))
         Card(
-            modifier = cardShadow(Modifier.fillMaxWidth()),
+            modifier = Modifier.fillMaxWidth().cardShadow(),
             shape = AppShapes.card,
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
         ) {
@@ -369,7 +372,7 @@ internal fun VoteDetailContent(model: AppViewModel, token: String, id: Long, onB
         // pending.
         if (isOpen && d.canClose) {
             OutlinedButton(
-                onClick = { scope.launch { closeVote(token, id, ctx, { submitting = it }, { reload += 1 }) } },
+                onClick = { scope.launch { closeAndSettleVote(token, id, ctx, submittingState, reloadState) } },
                 modifier = Modifier.fillMaxWidth().height(44.dp), enabled = !submitting,
                 shape = AppShapes.chip
             ) {

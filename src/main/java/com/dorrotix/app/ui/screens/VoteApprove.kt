@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import com.dorrotix.app.data.family.FamilyVoteApi
 
 /** 投赞成票 */
-private suspend fun approveVote(
+internal suspend fun approveVote(
     token: String,
     id: Long,
     context: Context,

@@ -6,6 +6,6 @@ package com.dorrotix.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object VoteCommentStateFactory : () -> MutableState<String> {
+internal object VoteCommentStateFactory : () -> MutableState<String> {
     override fun invoke(): MutableState<String> = mutableStateOf("")
 }

@@ -6,6 +6,6 @@ package com.dorrotix.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object VoteMoodStateFactory : () -> MutableState<String> {
+internal object VoteMoodStateFactory : () -> MutableState<String> {
     override fun invoke(): MutableState<String> = mutableStateOf("")
 }

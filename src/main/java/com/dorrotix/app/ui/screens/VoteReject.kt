@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import com.dorrotix.app.data.family.FamilyVoteApi
 
 /** 投反对票 */
-private suspend fun rejectVote(
+internal suspend fun rejectVote(
     token: String,
     id: Long,
     context: Context,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import com.dorrotix.app.data.family.FamilyVoteApi
 
 /** 复议：重新开放投票 */
-private suspend fun replayVote(
+internal suspend fun replayVote(
     token: String,
     id: Long,
     context: Context,
