@@ -30,7 +30,7 @@ private class AddMemberSaveAction(
                 relation = relation,
                 gender = "unknown",
                 birthYear = birthMonthState.value.take(4).toIntOrNull() ?: 0,
-                avatar = "🙂",
+                emoji = "🙂",
                 birthMonth = birthMonthState.value.trim(),
                 education = educationState.value.trim(),
                 hometown = hometownState.value.trim(),

@@ -46,7 +46,7 @@ private class EditMemberSaveAction(
             grewUp = grewUpState.value.trim(),
             occupation = occupationState.value.trim(),
             bio = bioState.value.trim(),
-            healthDataAuthorized = healthAuthorizedState.value,
+            healthAuthorized = healthAuthorizedState.value,
         )
         // onSave gets a new copy, and the member passed in is never changed.
         onSave(updated)

@@ -11,5 +11,5 @@ import com.dorrotix.app.data.local.entity.MemberEntity
 internal class GenerationOf(
     private val relOf: (MemberEntity) -> String?,
 ) : (MemberEntity) -> Int? {
-    override fun invoke(m: MemberEntity): Int? = KinshipGen.of(relOf(m), m.isSelf)
+    override fun invoke(m: MemberEntity): Int? = KinshipGen.of(relOf(m).orEmpty(), m.isSelf)
 }

@@ -26,8 +26,8 @@ private suspend fun addMedicineToBox(
             name = name,
             spec = spec,
             expireYm = ym,
-            dailyTimes = perDay,
-            scheduleTimesJson = times
+            perDay = perDay,
+            times = times
         )
     )
     // Clearing showAdd hides the add form.

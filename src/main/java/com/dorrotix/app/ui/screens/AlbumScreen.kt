@@ -175,13 +175,12 @@ fun AlbumScreen(onTellStory: (String) -> Unit = {}, onBack: () -> Unit = {}, onP
                     EmptyState(
                         "还没有照片，从手机相册选一张吧",
                         "从手机相册选择照片",
-                        action = {
+                        onAction = {
                             picker.launch(PickVisualMediaRequest(
                                 ActivityResultContracts.PickVisualMedia.ImageOnly))
                         },
-                        illustration = XsIcons.photo,
-                        illustrationTint = AppColors.catPhotoSolid,
-                        primary = true
+                        icon = XsIcons.photo,
+                        accent = AppColors.catPhotoSolid
                     )
                 }
             }
@@ -214,7 +213,7 @@ fun AlbumScreen(onTellStory: (String) -> Unit = {}, onBack: () -> Unit = {}, onP
                     containerColor = AppColors.brandFillSoft,
                     contentColor = AppColors.onBrandFill
                 )
-            ) { Text("从手机相册选照片", fontSize = AppType.button, fontWeight = FontWeight.W600) }
+            ) { Text("从手机相册选照片", fontSize = AppType.body, fontWeight = FontWeight.W600) }
         }
         Spacer(Modifier.height(AppSpacing.xl))
     }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.dorrotix.app.data.share.ArchiveCard
 import com.dorrotix.app.ui.theme.AppColors
 
-private class ArchiveCardItem(
+internal class ArchiveCardItem(
     private val familyName: String,
     private val summary: String,
     private val total: Int,

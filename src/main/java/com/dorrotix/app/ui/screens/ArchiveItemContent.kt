@@ -36,7 +36,7 @@ import com.dorrotix.app.ui.theme.AppShapes
 import com.dorrotix.app.ui.theme.AppSpacing
 import com.dorrotix.app.ui.theme.AppType
 
-private class ArchiveItemContent(
+internal class ArchiveItemContent(
     private val items: List<Any>,
     private val onOpenHealth: () -> Unit,
     private val onOpenMood: () -> Unit,

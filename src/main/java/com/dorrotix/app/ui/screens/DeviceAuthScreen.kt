@@ -19,6 +19,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -122,7 +123,7 @@ fun DeviceAuthScreen(
         ) {
             // onBack is passed straight through; the screen does no work of its own before
             // leaving.
-            IconButton(onClick = onBack, Modifier.size(44.dp)) { BackArrow() }
+            IconButton(onClick = onBack, Modifier.size(44.dp)) { DeviceAuthScreenLambda1() }
             Text(
                 "连接设备与授权",
                 color = AppColors.textPrimary, fontSize = AppType.title, fontWeight = FontWeight.W700
@@ -202,7 +203,7 @@ fun DeviceAuthScreen(
                 Row(
                     Modifier
                         .fillMaxWidth()
-                        .clickable { exportDataAction(viewModel, context) }
+                        .clickable(onClick = ExportLocalDataAction(viewModel, context))
                         .padding(
                             horizontal = AppSpacing.cardPad, vertical = AppSpacing.lg
                         ),
@@ -441,5 +442,19 @@ private fun DeviceRow(icon: ImageVector, name: String, accent: Color, onGoLife: 
         TextButton(onClick = onGoLife) {
             Text("手动记录", color = AppColors.brand, fontSize = AppType.sub, fontWeight = FontWeight.W600)
         }
+    }
+}
+
+/** 警示小条：警示图标 + 一行说明，标出尚未接通的能力。 */
+@Composable
+private fun BadgeWarn(text: String) {
+    Row(
+        Modifier.clip(AppShapes.chip).background(AppColors.dangerAction.copy(alpha = 0.1f))
+            .padding(horizontal = AppSpacing.md, vertical = AppSpacing.xs),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(XsIcons.warning, null, Modifier.size(16.dp), tint = AppColors.dangerAction)
+        Spacer(Modifier.width(AppSpacing.xs))
+        Text(text, color = AppColors.dangerAction, fontSize = AppType.caption)
     }
 }

@@ -141,13 +141,13 @@ fun ElderScreen(viewModel: AppViewModel, onExitElder: () -> Unit) {
         // Schedule
         ElderCard {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                Icon(XsIcons.calendar, null, Modifier.size(26.dp), tint = AppColors.catDailySolid)
+                Icon(XsIcons.remind, null, Modifier.size(26.dp), tint = AppColors.catDailySolid)
                 Text("今日情况", color = AppColors.textPrimary, fontSize = AppType.section, fontWeight = FontWeight.W700)
             }
             Spacer(Modifier.height(AppSpacing.lg))
             // This box reads no state, so its text is identical on every composition.
             Box(
-                Modifier.fillMaxWidth().clip(AppShapes.small).background(AppColors.bgContainer)
+                Modifier.fillMaxWidth().clip(AppShapes.small).background(AppColors.bgSection)
                     .padding(AppSpacing.lg),
                 contentAlignment = Alignment.Center,
             ) {
@@ -178,7 +178,7 @@ fun ElderScreen(viewModel: AppViewModel, onExitElder: () -> Unit) {
             colors = ButtonDefaults.buttonColors(containerColor = AppColors.catContact),
             elevation = ButtonDefaults.buttonElevation(defaultElevation = AppShadows.l2),
         ) {
-            Icon(XsIcons.call, null, tint = Color.White)
+            Icon(XsIcons.phone, null, tint = Color.White)
             Spacer(Modifier.width(10.dp))
             Text("紧急联络", color = Color.White, fontSize = AppType.cardTitle, fontWeight = FontWeight.W700)
         }

@@ -8,6 +8,6 @@ import android.content.Context
 
 import com.dorrotix.app.viewmodel.AppViewModel
 
-private class ExportLocalDataAction(private val viewModel: AppViewModel, private val context: Context) : () -> Unit {
+internal class ExportLocalDataAction(private val viewModel: AppViewModel, private val context: Context) : () -> Unit {
     override fun invoke() = viewModel.exportLocalData(ExportResultToast(context))
 }

@@ -3,4 +3,4 @@
  */
 package com.dorrotix.app.ui.screens
 
-private enum class MediaKind { NONE, PHOTO, VOICE }
+internal enum class MediaKind { NONE, PHOTO, VOICE }

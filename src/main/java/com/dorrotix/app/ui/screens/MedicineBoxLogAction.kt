@@ -26,10 +26,10 @@ internal class MedicineBoxLogAction(
             // Records a manual intake entry for this medicine
             dao.insertLog(
                 MedicineLogEntity(
-                    medicineId = medicine.id,
-                    scheduledAt = 0L,
-                    medicineName = medicine.name,
-                    logAt = System.currentTimeMillis(),
+                    medId = medicine.id,
+                    memberId = 0L,
+                    name = medicine.name,
+                    takenAt = System.currentTimeMillis(),
                     source = "manual",
                 )
             )

@@ -61,7 +61,9 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.dorrotix.app.data.care.MedReminderWorker
 import com.dorrotix.app.data.local.AppDatabase
+import com.dorrotix.app.data.local.dao.MedicineDao
 import com.dorrotix.app.data.local.entity.MedicineEntity
+import kotlinx.coroutines.CoroutineScope
 import com.dorrotix.app.data.local.entity.MedicineLogEntity
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppType
@@ -106,7 +108,8 @@ fun MedicineBoxScreen(onBack: () -> Unit) {
 
     // Both flows start as empty lists, so the first frame shows the empty-state card until the DAO
     // emits.
-    val meds by dao.observeActive(0L).collectAsState(initial = emptyList())
+    val medsState = dao.observeActive(0L).collectAsState(initial = emptyList())
+    val meds by medsState
     val logs by dao.observeLogsSince(0L, since30).collectAsState(initial = emptyList())
     var showAdd by remember { mutableStateOf(false) }
     var showMemo by remember { mutableStateOf(false) }
@@ -140,7 +143,7 @@ fun MedicineBoxScreen(onBack: () -> Unit) {
                 // dropped. For example, perDay 3 with one log today gives (m, 2), while four logs
                 // gives 0 and the medicine disappears. Medicines with perDay 0 never appear.
                 item {
-                    TodayMedicines(dueToday, meds, scope, dao, ctx)
+                    MedicineItemContent(dueToday, medsState, scope, dao, ctx)
                 }
 
                 // 说明
@@ -162,41 +165,7 @@ fun MedicineBoxScreen(onBack: () -> Unit) {
                 items(meds, key = { it.id }) { m ->
                     val st = expiryState(m.expireYm)
                     SectionCard {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Column(Modifier.weight(1f)) {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Text(m.name, color = AppColors.ink, fontSize = AppType.body, fontWeight = FontWeight.SemiBold)
-                                    // st 2 shows the expired badge, st 1 the near-expiry badge,
-                                    // and st 0 shows none; 0 also covers a blank or unparsable
-                                    // month.
-                                    if (st == 2) { Spacer(Modifier.width(6.dp)); Badge("已过期", Color(0xFFB7791F)) }
-                                    else if (st == 1) { Spacer(Modifier.width(6.dp)); Badge("近到期", Color(0xFFC0482B)) }
-                                }
-                                // 副标题：规格 / 有效期 / 每日次数
-                                val sub = buildString {
-                                    // Segments are separated by a full-width space. The perDay
-                                    // segment checks isNotEmpty, so a subtitle never starts with a
-                                    // separator.
-                                    if (m.spec.isNotBlank()) append(m.spec).append("　")
-                                    if (m.expireYm.isNotBlank()) append("有效至 ").append(m.expireYm)
-                                    if (m.perDay > 0) { if (isNotEmpty()) append("　"); append("每日 ").append(m.perDay).append(" 次") }
-                                }
-                                // When spec, expiry and perDay are all unset, the subtitle line is
-                                // omitted.
-                                if (sub.isNotEmpty()) Text(sub, color = AppColors.textSecondary, fontSize = AppType.caption)
-                            }
-                            // The check-in button's coroutine runs logTaken and then scheduleNext
-                            // in sequence, so scheduling starts only after the write completes.
-                            // Every tap adds a log; extra taps beyond perDay just keep the
-                            // remaining count at 0.
-                            Spacer(Modifier.width(8.dp))
-                            // 打卡按钮：记一次服药并重排提醒
-                            Text("打卡",
-                                color = Color.White, fontSize = AppType.caption,
-                                modifier = Modifier.clip(RoundedCornerShape(12.dp)).background(AppColors.brand)
-                                    .clickable { scope.launch { dao.logTaken(m.id, m.name); MedReminderWorker.scheduleNext(ctx, true) } }
-                                    .padding(horizontal = 12.dp, vertical = 8.dp))
-                        }
+                        MedicineCardContent(st, m, scope, dao, ctx)
                     }
                 }
 
@@ -252,7 +221,7 @@ fun MedicineBoxScreen(onBack: () -> Unit) {
 }
 
 /** 有效期状态：0 正常、1 临近到期（剩余 < 60 天）、2 已过期。expireYm 解析不了按"正常"算。 */
-private fun expiryState(ym: String): Int {
+internal fun expiryState(ym: String): Int {
     // A blank month returns 0 before any parsing is tried.
     if (ym.isBlank()) return 0
     return try {
@@ -280,7 +249,7 @@ private fun expiryState(ym: String): Int {
  * logs are taken as given, already limited to the window by the caller's query. The memo has three
  * sections: medicines in use, per-name totals, and the 10 latest check-ins.
  */
-private fun buildMemo(meds: List<com.dorrotix.app.data.local.entity.MedicineEntity>,
+internal fun buildMemo(meds: List<com.dorrotix.app.data.local.entity.MedicineEntity>,
                       logs: List<com.dorrotix.app.data.local.entity.MedicineLogEntity>, since: Long): String {
     val f = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     val sb = StringBuilder()
@@ -314,8 +283,48 @@ private fun buildMemo(meds: List<com.dorrotix.app.data.local.entity.MedicineEnti
     return sb.toString()
 }
 
+/** One medicine's card: name with its expiry badge, the subtitle, and the check-in button. */
 @Composable
-private fun SectionCard(content: @Composable ColumnScope.() -> Unit) {
+internal fun ColumnScope.MedicineCardContent(st: Int, m: MedicineEntity, scope: CoroutineScope, dao: MedicineDao, ctx: Context) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(m.name, color = AppColors.ink, fontSize = AppType.body, fontWeight = FontWeight.SemiBold)
+                // st 2 shows the expired badge, st 1 the near-expiry badge,
+                // and st 0 shows none; 0 also covers a blank or unparsable
+                // month.
+                if (st == 2) { Spacer(Modifier.width(6.dp)); Badge("已过期", Color(0xFFB7791F)) }
+                else if (st == 1) { Spacer(Modifier.width(6.dp)); Badge("近到期", Color(0xFFC0482B)) }
+            }
+            // 副标题：规格 / 有效期 / 每日次数
+            val sub = buildString {
+                // Segments are separated by a full-width space. The perDay
+                // segment checks isNotEmpty, so a subtitle never starts with a
+                // separator.
+                if (m.spec.isNotBlank()) append(m.spec).append("　")
+                if (m.expireYm.isNotBlank()) append("有效至 ").append(m.expireYm)
+                if (m.perDay > 0) { if (isNotEmpty()) append("　"); append("每日 ").append(m.perDay).append(" 次") }
+            }
+            // When spec, expiry and perDay are all unset, the subtitle line is
+            // omitted.
+            if (sub.isNotEmpty()) Text(sub, color = AppColors.textSecondary, fontSize = AppType.caption)
+        }
+        // The check-in button's coroutine runs logTaken and then scheduleNext
+        // in sequence, so scheduling starts only after the write completes.
+        // Every tap adds a log; extra taps beyond perDay just keep the
+        // remaining count at 0.
+        Spacer(Modifier.width(8.dp))
+        // 打卡按钮：记一次服药并重排提醒
+        Text("打卡",
+            color = Color.White, fontSize = AppType.caption,
+            modifier = Modifier.clip(RoundedCornerShape(12.dp)).background(AppColors.brand)
+                .clickable { scope.launch { dao.logTaken(m.id, m.name); MedReminderWorker.scheduleNext(ctx, true) } }
+                .padding(horizontal = 12.dp, vertical = 8.dp))
+    }
+}
+
+@Composable
+internal fun SectionCard(content: @Composable ColumnScope.() -> Unit) {
     // Modifier order matters here: clip comes before background so the fill gets rounded corners,
     // and padding comes after border so content sits inside the outline.
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(AppColors.bgCard)

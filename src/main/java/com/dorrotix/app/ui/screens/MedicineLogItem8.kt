@@ -16,7 +16,7 @@ private class MedicineLogItem8(
         // Every element of items must be a MedicineLogEntity.
         val item = (items as List<MedicineLogEntity>)[index]
         SectionCard {
-            MedicineLogCardContent(item)
+            MedicineLogContent(item)
         }
     }
 }

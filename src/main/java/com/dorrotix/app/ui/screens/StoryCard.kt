@@ -4,7 +4,7 @@
  */
 package com.dorrotix.app.ui.screens
 
-private data class StoryCard(
+internal data class StoryCard(
     val emoji: String,
     val time: String,
     val tag: String,

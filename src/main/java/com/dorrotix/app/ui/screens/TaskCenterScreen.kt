@@ -101,13 +101,13 @@ fun TaskCenterScreen(
     // first task's claim key is "today_record:K" and it is worth 10 points once any health metric
     // is above zero.
     val tasks0 = listOf(
-        TaskCenterTask("today_record", "today_record:$todayKey", XsIcons.Pencil, AppColors.catHealthSolid,
+        TaskCenterTask("today_record", "today_record:$todayKey", XsIcons.pencil, AppColors.catHealthSolid,
             "今日记录 1 条生活数据", "记一次睡眠 / 步数 / 心情", 10, recordedToday, "去记录", onGoLife),
-        TaskCenterTask("invite_family", "invite_family", XsIcons.UserPlus, AppColors.catMemorySolid,
+        TaskCenterTask("invite_family", "invite_family", XsIcons.userPlus, AppColors.catMemorySolid,
             "邀请家人加入", "和家人共建一个家，双方都得积分", 100, inviteCompleted, "去邀请", onGoFamily),
-        TaskCenterTask("complete_profile", "complete_profile", XsIcons.Family, AppColors.catAnniversarySolid,
+        TaskCenterTask("complete_profile", "complete_profile", XsIcons.family, AppColors.catAnniversarySolid,
             "完善家人档案", "为家人填好关系 / 出生年份，记录按人存档", 20, profileCompleted, "去完善", onGoFamily),
-        TaskCenterTask("add_memory", "add_memory", XsIcons.Article, AppColors.catPhotoSolid,
+        TaskCenterTask("add_memory", "add_memory", XsIcons.article, AppColors.catPhotoSolid,
             "写一条家族记忆", "把一件家事存进家族时间轴", 15, anyMemory, "去写", onGoFamily)
     )
     // 积分发放：已完成且尚未领取的任务在副作用里领取，不阻塞页面渲染。
@@ -139,7 +139,7 @@ fun TaskCenterScreen(
             IconButton(onClick = onBack, modifier = Modifier.size(44.dp)) {}
             Text("任务中心", color = AppColors.textPrimary, fontSize = AppType.title, fontWeight = FontWeight.W700)
             Spacer(Modifier.weight(1f))
-            Icon(XsIcons.Trophy, null, Modifier.size(AppSpacing.xxl), tint = AppColors.catPhotoSolid)
+            Icon(XsIcons.trophy, null, Modifier.size(AppSpacing.xxl), tint = AppColors.catPhotoSolid)
             Spacer(Modifier.width(AppSpacing.lg))
         }
         Column(Modifier.padding(horizontal = AppSpacing.xl)) {
@@ -150,7 +150,7 @@ fun TaskCenterScreen(
                 .padding(AppSpacing.xl)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.size(48.dp).clip(AppShapes.chip).background(AppColors.bgCard), contentAlignment = Alignment.Center) {
-                        Icon(XsIcons.Gift, null, Modifier.size(26.dp), tint = AppColors.brand)
+                        Icon(XsIcons.gift, null, Modifier.size(26.dp), tint = AppColors.brand)
                     }
                     Spacer(Modifier.width(AppSpacing.lg))
                     Column {
@@ -198,7 +198,7 @@ private fun TaskRow(task: TaskCenterTask) {
     Row(Modifier.fillMaxWidth().padding(horizontal = AppSpacing.cardPad, vertical = AppSpacing.lg), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.size(44.dp).background(task.accent.copy(alpha = 0.14f), AppShapes.chip), contentAlignment = Alignment.Center) {
             // A finished task swaps its own icon for a check mark but keeps its accent tint.
-            Icon(if (task.done) XsIcons.CheckCircle else task.icon, null, Modifier.size(AppSpacing.xxl), tint = task.accent)
+            Icon(if (task.done) XsIcons.checkCircle else task.icon, null, Modifier.size(AppSpacing.xxl), tint = task.accent)
         }
         Spacer(Modifier.width(AppSpacing.lg))
         Column(Modifier.weight(1f)) {

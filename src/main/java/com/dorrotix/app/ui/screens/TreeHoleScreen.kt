@@ -208,15 +208,15 @@ private fun TreeHoleHome(viewModel: AppViewModel, onOpen: (TreeHoleSection) -> U
                 icon = XsIcons.mood,
                 title = "心情",
                 subtitle = "记下今天的心情，看看这几天怎么样",
-                iconColor = AppColors.catAnniversarySolid,
-                items = listOf(
+                accent = AppColors.catAnniversarySolid,
+                info = listOf(
                     if (health.mood > 0) "今日心情：${moodLabel(health.mood)}" else "今日心情：还没有记录",
                     if (recentMoodDays > 0) "近 7 天记了 $recentMoodDays 天" else "近 7 天：还没有记录",
                 ),
                 onClick = { onOpen(TreeHoleSection.MOOD) },
-                highlight = depressed,
-                captionHint = "还没记过心情，选一个最接近的就好",
-                actionLabel = "去记心情"
+                isEmpty = depressed,
+                emptyLine = "还没记过心情，选一个最接近的就好",
+                emptyActionLabel = "去记心情"
             )
 
             // ── 社交卡 ──
@@ -224,14 +224,14 @@ private fun TreeHoleHome(viewModel: AppViewModel, onOpen: (TreeHoleSection) -> U
                 icon = XsIcons.social,
                 title = "社交",
                 subtitle = "写下想说的话，只存在本机",
-                iconColor = AppColors.catMemorySolid,
-                items = listOf(
+                accent = AppColors.catMemorySolid,
+                info = listOf(
                     if (events.isNotEmpty()) "本机记录 ${events.size} 条" else "还没有记录",
                 ),
                 onClick = { onOpen(TreeHoleSection.SOCIAL) },
-                highlight = events.isEmpty(),
-                captionHint = "想说的第一句话，从这里开始",
-                actionLabel = "去记录"
+                isEmpty = events.isEmpty(),
+                emptyLine = "想说的第一句话，从这里开始",
+                emptyActionLabel = "去记录"
             )
 
             // ── 饮食卡 ──
@@ -239,14 +239,14 @@ private fun TreeHoleHome(viewModel: AppViewModel, onOpen: (TreeHoleSection) -> U
                 icon = XsIcons.diet,
                 title = "饮食",
                 subtitle = "今天吃了什么、喝了几杯水",
-                iconColor = AppColors.catPhotoSolid,
-                items = listOf(
+                accent = AppColors.catPhotoSolid,
+                info = listOf(
                     if (diet.hasAny) "已记 ${diet.mealCount}/3 餐 · 饮水 ${diet.waterCups} 杯" else "还没有记录",
                 ),
                 onClick = { onOpen(TreeHoleSection.DIET) },
-                highlight = !diet.hasAny,
-                captionHint = "记下今天吃了什么、喝了几杯水",
-                actionLabel = "去记饮食"
+                isEmpty = !diet.hasAny,
+                emptyLine = "记下今天吃了什么、喝了几杯水",
+                emptyActionLabel = "去记饮食"
             )
 
             // ── 日常卡 ──
@@ -254,14 +254,14 @@ private fun TreeHoleHome(viewModel: AppViewModel, onOpen: (TreeHoleSection) -> U
                 icon = XsIcons.health,
                 title = "日常",
                 subtitle = "步数 · 心率 · 睡眠，只记录不判断",
-                iconColor = AppColors.catHealthSolid,
-                items = listOf(
+                accent = AppColors.catHealthSolid,
+                info = listOf(
                     if (healthItems > 0) "今日已记 $healthItems 项" else "还没有记录",
                 ),
                 onClick = { onOpen(TreeHoleSection.HEALTH) },
-                highlight = healthItems == 0,
-                captionHint = "记下今天的步数、心率或睡眠",
-                actionLabel = "去记一笔"
+                isEmpty = healthItems == 0,
+                emptyLine = "记下今天的步数、心率或睡眠",
+                emptyActionLabel = "去记一笔"
             )
         }
 
@@ -397,7 +397,7 @@ private fun DietPage(model: AppViewModel, onBack: () -> Unit) {
                 Spacer(Modifier.height(AppSpacing.md))
                 Text("饮水（杯）", color = AppColors.textSecondary, fontSize = AppType.sub)
                 Spacer(Modifier.height(AppSpacing.sm))
-                TrendBarChart(waterSeries, AppColors.catHealthSolid, unit = "杯", heightDp = 104)
+                TrendBarChart(waterSeries, AppColors.catHealthSolid, unit = "杯", height = 104)
             }
 
             Spacer(Modifier.height(AppSpacing.lg))

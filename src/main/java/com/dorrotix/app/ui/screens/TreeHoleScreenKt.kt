@@ -299,8 +299,8 @@ internal fun SocialPage(model: AppViewModel, onBack: () -> Unit, onGoFamily: () 
             // ① 近 14 天趋势概览
             SectionCardCompat("近 14 天", "家族里记了多少条 · 只数条数") {
                 TrendBarChart(
-                    data = eventsPerDay,
-                    barColor = AppColors.catMemorySolid,
+                    points = eventsPerDay,
+                    color = AppColors.catMemorySolid,
                     unit = "条"
                 )
             }
@@ -349,7 +349,7 @@ internal fun SocialPage(model: AppViewModel, onBack: () -> Unit, onGoFamily: () 
                         "去记录",
                         { showShareRecord = true },
                         icon = XsIcons.social,
-                        accentColor = AppColors.catMemorySolid
+                        accent = AppColors.catMemorySolid
                     )
                 } else {
                     // The index is needed only so that the gap after each row is skipped for the
