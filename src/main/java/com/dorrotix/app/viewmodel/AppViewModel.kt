@@ -972,11 +972,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     // ==================== 健康数据 ====================
 
-    fun updateHealth(transform: HealthEntity.() -> HealthEntity) {
+    fun updateHealth(transform: (HealthEntity) -> HealthEntity) {
         viewModelScope.launch {
             // Same save-then-publish order as updateCheckIn: the new value is published only after
             // saveHealth succeeds.
-            val updated = _health.value.transform()
+            val updated = transform(_health.value)
             repo.saveHealth(updated)
             _health.value = updated
         }

@@ -10,5 +10,5 @@ import com.dorrotix.app.ui.theme.AppType
 
 @Composable
 internal fun BirthYearExampleLabel() {
-    Text("\u5982 1965", style = AppType.sub)
+    Text("\u5982 1965", fontSize = AppType.sub)
 }

@@ -9,5 +9,5 @@ import com.dorrotix.app.ui.theme.AppType
 
 @Composable
 internal fun BirthYearLabel() {
-    Text("\u51fa\u751f\u5e74\u4efd\uff08\u81ea\u52a8\u7b97\u5e74\u9f84\uff09", style = AppType.sub)
+    Text("\u51fa\u751f\u5e74\u4efd\uff08\u81ea\u52a8\u7b97\u5e74\u9f84\uff09", fontSize = AppType.sub)
 }

@@ -126,13 +126,6 @@ internal val ContactShadowColor = Color(0x1F5C3A1A)
 private val XIAOSHUN_FRONT = R.drawable.xiaoshun_half_hero
 
 /**
- * Flips between two moods: HAPPY goes to NEUTRAL, and every other mood, NEUTRAL included, goes to
- * HAPPY.
- */
-internal fun homeMoodToggle(m: XiaoshunMood): XiaoshunMood =
-    if (m == XiaoshunMood.HAPPY) XiaoshunMood.NEUTRAL else XiaoshunMood.HAPPY
-
-/**
  * Draws the hero figure and its shadow and animates the pose from XiaoshunPresence.state and the
  * microphone level. Celebrate forces a short Happy pose, held for about 900 ms, and fires a
  * long-press haptic. Tapping the figure calls onTap, which may be null.

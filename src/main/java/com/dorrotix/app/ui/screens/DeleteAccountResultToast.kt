@@ -6,7 +6,7 @@ package com.dorrotix.app.ui.screens
 import android.content.Context
 import android.widget.Toast
 
-private class DeleteAccountResultToast(
+internal class DeleteAccountResultToast(
     private val context: Context,
 ) : (Boolean, String) -> Unit {
     override fun invoke(success: Boolean, msg: String) {

@@ -8,7 +8,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private class EditProfileResultToast(
+internal class EditProfileResultToast(
     private val ctx: Context,
     private val showEditProfileState: MutableState<Boolean>,
 ) : (Boolean, String) -> Unit {

@@ -6,7 +6,7 @@ package com.dorrotix.app.ui.screens
 import android.content.Context
 import android.widget.Toast
 
-private class ExportResultToast(private val context: Context) : (Boolean, String) -> Unit {
+internal class ExportResultToast(private val context: Context) : (Boolean, String) -> Unit {
     /**
      * On success the message gets a fixed prefix; on failure it is shown as it is.
      */

@@ -104,7 +104,7 @@ fun HealthScreen(viewModel: AppViewModel, onBack: (() -> Unit)? = null, autoReco
         onResult = { text ->
             applyVitalsFromVoice(viewModel, IntentRouter.recognize(text)) { msg -> announce(context, msg) }
         },
-        onMessage = { msg -> announce(context, msg) },
+        onError = { msg -> announce(context, msg) },
     )
 
     // autoRecord=true → 进入页面直接拉起录入弹窗，不停在信息页。
@@ -141,14 +141,14 @@ fun HealthScreen(viewModel: AppViewModel, onBack: (() -> Unit)? = null, autoReco
         topBar = {
             HealthTopBar(
                 onBack = onBack,
-                listening = healthVoice.listening,
-                onStop = remember(healthVoice) { { healthVoice.stop() } },
+                voiceListening = healthVoice.listening,
+                onVoice = remember(healthVoice) { { if (healthVoice.listening) healthVoice.stop() else healthVoice.start() } },
             )
         },
         floatingActionButton = {
             XsCollapsibleExtendedFab(expanded = fabExpanded && !showRecord, onClick = remember { { showRecord = true } }, icon = XsIcons.plus, label = "记录", contentDescription = "记录生理指标")
         },
-        containerColor = AppColors.BgMain,
+        containerColor = AppColors.bgMain,
     ) { pad ->
         XsPullToRefresh(
             refreshing = refreshing,
@@ -157,7 +157,7 @@ fun HealthScreen(viewModel: AppViewModel, onBack: (() -> Unit)? = null, autoReco
                     // The flag stays true until the suspending refresh returns, so the indicator
                     // covers the whole reload.
                     refreshing = true
-                    viewModel.refresh()
+                    viewModel.latestHealthByMember()
                     refreshing = false
                 }
             },
@@ -612,7 +612,7 @@ fun HealthScreen(model: AppViewModel) {
         Text(
           "今天 ${LocalDate.now()}",
           color = AppColors.textTertiary,
-          fontSize = AppType.label,
+          fontSize = AppType.caption,
           fontWeight = FontWeight.Medium
         )
 
@@ -773,11 +773,11 @@ private fun RecordDialog(
   // receive the step index.
   XsStepSheet(
     title = "记录生理指标",
-    totalSteps = 3,
+    stepCount = 3,
     onDismiss = onDismiss,
-    onDone = onDone,
-    stepLabels = labels,
-    stepValid = stepValid
+    onFinish = onDone,
+    stepTitles = labels,
+    canGoNext = stepValid
   ) { step ->
     when (step) {
       0 -> {

@@ -434,7 +434,7 @@ fun ProfileScreen(
             text = { Text("注销后账号数据将被删除且不可恢复，确定？", color = AppColors.textSecondary) },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.deleteAccount()
+                    viewModel.deleteAccount { _, _ -> }
                     showDeleteDialog = false
                 }) { Text("确认注销", color = AppColors.dangerAction) }
             },

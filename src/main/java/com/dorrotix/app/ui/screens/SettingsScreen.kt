@@ -134,7 +134,7 @@ fun SettingsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
         if (uri != null) {
             // A null uri means the user cancelled the picker, so nothing is built or written; the
             // two ignored callback values are not needed to write the file.
-            viewModel.buildHealthBackup { json, _, _ ->
+            viewModel.buildHealthBackup { _, json, _ ->
                 scope.launch {
                     // ok is true only when openOutputStream returned a stream and the write
                     // finished; a null stream makes the use-expression null so the comparison
@@ -167,10 +167,10 @@ fun SettingsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
                         // there.
                         ctx.contentResolver.openInputStream(uri)?.use { it.bufferedReader(Charsets.UTF_8).readText() } ?: ""
                     }
-                    // The callback reports the total read, the records added and the records
-                    // skipped as already present, so total should equal added plus skip.
-                    viewModel.importHealthBackup(text) { added, skip, total ->
-                        Toast.makeText(ctx, "已导入 $total 条记录（新增 $added 条，跳过 $skip 条已存在）", Toast.LENGTH_LONG).show()
+                    // The callback reports whether the import worked and a message that counts
+                    // the records read in.
+                    viewModel.importHealthBackup(text) { _, msg ->
+                        Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
                     // Catches read failures from the IO block and anything importHealthBackup
@@ -376,7 +376,7 @@ fun SettingsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
                         onCheckedChange = {
                             if (it && BiometricManager.from(ctx).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != BiometricManager.BIOMETRIC_SUCCESS) {
                                 Toast.makeText(ctx, "设备不支持指纹", Toast.LENGTH_SHORT).show()
-                            } else viewModel.toggleBiometric(it)
+                            } else viewModel.toggleBiometric()
                         },
                         colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = AppColors.brandGold)
                     )
@@ -672,11 +672,11 @@ fun SettingsScreen(viewModel: AppViewModel, onBack: () -> Unit) {
                 val canSave = !savingPwd && newPwd.length in 6..20 && newPwd == newPwd2
                 TextButton(enabled = canSave, onClick = {
                     scope.launch {
-                        // setPassword suspends inside the launched coroutine and returns success
-                        // as a Boolean; savingPwd brackets the call so the label reads as saving
+                        // setPassword suspends inside the launched coroutine and returns an empty
+                        // string on success, else the error; savingPwd brackets the call so the label reads as saving
                         // while it runs.
                         savingPwd = true
-                        val ok = viewModel.setPassword(newPwd)
+                        val ok = viewModel.setPassword(newPwd, viewModel.userToken.value).isEmpty()
                         savingPwd = false
                         // Only success closes the dialog; on failure it stays open with both
                         // entries kept so the user can retry.
@@ -826,7 +826,7 @@ private fun SettingRow(
     icon: androidx.compose.ui.graphics.vector.ImageVector? = null,
     accent: androidx.compose.ui.graphics.Color = com.dorrotix.app.ui.theme.AppColors.catDailySolid,
     onClick: () -> Unit,
-) { com.dorrotix.app.ui.components.XsPressRow(onClick, colors = com.dorrotix.app.ui.theme.AppColors.brandSoft) {
+) { com.dorrotix.app.ui.components.XsPressRow(onClick, highlight = com.dorrotix.app.ui.theme.AppColors.brandSoft) {
     Row(Modifier.padding(horizontal = com.dorrotix.app.ui.theme.AppSpacing.lg, vertical = com.dorrotix.app.ui.theme.AppSpacing.lg), verticalAlignment = Alignment.CenterVertically) {
         // With a null icon, both the badge and its spacer are skipped, so the text starts right at
         // the left padding.

@@ -35,6 +35,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorrotix.app.data.local.entity.HealthEntity
+import com.dorrotix.app.ui.components.ChartPoint
 import com.dorrotix.app.ui.components.TrendBarChart
 import com.dorrotix.app.ui.components.TrendLineChart
 import com.dorrotix.app.ui.components.XsIcons
@@ -50,7 +51,7 @@ import java.time.LocalDate
  * plain strings.
  */
 @Composable
-private fun ColumnScope.TrendCardContent(
+internal fun ColumnScope.TrendCardContent(
     state: MutableState<String>,
     trendDays: List<LocalDate>,
     byDate: Map<String, HealthEntity>,
@@ -111,12 +112,12 @@ private fun ColumnScope.TrendCardContent(
         // Any value that matches none of the first five labels renders the else bar chart. This
         // covers the sixth tab and any unexpected string.
         when (state.value) {
-            "血压" -> TrendLineChart(seriesOf(trendDays, byDate, systolicValue), AppColors.catHealthSolid, rightValues = seriesOf(trendDays, byDate, diastolicValue), rightColor = AppColors.catHealthSolid.copy(alpha = 0.45f), rightLabel = "mmHg")
-            "血糖" -> TrendLineChart(seriesOf(trendDays, byDate, glucoseValue), AppColors.catPhotoSolid, rightLabel = "mmol/L")
-            "体重" -> TrendLineChart(seriesOf(trendDays, byDate, weightValue), AppColors.catMemorySolid, rightLabel = "kg")
-            "体温" -> TrendLineChart(seriesOf(trendDays, byDate, temperatureValue), AppColors.catAnniversarySolid, rightLabel = "℃")
-            "睡眠" -> TrendBarChart(seriesOf(trendDays, byDate, sleepValue), AppColors.catAnniversarySolid, unit = "小时")
-            else -> TrendBarChart(seriesOf(trendDays, byDate, stepsValue), AppColors.catHealthSolid, unit = "步")
+            "血压" -> TrendLineChart(seriesOf(trendDays, byDate, HealthSystolicSelector), AppColors.catHealthSolid, secondPoints = seriesOf(trendDays, byDate, HealthDiastolicSelector), secondColor = AppColors.catHealthSolid.copy(alpha = 0.45f), unit = "mmHg")
+            "血糖" -> TrendLineChart(seriesOf(trendDays, byDate, HealthGlucoseSelector), AppColors.catPhotoSolid, unit = "mmol/L")
+            "体重" -> TrendLineChart(seriesOf(trendDays, byDate, HealthWeightSelector), AppColors.catMemorySolid, unit = "kg")
+            "体温" -> TrendLineChart(seriesOf(trendDays, byDate, HealthTemperatureSelector), AppColors.catAnniversarySolid, unit = "℃")
+            "睡眠" -> TrendBarChart(seriesOf(trendDays, byDate, HealthSleepSelector), AppColors.catAnniversarySolid, unit = "小时")
+            else -> TrendBarChart(seriesOf(trendDays, byDate, HealthStepsSelector), AppColors.catHealthSolid, unit = "步")
         }
 
         Spacer(Modifier.height(10.dp))
@@ -128,4 +129,17 @@ private fun ColumnScope.TrendCardContent(
             Text("没记的那天留空，不补值；只作记录，不作判断", color = AppColors.textTertiary, fontSize = AppType.caption)
         }
     }
+}
+
+/**
+ * One point per day of trendDays, labelled month/day without zero padding. A day with no record,
+ * or whose selected value is not positive, is a gap (null value), never a zero.
+ */
+internal fun seriesOf(
+    trendDays: List<LocalDate>,
+    byDate: Map<String, HealthEntity>,
+    selector: (HealthEntity) -> Float?,
+): List<ChartPoint> = trendDays.map { date ->
+    val value = byDate[date.toString()]?.let(selector)?.takeIf { it > 0f }
+    ChartPoint("${date.monthValue}/${date.dayOfMonth}", value)
 }

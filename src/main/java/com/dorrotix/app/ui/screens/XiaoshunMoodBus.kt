@@ -33,3 +33,10 @@ object XiaoshunMoodBus {
         _home.value = homeMoodToggle(_home.value)
     }
 }
+
+/**
+ * Flips between two moods: HAPPY goes to NEUTRAL, and every other mood, NEUTRAL included, goes to
+ * HAPPY.
+ */
+internal fun homeMoodToggle(m: XiaoshunMood): XiaoshunMood =
+    if (m == XiaoshunMood.HAPPY) XiaoshunMood.NEUTRAL else XiaoshunMood.HAPPY
