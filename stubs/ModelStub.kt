@@ -2,8 +2,8 @@
  * STAND-IN, not part of the app: the assistant's outside services for StubServer.
  *  - POST /v1/chat/completions and /cloud/v1/chat/completions (what AiApi calls): the reply is
  *    built from the request, not canned: it echoes the last user message with the model's name,
- *    cut to max_tokens characters; a prompt asking for a JSON array of events gets one event per
- *    dialogue line. With "stream": true it answers as server-sent events ending in [DONE].
+ *    cut to max_tokens characters; a prompt asking for a JSON array (events, or memories) gets one
+ *    item per dialogue line, with the event fields and the memory fields (content, kind). With "stream": true it answers as server-sent events ending in [DONE].
  *  - POST /asr (AsrClient): reads the WAV header and answers {"text"} with the audio's length.
  *  - POST /tts (XiaoshunTts): answers audio/wav, silence as long as the text takes to read.
  * The streaming ASR WebSocket (/asr-stream) is not offered: the JDK server cannot upgrade, and the
@@ -35,6 +35,7 @@ class ModelStub {
         val answer = if ("JSON 数组" in text) {
             JSONArray(text.substringAfter("对话内容：").lines().filter { it.startsWith("家人：") }.map {
                 JSONObject().put("avatar", "📌").put("title", it.removePrefix("家人：").take(20)).put("meta", "来自对话")
+                    .put("content", it.removePrefix("家人：")).put("kind", "EXPERIENCE")
             }).toString()
         } else {
             "（${req.optString("model")}）收到：${text.trim().lines().last()}".take(req.optInt("max_tokens", 200))

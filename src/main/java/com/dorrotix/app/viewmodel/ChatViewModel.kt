@@ -292,6 +292,7 @@ class ChatViewModel(
             // Joins the executor's own hint with the fixed undo note, one per line. A null or
             // blank executor hint is dropped, leaving only the note.
             _messages.value = _messages.value + ChatEntry(
+                id = cardId,
                 role = "assistant",
                 content = "",
                 card = result.card.copy(
@@ -318,7 +319,7 @@ class ChatViewModel(
                 val member = HealthExecutors.resolveMember(repo, intent.slots)
                 // The silent shortcut runs only when the resolved member is the user's own or the
                 // text refers to the speaker. Other members fall through to the confirmation card.
-                if (member != null && (member.isMine || intent.slots.selfReference)) {
+                if (member != null && (member.isSelf || intent.slots.selfReference)) {
                     val exactIntent = intent.copy(
                         intent = "health.log",
                         needsMember = false,
@@ -330,6 +331,7 @@ class ChatViewModel(
                     val cardId = UUID.randomUUID().toString()
                     applied[cardId] = AppliedRecord("health.log", result.token)
                     _messages.value = _messages.value + ChatEntry(
+                        id = cardId,
                         role = "assistant",
                         content = "",
                         card = exactIntent.confirmCard().copy(
@@ -361,7 +363,7 @@ class ChatViewModel(
                     "已理解，关系称谓指向【${member.name}】；确认后才会记录。"
                 intent.slots.memberName.isNotEmpty() && member == null ->
                     "已识别成员「${intent.slots.memberName}」，但尚未匹配到家庭成员，确认前请先创建/校准该成员。"
-                member != null && member.isMine && intent.slots.selfReference ->
+                member != null && member.isSelf && intent.slots.selfReference ->
                     "已识别为【身体数据】，确认后精确保存到本机；不会改写家庭拓扑。"
                 intent.needsMember && intent.slots.relation.isEmpty() ->
                     "这条话可同时指向自己或家人；确认前请先选择人物，确认后仅精确写入所选成员历史。"
@@ -370,6 +372,7 @@ class ChatViewModel(
             // The card's id is pendingId, which ties the message to the pending entry for
             // confirmCard and cancelCard.
             _messages.value = _messages.value + ChatEntry(
+                id = pendingId,
                 role = "assistant",
                 content = "",
                 card = intent.confirmCard().copy(id = pendingId, hint = hint)

@@ -19,6 +19,12 @@ data class CardSpec(
     val footnote: String? = null,
     /** 快捷动作 id（对应 ActionRegistry 中的动作）。空 = 无快捷动作。 */
     val actionId: String = "",
+    /** 卡片 id：对话里即所在消息的 id，确认/取消/撤销按它找回提案或撤销凭证。 */
+    val id: String = "",
+    /** 卡片下方的一行提示（成员解析说明、已直接保存等）；null = 无。 */
+    val hint: String? = null,
+    /** 是否还可操作（确认/取消）；取消后收起为 false。 */
+    val editable: Boolean = true,
 ) {
     /**
      * Fixed CardAction ids for the confirm, cancel and undo buttons.

@@ -8,6 +8,8 @@
  */
 package com.dorrotix.app.data.action
 
+import com.dorrotix.app.data.action.executors.HealthExecutors
+import com.dorrotix.app.data.action.executors.MemoryExecutors
 import java.util.regex.Pattern
 
 /**
@@ -38,10 +40,35 @@ object IntentRouter {
      */
     data class Intent(
         val intent: String,
-        val slots: Map<String, String>,
+        val slots: Slots,
         val privacy: String,      // "local" | "cloud"
         val confidence: Double,   // 0.0-1.0
-    ) { val isAction: Boolean get() = intent != "chat" }
+        /** 记了读数却没说清是谁的（没有称谓、姓名，也没说「我」）：确认前要先选人。 */
+        val needsMember: Boolean = false,
+        /** 动作是否要用户确认（见 ActionRegistry）。 */
+        val needsConfirm: Boolean = ActionRegistry.get(intent)?.needsConfirm ?: false,
+    ) {
+        val isAction: Boolean get() = intent != "chat"
+
+        /**
+         * 这条意图的卡片：要确认的是带「确认/不用了」的提案卡；不需确认（已直接写入）的是带「撤销」的完成卡。
+         * 成员一栏写原话里的称谓或姓名；解析成员另由调用方说明。
+         */
+        fun confirmCard(): CardSpec {
+            val proposal = when (intent) {
+                ActionRegistry.MEMORY_SAVE -> MemoryExecutors.propose(slots, null, null)
+                ActionRegistry.HEALTH_LOG -> HealthExecutors.propose(slots, null, null)
+                else -> ActionRegistry.get(intent).let { spec ->
+                    CardSpec(CardKind.TREND, spec?.description.orEmpty(), spec?.title ?: intent, actionId = intent)
+                }
+            }
+            val who = slots.relation.ifEmpty { slots.memberName }
+            val card = if (who.isEmpty()) proposal
+            else proposal.copy(fields = proposal.fields.map { if (it.label == "成员") it.copy(value = who) else it })
+            return if (needsConfirm) card
+            else card.copy(actions = listOf(CardAction(CardSpec.ACTION_UNDO, "撤销")), status = CardStatus.DONE)
+        }
+    }
 
     const val INTENT_CHAT = "chat"
     // 动作意图的置信度阈值
@@ -60,17 +87,24 @@ object IntentRouter {
     fun recognize(text: String): Intent {
         val t = text.trim()
         // Blank input returns early with zero confidence, so it is never an action.
-        if (t.isEmpty()) return Intent(INTENT_CHAT, emptyMap(), "local", 0.0)
+        if (t.isEmpty()) return Intent(INTENT_CHAT, Slots(), "local", 0.0)
         val privacy = routePrivacy(t)
         val member = extractMember(t)
 
         // The order settles conflicts: a sentence with both a reading and an event verb becomes
         // health.log, never memory.save.
-        recognizeHealthLog(t, member, privacy)?.let { return it }
-        recognizeHealthTrend(t, member, privacy)?.let { return it }
-        recognizeMemorySave(t, member, privacy)?.let { return it }
+        (recognizeHealthLog(t, member, privacy) ?: recognizeHealthTrend(t, member, privacy)
+            ?: recognizeMemorySave(t, member, privacy))?.let { found ->
+            // 带上原话；读数没说清是谁时标记 needsMember（大事记可以不落在某个人名下）
+            val slots = Slots(found.slots.values, raw = t)
+            return found.copy(
+                slots = slots,
+                needsMember = found.intent == ActionRegistry.HEALTH_LOG && slots.relation.isEmpty() &&
+                    slots.memberName.isEmpty() && !slots.selfReference,
+            )
+        }
 
-        return Intent(INTENT_CHAT, emptyMap(), privacy, 0.0)
+        return Intent(INTENT_CHAT, Slots(raw = t), privacy, 0.0)
     }
 
     private val MEMBER_WORDS = listOf(
@@ -136,7 +170,7 @@ object IntentRouter {
         val confidence = when {
             count >= 2 -> 0.92; member != null -> 0.85; else -> 0.72
         }
-        return Intent("health.log", slots, privacy, confidence)
+        return Intent("health.log", Slots(slots), privacy, confidence)
     }
 
     // ── health.trend 槽位抽取 ──
@@ -153,7 +187,7 @@ object IntentRouter {
         member?.let { slots["member"] = it }
         // Any 月 in the text widens the period to 30 days; otherwise it is 7.
         slots["period"] = if (text.contains("月")) "30" else "7"
-        return Intent("health.trend", slots, privacy, 0.75)
+        return Intent("health.trend", Slots(slots), privacy, 0.75)
     }
 
     // ── memory.save 槽位抽取 ──
@@ -187,6 +221,6 @@ object IntentRouter {
             verb != null -> 0.72
             else -> 0.66
         }
-        return Intent("memory.save", slots, privacy, confidence)
+        return Intent("memory.save", Slots(slots), privacy, confidence)
     }
 }

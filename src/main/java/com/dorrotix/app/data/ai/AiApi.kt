@@ -316,6 +316,37 @@ ${messages.joinToString("\n") { (if (it.role == "user") "家人" else "小顺") 
             }.take(3)
         }
 
+    /**
+     * 从一段对话中提取值得存进「我的记忆」的内容（本人的经历、重要日子）。
+     * 模型不可用或回复不是 JSON 数组时 ok = false；没有可存的内容时 ok = true、列表为空。
+     */
+    suspend fun extractMemories(messages: List<ChatMessage>): MemoryExtract =
+        withContext(Dispatchers.IO) {
+            if (messages.isEmpty()) return@withContext MemoryExtract(true, emptyList())
+            val prompt = """
+你是家族记忆助手，请从下面的对话中提取"值得存进我的记忆的内容"：说话人自己的经历、习惯、重要日子等具体事实，不含寒暄和无信息量的闲聊。
+输出严格的 JSON 数组，不要任何额外文字或 markdown 代码块标记，格式：
+[{"content":"一句话记忆(≤60字)", "kind":"EXPERIENCE 或 DATE（重要日子）"}]
+没有可提取的内容时输出：[]
+
+对话内容：
+${messages.joinToString("\n") { (if (it.role == "user") "家人" else "小顺") + "：" + it.content }}"""
+            val raw = try {
+                chat(listOf(ChatMessage("user", prompt)), temperature = 0.2).text
+            } catch (_: Exception) { return@withContext MemoryExtract(false, emptyList()) }
+            val json = raw.trim()
+                .removePrefix("```json").removePrefix("```").removeSuffix("```").trim()
+            val arr = runCatching { JSONArray(json) }.getOrElse { return@withContext MemoryExtract(false, emptyList()) }
+            val memories = (0 until arr.length()).mapNotNull { i ->
+                val o = arr.optJSONObject(i) ?: return@mapNotNull null
+                val content = o.optString("content", "").trim()
+                if (content.isEmpty()) return@mapNotNull null
+                val kind = o.optString("kind", "").trim().uppercase()
+                ExtractedMemory(content.take(60), if (kind == "DATE") "DATE" else "EXPERIENCE")
+            }.take(3)
+            MemoryExtract(true, memories)
+        }
+
     /** 轻量重试拦截器：仅对网络 IO 异常做指数退避；HTTP 错误不重试。 */
     private class RetryInterceptor(private val maxRetries: Int = 2) : Interceptor {
         /**

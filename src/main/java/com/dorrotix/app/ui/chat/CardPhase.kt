@@ -10,7 +10,7 @@ package com.dorrotix.app.ui.chat
  *  done               → 1
  *  collapsed          → 2
  */
-private enum class CardPhase {
+internal enum class CardPhase {
     /** 待确认 */
     PROPOSED,
 

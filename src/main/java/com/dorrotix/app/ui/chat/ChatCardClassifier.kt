@@ -116,16 +116,16 @@ object ChatCardClassifier {
                     ChatCardModel(
                         intent = ChatIntent.Record,
                         title = title,
-                        slices = slices.take(3),
-                        subtitle = null,
+                        fields = slices.take(3),
+                        footnote = null,
                         effect = ChatCardEffect.Note,
                     )
                 } else {
                     ChatCardModel(
                         intent = ChatIntent.Health,
                         title = title,
-                        slices = slices.take(3),
-                        subtitle = "只记录数值，不做判断、不给建议",
+                        fields = slices.take(3),
+                        footnote = "只记录数值，不做判断、不给建议",
                         effect = metric,
                     )
                 }
@@ -134,8 +134,8 @@ object ChatCardClassifier {
             ChatIntent.Reminder -> ChatCardModel(
                 intent = ChatIntent.Reminder,
                 title = title,
-                slices = slices.take(3),
-                subtitle = null,
+                fields = slices.take(3),
+                footnote = null,
                 effect = ChatCardEffect.Note,
             )
 
@@ -143,16 +143,16 @@ object ChatCardClassifier {
             ChatIntent.Memory -> ChatCardModel(
                 intent = ChatIntent.Memory,
                 title = title,
-                slices = slices.take(3),
-                subtitle = null,
+                fields = slices.take(3),
+                footnote = null,
                 effect = ChatCardEffect.SaveMemory,
             )
 
             else -> ChatCardModel(
                 intent = ChatIntent.Record,
                 title = title,
-                slices = slices.take(3),
-                subtitle = null,
+                fields = slices.take(3),
+                footnote = null,
                 effect = ChatCardEffect.Note,
             )
         }

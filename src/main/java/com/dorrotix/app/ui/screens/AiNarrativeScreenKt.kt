@@ -191,9 +191,9 @@ fun AiNarrativeScreen(
         Spacer(Modifier.height(AppSpacing.md))
         Row(verticalAlignment = Alignment.CenterVertically) {
           // This button uses isNotEmpty while generate uses isNotBlank, so input made only of
-          // spaces enables this button but not generation. It calls clearResult; what that resets
+          // spaces enables this button but not generation. It calls clear; what that resets
           // is decided by the view model.
-          TextButton(onClick = { model.clearResult() }, enabled = input.isNotEmpty()) {
+          TextButton(onClick = { model.clear() }, enabled = input.isNotEmpty()) {
             Text("清空", color = AppColors.textSecondary, fontSize = AppType.body)
           }
           Spacer(Modifier.weight(1f))
@@ -334,3 +334,6 @@ fun AiNarrativeScreen(
     }
   }
 }
+
+/** 参考素材名里的「-」显示为空格。 */
+private fun sourceLabel(source: String): String = source.replace("-", " ")

@@ -197,7 +197,7 @@ private fun XiaoshunHeroImage(
                     // The shadow follows the figure's horizontal scale, amplified. At scaleX 1.0
                     // it gives k = 0.92, and at 1.05 it gives 0.98, so each 1 % of figure growth
                     // widens the shadow by 1.2 %.
-                    val k = (f.scaleX - 1f) * 1.2f + 0.92f
+                    val k = (f.scale() - 1f) * 1.2f + 0.92f
                     scaleX = k
                     scaleY = k
                 }
@@ -225,8 +225,8 @@ private fun XiaoshunHeroImage(
                         .fillMaxWidth(0.74f)
                         .heightIn(max = 300.dp)
                         .graphicsLayer {
-                            scaleX = f.scaleX
-                            scaleY = f.scaleY
+                            scaleX = f.scale()
+                            scaleY = f.scaleY()
                         },
                     contentScale = ContentScale.Fit,
                 )
@@ -241,9 +241,9 @@ private fun XiaoshunHeroImage(
                             .fillMaxWidth(0.74f)
                             .heightIn(max = 300.dp)
                             .graphicsLayer {
-                                scaleX = f.scaleX
-                                scaleY = f.scaleY
-                                alpha = f.blinkAlpha
+                                scaleX = f.scale()
+                                scaleY = f.scaleY()
+                                alpha = f.blink()
                             },
                         contentScale = ContentScale.Fit,
                     )
@@ -280,7 +280,7 @@ fun ChatHomeScreen(
     onChatRequestHandled: () -> Unit = {},
     showEnterGreeting: Boolean = false,
     onGreetingDone: () -> Unit = {},
-    chatViewModel: ChatViewModel = viewModel(factory = ChatViewModel.factory),
+    chatViewModel: ChatViewModel = viewModel(factory = ChatViewModel.Factory),
 ) {
     // Each collected flow recomposes the screen on change. messages and loading also feed the
     // presence decision further down.
@@ -383,7 +383,7 @@ fun ChatHomeScreen(
                             chatViewModel = chatViewModel,
                             loading = chatViewModel.loading.collectAsState().value,
                             onBack = { showChat.value = false },
-                            onVoice = { if (chatViewModel.listening.value) chatViewModel.stopListening() else chatViewModel.startListening() },
+                            onVoice = { chatViewModel.setListening(!chatViewModel.listening.value) },
                             scrollToBottom = true,
                             embedded = true,
                             innerPadding = PaddingValues(0.dp),
@@ -434,7 +434,7 @@ fun ChatHomeScreen(
                             // The guide card renders nothing once today's mood is recorded, so the
                             // entries move up.
                             HomeGuideCard(
-                                moodRecordedToday = health.moodRecordedToday,
+                                moodRecordedToday = health.mood > 0,
                                 onGoRecord = { onOpenHealthPage() },
                                 modifier = Modifier.padding(vertical = AppSpacing.md),
                             )
@@ -673,9 +673,9 @@ private fun HomeGuideCard(
     ) {
         // Both tapping the card and tapping the hint call onGoRecord.
         EmptyState(
-            title = "今天还没记心情，记下第一笔就好",
-            hint = "去记一笔",
-            onHint = onGoRecord,
+            line = "今天还没记心情，记下第一笔就好",
+            actionLabel = "去记一笔",
+            onAction = onGoRecord,
             compact = true,
         )
     }

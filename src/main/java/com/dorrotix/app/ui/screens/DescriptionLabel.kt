@@ -9,5 +9,5 @@ import com.dorrotix.app.ui.theme.AppType
 
 @Composable
 internal fun DescriptionLabel() {
-    Text("\u63cf\u8ff0", style = AppType.sub)
+    Text("\u63cf\u8ff0", fontSize = AppType.sub)
 }

@@ -9,5 +9,5 @@ import com.dorrotix.app.ui.theme.AppType
 
 @Composable
 internal fun FamilyNameLabel() {
-    Text("\u5bb6\u5ead\u540d\u79f0", style = AppType.sub)
+    Text("\u5bb6\u5ead\u540d\u79f0", fontSize = AppType.sub)
 }

@@ -14,7 +14,7 @@ import com.dorrotix.app.ui.theme.AppType
 internal fun RowScope.FamilySaveButtonLabel() {
     Text(
         "\u4fdd\u5b58",
-        style = AppType.body,
+        fontSize = AppType.body,
         fontWeight = FontWeight.W600,
     )
 }

@@ -11,5 +11,5 @@ import com.dorrotix.app.ui.theme.AppType
 
 @Composable
 internal fun RowScope.JoinFamilyOutlinedLabel() {
-    Text("\u52a0\u5165\u5bb6\u5ead", style = AppType.body)
+    Text("\u52a0\u5165\u5bb6\u5ead", fontSize = AppType.body)
 }

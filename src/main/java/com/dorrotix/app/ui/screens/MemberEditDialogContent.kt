@@ -169,7 +169,7 @@ fun MemberEditDialogContent(
                 TextButton(onClick = onDelete) {
                     Text(
                         "删除家人",
-                        color = AppColors.error,
+                        color = AppColors.dangerAction,
                         fontSize = AppType.body,
                         fontWeight = FontWeight.W500,
                     )

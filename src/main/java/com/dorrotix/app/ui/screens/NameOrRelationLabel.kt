@@ -12,6 +12,6 @@ import com.dorrotix.app.ui.theme.AppType
 internal fun NameOrRelationLabel(isSelf: Boolean) {
     Text(
         text = if (isSelf) "称呼（如：我自己）" else "名字/称呼",
-        style = AppType.sub
+        fontSize = AppType.sub
     )
 }

@@ -12,6 +12,6 @@ import com.dorrotix.app.ui.theme.AppType
 internal fun RelationOptionText(isSelf: Boolean) {
     Text(
         text = if (isSelf) "自己" else "如：建国",
-        style = AppType.sub
+        fontSize = AppType.sub
     )
 }

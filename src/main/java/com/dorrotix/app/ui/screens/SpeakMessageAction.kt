@@ -16,7 +16,7 @@ internal class SpeakMessageAction(
         XiaoshunTts.speak(SafeText.sanitize(msg.content))
         // Warns only when TTS is unavailable and its init has failed; unavailable without a failed
         // init shows nothing.
-        if (!XiaoshunTts.available.value && XiaoshunTts.isInitFailed) {
+        if (!XiaoshunTts.available.value && XiaoshunTts.isInitFailed()) {
             android.widget.Toast.makeText(
                 context,
                 "语音播报不可用：设备未安装中文语音引擎",

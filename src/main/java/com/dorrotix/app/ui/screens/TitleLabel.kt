@@ -9,5 +9,5 @@ import com.dorrotix.app.ui.theme.AppType
 
 @Composable
 internal fun TitleLabel() {
-    Text("\u6807\u9898", style = AppType.sub)
+    Text("\u6807\u9898", fontSize = AppType.sub)
 }

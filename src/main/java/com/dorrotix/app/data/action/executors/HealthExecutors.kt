@@ -32,6 +32,19 @@ object HealthExecutors {
      */
     const val DISCLAIMER = "以上为你亲自记录的内容，仅保存在本机；本应用不提供任何判断或建议。"
 
+    /**
+     * 槽位里的人 → 成员：没点名（称谓/姓名）时是「自己」；点了名就按称谓、姓名匹配，
+     * 匹配不到返回 null，不回退到别人名下。
+     */
+    suspend fun resolveMember(repo: AppRepository, slots: Slots): MemberEntity? {
+        val hint = slots.relation.ifEmpty { slots.memberName }
+        if (hint.isEmpty()) return repo.getSelfMember()
+        return repo.findMemberByHint(hint)?.takeIf { m ->
+            (m.relation.isNotBlank() && (m.relation.contains(hint) || hint.contains(m.relation))) ||
+                (m.name.isNotBlank() && (m.name.contains(hint) || hint.contains(m.name)))
+        }
+    }
+
     // ---------- health.log ----------
     fun propose(slots: Slots, member: MemberEntity?, memberHint: String?): CardSpec {
         val who = memberLabelOf(member)
