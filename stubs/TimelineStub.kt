@@ -7,7 +7,8 @@
  *    entries; with it, the entries of that family's members (the caller must belong to it).
  *  - PATCH /timeline/{id} with If-Match: <revision>: applies the fields (originalText stays) and
  *    raises the revision; a stale revision gets 409 with the current entry; "deletedAt" in the
- *    fields makes the entry a tombstone listed under deleted.
+ *    fields makes the entry a tombstone: listed among entries with its deletedAt (the client maps
+ *    it through sourceRef) and its id under deleted.
  * Every change takes the next sequence number, and the cursor is "c<sequence>".
  */
 package stubs
@@ -60,9 +61,9 @@ class TimelineStub(private val family: FamilyStub) {
         val fam = famId?.let { id -> family.familyOf(me.id)?.takeIf { it.id.toString() == id } ?: return c.fail(403, "不是该家庭成员") }
         val visible = entries.filter { (if (fam != null) it.owner in fam.members else it.owner == me.id) && it.seq > since }.sortedBy { it.seq }
         val page = visible.take(limit)
-        val (gone, live) = page.partition { !it.json.isNull("deletedAt") }
+        val gone = page.filter { !it.json.isNull("deletedAt") }
         c.json(200, data(JSONObject()
-            .put("entries", JSONArray(live.map { it.json }))
+            .put("entries", JSONArray(page.map { it.json }))
             .put("deleted", JSONArray(gone.map { it.json.getString("id") }))
             .put("nextCursor", "c" + (page.lastOrNull()?.seq ?: since))
             .put("hasMore", visible.size > page.size)))

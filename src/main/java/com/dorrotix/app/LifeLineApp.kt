@@ -1,16 +1,29 @@
 /*
  * The app's Application: it holds the one Room database and the repositories built on it, each
- * made on first use, and readies TokenCrypto's key before anything reads an encrypted field.
+ * made on first use, and readies TokenCrypto's key before anything reads an encrypted field. It
+ * installs the timeline's sync outbox and the remote that OutboxSyncWorker uploads through, and
+ * gives WorkManager its configuration when it is first asked for (this build merges no library
+ * manifest, so androidx.startup does not initialize it).
  */
 package com.dorrotix.app
 
 import android.app.Application
+import androidx.work.Configuration
+import com.dorrotix.app.data.SettingsDataStore
 import com.dorrotix.app.data.TokenCrypto
 import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.repository.AppRepository
+import com.dorrotix.app.data.sync.OfflineQueue
+import com.dorrotix.app.data.sync.OutboxJob
+import com.dorrotix.app.data.sync.OutboxRemote
+import com.dorrotix.app.data.sync.OutboxRemoteProvider
+import com.dorrotix.app.data.sync.RoomSyncOutbox
+import com.dorrotix.app.data.sync.SyncOutboxProvider
+import com.dorrotix.app.data.sync.SylaVoRemoteSource
 import com.dorrotix.app.sylavo.visual.MemberGraphRepository
+import kotlinx.coroutines.flow.first
 
-class LifeLineApp : Application() {
+class LifeLineApp : Application(), Configuration.Provider {
     val database: AppDatabase by lazy { AppDatabase.getInstance(this) }
 
     val repository: AppRepository by lazy {
@@ -22,8 +35,19 @@ class LifeLineApp : Application() {
 
     val graph: MemberGraphRepository by lazy { MemberGraphRepository(database.memberGraphDao()) }
 
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         TokenCrypto.init(this)
+        SyncOutboxProvider.install(RoomSyncOutbox(this, OfflineQueue(database.outboxDao())))
+        // Each worker run gets a remote on the current address, sending as the signed-in user.
+        OutboxRemoteProvider.install {
+            val source = SylaVoRemoteSource({ SettingsDataStore(this).getUserToken().first() })
+            object : OutboxRemote {
+                override suspend fun push(job: OutboxJob) = source.pushPayload(job.json)
+            }
+        }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The launcher activity. It holds the one AppViewModel, keeps screenshots out when the user has
  * turned them off, locks the app and asks for biometrics when the lock is on, and shows
- * AppNavigation, whose lock screen retries through authenticate().
+ * AppNavigation, whose lock screen retries through authenticate(). It schedules the daily care
+ * notification, which opens this activity.
  */
 package com.dorrotix.app
 
@@ -14,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.ui.BiometricCallback
 import com.dorrotix.app.data.ScreenCaptureSettings
+import com.dorrotix.app.data.care.CareWorker
 import com.dorrotix.app.ui.navigation.AppNavigation
 import com.dorrotix.app.viewmodel.AppViewModel
 
@@ -23,6 +25,7 @@ class MainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        CareWorker.schedule(this)
         // ScreenshotToggle recreates the activity so that a changed setting applies here.
         if (!ScreenCaptureSettings.isAllowed(this)) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)

@@ -48,6 +48,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dorrotix.app.data.care.MedReminderWorker
 import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.local.entity.HealthConditionEntity
 import com.dorrotix.app.data.local.entity.MedicineEntity
@@ -205,6 +206,7 @@ fun LifeHealthExtraSheet(onDismiss: () -> Unit, memberId: Long = 0L) {
                             // Name and spec were already cleared synchronously; this write uses
                             // the trimmed copies taken before clearing.
                             db.medicineDao().upsert(MedicineEntity(memberId = memberId, name = n, spec = sp, times = times))
+                            MedReminderWorker.scheduleNext(context)
                             // The slot selection resets to the default only after the upsert
                             // returns, so the chips keep the previous choice until the write
                             // completes.
