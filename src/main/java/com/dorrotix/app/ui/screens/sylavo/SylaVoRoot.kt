@@ -192,6 +192,15 @@ fun SylaVoRoot(
         careItems = CareEngine.build(members, notes)
     }
 
+    // The hub's record buttons and the command sheet's chips report the same kinds.
+    val pick: (String) -> Unit = { kind ->
+        when (kind) {
+            "memo" -> go(Pg.MEMO)
+            "photo" -> addPhoto()
+            "text" -> showTextCapture = true
+            "vitals" -> { vitalsPrefill = ""; showVitals = true }
+        }
+    }
     val route: (String) -> Unit = { s ->
         val target = Pg.entries.firstOrNull { it.name.equals(s, ignoreCase = true) } ?: when (s) {
             "timeline" -> Pg.LIBRARY
@@ -207,7 +216,7 @@ fun SylaVoRoot(
                 yearCounts = yearCounts,
                 members = members,
                 onSpeak = { showVoiceCapture = true },
-                onRecord = { text -> if (text.isBlank()) showCommand = true else saveText(text, TimelineSourceType.USER_TEXT) },
+                onRecord = { kind -> if (kind.isBlank()) showCommand = true else pick(kind) },
                 onQa = { q -> chatText = q.ifBlank { null }; go(Pg.CHAT) },
                 onGo = go,
                 onPickYear = { y -> focusYear = y; go(Pg.FOCUS) },
@@ -324,15 +333,7 @@ fun SylaVoRoot(
             onSaveMemory = { text -> showCommand = false; saveText(text, TimelineSourceType.USER_TEXT) },
             onChat = { text -> showCommand = false; chatText = text; go(Pg.CHAT) },
             aiEnabled = true,
-            onPick = { kind ->
-                showCommand = false
-                when (kind) {
-                    "memo" -> go(Pg.MEMO)
-                    "photo" -> addPhoto()
-                    "text" -> showTextCapture = true
-                    "vitals" -> { vitalsPrefill = ""; showVitals = true }
-                }
-            },
+            onPick = { kind -> showCommand = false; pick(kind) },
             onDismiss = { showCommand = false },
         )
     }

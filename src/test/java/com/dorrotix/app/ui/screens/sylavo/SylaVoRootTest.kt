@@ -1,0 +1,116 @@
+package com.dorrotix.app.ui.screens.sylavo
+
+import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.dorrotix.app.LaunchedAppTest
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Signed in with consent given, so MainActivity opens on the shell's hub. */
+@RunWith(RobolectricTestRunner::class)
+class SylaVoRootTest : LaunchedAppTest({
+    setPrivacyAgreed(true)
+    setLoggedIn(true, method = "phone", phone = "13900003333", token = "tk_none")
+}) {
+    /** Calls the hub page's SylaVoBridge as its script does (Robolectric's WebView runs no JS). */
+    fun hub(method: String, arg: String) {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        compose.waitUntil(10_000) { find(compose.activity.window.decorView) != null }
+        val bridge = shadowOf(find(compose.activity.window.decorView)).getJavascriptInterface("SylaVoBridge")
+        bridge.javaClass.getMethod(method, String::class.java).apply { isAccessible = true }.invoke(bridge, arg)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
+
+    @Test
+    fun aNoteSavedFromTheCommandSheetShowsOnTheTimelineAndTakesAComment() {
+        hub("navigate", "timeline")
+        compose.onNodeWithText("记录今天").performClick()
+        type("1978年爷爷参军")
+        compose.onNodeWithText("交给小顺").performClick()
+        waitForText("1978年爷爷参军")
+        compose.onNodeWithText("交给小顺").assertDoesNotExist()
+        compose.onAllNodes(hasText("1978年爷爷参军"))[0].performClick()
+        type("好记性")
+        compose.onNodeWithText("发送").performClick()
+        waitForText("13900003333：好记性")
+    }
+
+    @Test
+    fun clearingAllRecordsFromSettingsSignsOut() {
+        hub("navigate", "settings")
+        compose.onNodeWithText("删除本机全部记录").performScrollTo().performClick()
+        compose.onNodeWithText("清空并退出").performClick()
+        waitForText("获取验证码")
+    }
+
+    @Test
+    fun aMemoAddedShowsInTheMemoPage() {
+        hub("record", "memo")
+        compose.onNodeWithText("＋ 写一条备忘").performClick()
+        type("周五给妈买药")
+        compose.onNodeWithText("保存").performClick()
+        waitForText("还有 1 件没做")
+        compose.onNodeWithText("周五给妈买药").assertExists()
+    }
+
+    @Test
+    fun aMemberAddedShowsInTheTreeAndItsProfileTakesANote() {
+        // The test's dispatcher resumes the sheet's save on Room's thread: give it a looper for the toast.
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(r: Runnable) = super.executeOnDiskIO { if (Looper.myLooper() == null) Looper.prepare(); r.run() }
+        })
+        hub("navigate", "family")
+        compose.onAllNodes(hasText("更多 ›"))[0].performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("张建华")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("爸爸")
+        compose.onAllNodes(hasSetTextAction())[2].performTextInput("1958")
+        compose.onNodeWithText("确认添加").performClick()
+        waitForText("爸爸 · 1958")
+        compose.onNodeWithText("张建华").performScrollTo().performClick()
+        waitForText("编辑资料")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("记录"))
+        compose.onNodeWithText("记录").performClick()
+        type("爸爸年轻时在船厂上班")
+        compose.onNodeWithText("Save").performClick()
+        waitForText("爸爸年轻时在船厂上班")
+        compose.onNodeWithText("Save").assertDoesNotExist()
+    }
+
+    @Test
+    fun aQuestionFromTheHubGetsTheModelsReply() {
+        hub("qa", "讲讲老家")
+        waitForText("收到：讲讲老家")
+    }
+
+    @Test
+    fun aFamilyCreatedFromTheFamilyHubShowsItsInviteCode() {
+        val r = signIn("13900003333")
+        kotlinx.coroutines.runBlocking {
+            com.dorrotix.app.data.SettingsDataStore(compose.activity).setLoggedIn(true, "phone", "", "13900003333", r.token)
+        }
+        hub("navigate", "family")
+        compose.onNodeWithText("家庭").performClick()
+        compose.onNodeWithText("创建家庭").performClick()
+        type("老张家")
+        compose.onNodeWithText("创建").performClick()
+        compose.waitUntil(10_000) { compose.activity.viewModel.myFamily.value != null }
+        compose.onNodeWithText("老张家").performClick()
+        waitForText("邀请码：" + compose.activity.viewModel.myFamily.value!!.inviteCode)
+    }
+}
