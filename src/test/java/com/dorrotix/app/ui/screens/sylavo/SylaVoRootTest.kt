@@ -52,6 +52,18 @@ class SylaVoRootTest : LaunchedAppTest({
     }
 
     @Test
+    fun vitalsSaidInTheCommandSheetAreLoggedOnTheTimeline() {
+        hub("navigate", "timeline")
+        compose.onNodeWithText("记录今天").performClick()
+        type("血压 120 80")
+        compose.onNodeWithText("交给小顺").performClick()
+        waitForText("记一组生理指标")
+        compose.onNodeWithText("记下").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("记一组生理指标")).fetchSemanticsNodes().isEmpty() }
+        waitForText("血压 120/80 mmHg")
+    }
+
+    @Test
     fun clearingAllRecordsFromSettingsSignsOut() {
         hub("navigate", "settings")
         compose.onNodeWithText("删除本机全部记录").performScrollTo().performClick()
