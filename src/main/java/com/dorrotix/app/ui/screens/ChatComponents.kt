@@ -264,6 +264,8 @@ fun ChatConversationScreen(
                 val msg = messages[i]
                 if (msg.role == "assistant" && msg.streaming && msg.content.isBlank()) {
                     TypingBubble()
+                } else if (msg.card != null) {
+                    CardMessageRow(msg, CardFieldChangeAction(chatViewModel, msg), Modifier, ConfirmCardAction(chatViewModel, msg))
                 } else {
                     val done = msg.role == "assistant" && !msg.streaming && !msg.error && msg.content.isNotBlank()
                     MessageBubble(
