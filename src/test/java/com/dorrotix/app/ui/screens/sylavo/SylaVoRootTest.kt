@@ -125,4 +125,16 @@ class SylaVoRootTest : LaunchedAppTest({
         compose.onNodeWithText("老张家").performClick()
         waitForText("邀请码：" + compose.activity.viewModel.myFamily.value!!.inviteCode)
     }
+
+    @Test
+    fun aPhotoPickedFromTheHubIsCopiedIntoTheAppAndShowsOnTheTimeline() {
+        hub("record", "photo")
+        val picked = java.io.File(compose.activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        hub("navigate", "timeline")
+        waitForText("拍了一张照片")
+        org.junit.Assert.assertTrue(java.io.File(compose.activity.filesDir, "album").list()!!.isNotEmpty())
+    }
 }
