@@ -78,4 +78,14 @@ class OldShellScreensTest {
         compose.onNodeWithText("保存").performClick()
         waitFor { runBlocking { store.userName.first() } == "阿顺" }
     }
+
+    @Test
+    fun treeHoleDietSectionSavesABreakfast() {
+        val vm = AppViewModel(app)
+        compose.setContent { TreeHoleScreen(vm) }
+        compose.waitUntil(10_000) { vm.currentMemberId.value > 0 }
+        compose.onNodeWithText("去记饮食").performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("早餐", substring = true)).performTextInput("小米粥")
+        compose.waitUntil(10_000) { runBlocking { app.repository.getTodayDietFlow(vm.currentMemberId.value).first()?.breakfast } == "小米粥" }
+    }
 }
