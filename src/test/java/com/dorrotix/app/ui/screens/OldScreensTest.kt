@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -61,5 +62,32 @@ class MedicineBoxScreenTest : ScreenTest() {
         waitForText("还剩 1 次")
         val stored = runBlocking { AppDatabase.getInstance(app).medicineDao().getAllOnce(0L) }
         assertEquals(listOf("阿司匹林" to "08:00"), stored.map { it.name to it.times })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AlbumScreenTest : ScreenTest() {
+    @Test
+    fun aPickedPhotoIsKeptInTheAppsAlbum() {
+        var saved = ""
+        compose.setContent { AlbumScreen(onPhotoSaved = { saved = it }) }
+        compose.onNode(hasText("从手机相册选择照片")).performClick()
+        val picked = java.io.File(app.cacheDir, "old.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        compose.waitUntil(10_000) { saved.isNotEmpty() }
+        assertEquals(listOf(saved), loadPhotoPaths(app))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ElderScreenTest : ScreenTest() {
+    @Test
+    fun theEmergencyButtonOpensTheDialerOn120() {
+        compose.setContent { ElderScreen(com.dorrotix.app.viewmodel.AppViewModel(app)) {} }
+        compose.onNode(hasText("紧急联络")).performScrollTo().performClick()
+        val dial = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_DIAL to "tel:120", dial.action to dial.dataString)
     }
 }
