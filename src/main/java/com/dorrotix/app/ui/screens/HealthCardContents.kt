@@ -121,13 +121,22 @@ internal fun HealthTrendCardContent(
             }
         }
         Spacer(Modifier.height(AppSpacing.md))
-        when (selectedMetric) {
-            "血压" -> TrendLineChart(seriesOf(HealthSystolicSelector), AppColors.catHealthSolid, secondPoints = seriesOf(HealthDiastolicSelector), secondColor = AppColors.catHealthSolid.copy(alpha = 0.45f), unit = "mmHg")
-            "血糖" -> TrendLineChart(seriesOf(HealthGlucoseSelector), AppColors.catPhotoSolid, unit = "mmol/L")
-            "体重" -> TrendLineChart(seriesOf(HealthWeightSelector), AppColors.catMemorySolid, unit = "kg")
-            "体温" -> TrendLineChart(seriesOf(HealthTemperatureSelector), AppColors.catAnniversarySolid, unit = "℃")
-            "睡眠" -> TrendBarChart(seriesOf(HealthSleepSelector), AppColors.catAnniversarySolid, unit = "小时")
-            else -> TrendBarChart(seriesOf(HealthStepsSelector), AppColors.catHealthSolid, unit = "步")
-        }
+        MetricChart(selectedMetric, seriesOf)
+    }
+}
+
+/**
+ * The chart of one metric tab: a line chart (blood pressure with its diastolic line) or a bar chart
+ * for sleep; any other label, steps included, gets the steps bar chart.
+ */
+@Composable
+internal fun MetricChart(metric: String, seriesOf: ((HealthEntity) -> Float?) -> List<ChartPoint>) {
+    when (metric) {
+        "血压" -> TrendLineChart(seriesOf(HealthSystolicSelector), AppColors.catHealthSolid, secondPoints = seriesOf(HealthDiastolicSelector), secondColor = AppColors.catHealthSolid.copy(alpha = 0.45f), unit = "mmHg")
+        "血糖" -> TrendLineChart(seriesOf(HealthGlucoseSelector), AppColors.catPhotoSolid, unit = "mmol/L")
+        "体重" -> TrendLineChart(seriesOf(HealthWeightSelector), AppColors.catMemorySolid, unit = "kg")
+        "体温" -> TrendLineChart(seriesOf(HealthTemperatureSelector), AppColors.catAnniversarySolid, unit = "℃")
+        "睡眠" -> TrendBarChart(seriesOf(HealthSleepSelector), AppColors.catAnniversarySolid, unit = "小时")
+        else -> TrendBarChart(seriesOf(HealthStepsSelector), AppColors.catHealthSolid, unit = "步")
     }
 }

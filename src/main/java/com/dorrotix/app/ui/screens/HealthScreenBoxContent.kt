@@ -33,7 +33,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dorrotix.app.data.local.entity.HealthEntity
-import com.dorrotix.app.ui.components.ChartPoint
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppShapes
 import com.dorrotix.app.ui.theme.AppSpacing
@@ -111,26 +110,6 @@ internal fun BoxScope.HealthScreenBoxContent(
         // repeated dateKey, and keys only match days whose ISO date string equals dateKey.
         val byDate = remember(monthly.value) { monthly.value.associateBy { it.dateKey } }
 
-        // One point per day; days without a positive reading become gaps
-        fun seriesOf(selector: (HealthEntity) -> Float?): List<ChartPoint> =
-            days.map { date ->
-                val entity = byDate[date.toString()]
-                // No zero padding: month 3, day 5 gives "3/5".
-                val label = "${date.monthValue}/${date.dayOfMonth}"
-                // Value stays null unless the selector returns a positive number, so a step count
-                // of 0 is a gap while a weight of 62.5 is plotted.
-                var value: Float? = null
-                if (entity != null) {
-                    val selected = selector(entity)
-                    if (selected != null && selected > 0f) {
-                        value = selected
-                    }
-                }
-                // A point is emitted for every day, so the series always has 30 entries aligned
-                // with days.
-                ChartPoint(label, value)
-            }
-
         Card(
             modifier = Modifier.fillMaxWidth().cardShadow(),
             shape = AppShapes.card,
@@ -142,7 +121,7 @@ internal fun BoxScope.HealthScreenBoxContent(
             HealthTrendCardContent(
                 selectedMetric = metric,
                 onSelectMetric = { metric = it },
-                seriesOf = { selector -> seriesOf(selector) }
+                seriesOf = { selector -> seriesOf(days, byDate, selector) }
             )
         }
         // Extra bottom space lets the last card scroll fully into view.

@@ -36,8 +36,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorrotix.app.data.local.entity.HealthEntity
 import com.dorrotix.app.ui.components.ChartPoint
-import com.dorrotix.app.ui.components.TrendBarChart
-import com.dorrotix.app.ui.components.TrendLineChart
 import com.dorrotix.app.ui.components.XsIcons
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppShapes
@@ -111,14 +109,7 @@ internal fun ColumnScope.TrendCardContent(
 
         // Any value that matches none of the first five labels renders the else bar chart. This
         // covers the sixth tab and any unexpected string.
-        when (state.value) {
-            "血压" -> TrendLineChart(seriesOf(trendDays, byDate, HealthSystolicSelector), AppColors.catHealthSolid, secondPoints = seriesOf(trendDays, byDate, HealthDiastolicSelector), secondColor = AppColors.catHealthSolid.copy(alpha = 0.45f), unit = "mmHg")
-            "血糖" -> TrendLineChart(seriesOf(trendDays, byDate, HealthGlucoseSelector), AppColors.catPhotoSolid, unit = "mmol/L")
-            "体重" -> TrendLineChart(seriesOf(trendDays, byDate, HealthWeightSelector), AppColors.catMemorySolid, unit = "kg")
-            "体温" -> TrendLineChart(seriesOf(trendDays, byDate, HealthTemperatureSelector), AppColors.catAnniversarySolid, unit = "℃")
-            "睡眠" -> TrendBarChart(seriesOf(trendDays, byDate, HealthSleepSelector), AppColors.catAnniversarySolid, unit = "小时")
-            else -> TrendBarChart(seriesOf(trendDays, byDate, HealthStepsSelector), AppColors.catHealthSolid, unit = "步")
-        }
+        MetricChart(state.value) { seriesOf(trendDays, byDate, it) }
 
         Spacer(Modifier.height(10.dp))
 
