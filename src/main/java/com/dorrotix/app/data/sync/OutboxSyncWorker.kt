@@ -1,13 +1,16 @@
 /*
  * Runs one outbox drain when both a user token and a remote are present, archives stale jobs after
- * a run that was not skipped, and asks WorkManager to retry while due jobs remain.
+ * a run that was not skipped, pulls the signed-in user's timeline changes (their family's, or
+ * "local" without one), and asks WorkManager to retry while due jobs remain.
  */
 package com.dorrotix.app.data.sync
 
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.dorrotix.app.LifeLineApp
 import com.dorrotix.app.data.SettingsDataStore
+import com.dorrotix.app.data.family.FamilyApi
 import com.dorrotix.app.data.local.AppDatabase
 import kotlinx.coroutines.flow.first
 
@@ -29,6 +32,11 @@ class OutboxSyncWorker(
         val outbox = OfflineQueue(dao)
         val run = OutboxDrainGate.shared.runOnce(outbox, remote)
         if (!run.skipped) outbox.archiveStale(applicationContext)
+        // A failed family lookup or pull waits for the next run and leaves this run's result as is.
+        runCatching {
+            val mine = FamilyApi.myFamily(SettingsDataStore(applicationContext).getUserToken().first())
+            if (mine.ok) (applicationContext as LifeLineApp).pullTimeline(mine.family?.id?.toString() ?: "local")
+        }.onFailure(::rethrowIfCancelled)
         if (!run.hasMore) return Result.success()
 
         outbox.nextDueAt() ?: return Result.success()

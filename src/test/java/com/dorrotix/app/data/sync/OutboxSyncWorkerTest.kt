@@ -13,6 +13,7 @@ import com.dorrotix.app.sylavo.timeline.LifeTimelineRepository
 import com.dorrotix.app.sylavo.timeline.TimelineCategory
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 import com.dorrotix.app.sylavo.timeline.TimelineSourceType
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,5 +46,22 @@ class OutboxSyncWorkerTest : StubServerTest() {
         driver.setAllConstraintsMet(id)   // the retried work waits for its network constraint again
         waitUntil("upload") { wm.getWorkInfoById(id).get()!!.state == WorkInfo.State.SUCCEEDED }
         assertEquals(listOf("搬进新家"), SylaVoRemoteSource({ token }).pull(SyncCursor.ZERO, "local").entries.map { it.title })
+    }
+
+    @Test
+    fun anEntryPushedForTheSignedInUserReachesTheTimelineWhenTheWorkerRuns() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<LifeLineApp>()
+        initTestWorkManager()
+        val token = signIn("13700000003").token
+        SettingsDataStore(app).setLoggedIn(true, method = "phone", phone = "13700000003", token = token)
+        SylaVoRemoteSource({ token }).push(RemoteEntry(clientId = "src:USER_TEXT:w1", occurredAt = 1_700_000_000_000,
+            category = "STORY", title = "学会游泳", sourceType = "USER_TEXT", createdAt = 1, updatedAt = 1, sourceRecordId = "src:USER_TEXT:w1"))
+
+        OutboxSyncScheduler.enqueue(app)
+        val wm = WorkManager.getInstance(app)
+        val id = wm.getWorkInfosForUniqueWork(OutboxSyncWorker.UNIQUE_NAME).get().single().id
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(id)
+        waitUntil("the run") { wm.getWorkInfoById(id).get()!!.state == WorkInfo.State.SUCCEEDED }
+        assertEquals(listOf("学会游泳"), LifeTimelineRepository(app.database.lifeTimelineDao()).observeAll().first().map { it.title })
     }
 }
