@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class AddNoteContentChanged(
+internal class AddNoteContentChanged(
     private val contentState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class AddNoteDateChanged(
+internal class AddNoteDateChanged(
     private val dateState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class AddNoteSaveAction(
+internal class AddNoteSaveAction(
     private val titleState: MutableState<String>,
     private val contentState: MutableState<String>,
     private val sourceState: MutableState<String>,

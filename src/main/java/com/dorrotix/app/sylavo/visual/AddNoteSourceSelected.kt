@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class AddNoteSourceSelected(
+internal class AddNoteSourceSelected(
     private val source: String,
     private val sourceState: MutableState<String>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class AddNoteTitleChanged(
+internal class AddNoteTitleChanged(
     private val titleState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

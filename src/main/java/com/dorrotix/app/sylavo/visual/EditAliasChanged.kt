@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditAliasChanged(
+internal class EditAliasChanged(
     private val aliasState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditAncestralHomeChanged(
+internal class EditAncestralHomeChanged(
     private val ancestralHomeState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditBioChanged(
+internal class EditBioChanged(
     private val bioState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditBirthDateChanged(
+internal class EditBirthDateChanged(
     private val birthDateState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

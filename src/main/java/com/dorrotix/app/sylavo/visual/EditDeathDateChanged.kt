@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditDeathDateChanged(
+internal class EditDeathDateChanged(
     private val deathDateState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

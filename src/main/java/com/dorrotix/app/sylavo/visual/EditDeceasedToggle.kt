@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditDeceasedToggle(
+internal class EditDeceasedToggle(
     private val deceasedState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditGenderSelected(
+internal class EditGenderSelected(
     private val pair: Pair<String, String>,
     private val genderState: MutableState<String>,
 ) : () -> Unit {

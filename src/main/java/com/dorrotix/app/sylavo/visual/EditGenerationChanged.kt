@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditGenerationChanged(
+internal class EditGenerationChanged(
     private val generationState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditGrewUpChanged(
+internal class EditGrewUpChanged(
     private val grewUpState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

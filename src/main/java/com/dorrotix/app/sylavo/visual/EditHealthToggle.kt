@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditHealthToggle(
+internal class EditHealthToggle(
     private val healthAuthorizedState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

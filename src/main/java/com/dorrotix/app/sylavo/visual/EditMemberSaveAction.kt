@@ -10,7 +10,7 @@ import com.dorrotix.app.data.local.entity.MemberEntity
 
 // ── Edit Member Dialog ─────────────────────────────────────────────
 
-private class EditMemberSaveAction(
+internal class EditMemberSaveAction(
     private val nameState: MutableState<String>,
     private val genderState: MutableState<String>,
     private val birthDateState: MutableState<String>,

@@ -5,7 +5,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditNameChanged(
+internal class EditNameChanged(
     private val nameState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

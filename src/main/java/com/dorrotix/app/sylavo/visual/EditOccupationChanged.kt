@@ -6,7 +6,7 @@ package com.dorrotix.app.sylavo.visual
 
 import androidx.compose.runtime.MutableState
 
-private class EditOccupationChanged(
+internal class EditOccupationChanged(
     private val occupationState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

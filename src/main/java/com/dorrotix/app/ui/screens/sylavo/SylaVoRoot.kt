@@ -62,6 +62,7 @@ import com.dorrotix.app.data.care.CareItem
 import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.local.entity.MemberEntity
 import com.dorrotix.app.data.local.entity.MemoryReactionEntity
+import com.dorrotix.app.data.local.entity.PersonNoteEntity
 import com.dorrotix.app.data.repository.AppRepository
 import com.dorrotix.app.sylavo.familyui.MemberProfilePage
 import com.dorrotix.app.sylavo.media.P04Gallery
@@ -76,6 +77,7 @@ import com.dorrotix.app.sylavo.timeline.YearCount
 import com.dorrotix.app.sylavo.timelineui.LifeTimelineV3
 import com.dorrotix.app.sylavo.timelineui.LifeTimelineV4
 import com.dorrotix.app.sylavo.visual.BoardKind
+import com.dorrotix.app.sylavo.visual.EditMemberDialog
 import com.dorrotix.app.sylavo.visual.FamilyGroupsPage
 import com.dorrotix.app.sylavo.visual.FamilyVoiceAddSheet
 import com.dorrotix.app.sylavo.visual.LifeBoardPage
@@ -288,16 +290,32 @@ fun SylaVoRoot(
             Pg.TREE -> LifeTreePage(events, yearCounts, onBack = back, onOpenEvent = openEvent)
             Pg.RING -> LifeTimelineV3(events, personNames, onBack = back, onOpen = openEvent, onAdd = { showCommand = true })
             Pg.RING_EDIT -> LifeTimelineV2(events, yearCounts, onBack = back, onOpenEvent = openEvent, onImport = importLegacy)
-            Pg.MEMBER -> selectedMember.let { m ->
+            // The member is read again from members, so a saved edit shows at once.
+            Pg.MEMBER -> (members.firstOrNull { it.id == selectedMember?.id } ?: selectedMember).let { m ->
+                var editing by remember { mutableStateOf(false) }
                 if (m == null) LaunchedEffect(Unit) { back() } else MemberProfilePage(
                     member = m,
                     events = events.filter { it.personId == m.id },
                     onBack = back,
-                    onEdit = SylaVoRootCallback1(),
+                    onEdit = { editing = true },
                     onAddRecord = { recordFor = m.id; showTextCapture = true },
                     onOpenGallery = { go(Pg.GALLERY) },
                     onOpenEvent = openEvent,
                 )
+                if (m != null && editing) {
+                    val notes by remember(m.id) { viewModel.personNotes(m.id) }.collectAsState(initial = emptyList())
+                    EditMemberDialog(
+                        member = m,
+                        notes = notes,
+                        onDismiss = { editing = false },
+                        onSave = { updated -> editing = false; viewModel.updateMember(updated) },
+                        onDeleteMember = { id -> editing = false; viewModel.deleteMember(id); back() },
+                        onAddNote = { title, content, source, date ->
+                            viewModel.addPersonNote(PersonNoteEntity(memberId = m.id, title = title, content = content, source = source, eventDate = date))
+                        },
+                        onDeleteNote = { id -> viewModel.deletePersonNote(id) },
+                    )
+                }
             }
             Pg.CHAT -> LifeChatPage(
                 onBack = back,
