@@ -13,7 +13,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.dorrotix.app.LaunchedAppTest
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,21 +83,26 @@ class SylaVoRootTest : LaunchedAppTest({
         compose.onNodeWithText("周五给妈买药").assertExists()
     }
 
-    @Test
-    fun aMemberAddedShowsInTheTreeAndItsProfileTakesANote() {
+    /** Adds [name] from the family page and opens the profile (the tests share one database: one name each). */
+    private fun addMemberAndOpenProfile(name: String) {
         // The test's dispatcher resumes the sheet's save on Room's thread: give it a looper for the toast.
         ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
             override fun executeOnDiskIO(r: Runnable) = super.executeOnDiskIO { if (Looper.myLooper() == null) Looper.prepare(); r.run() }
         })
         hub("navigate", "family")
         compose.onAllNodes(hasText("更多 ›"))[0].performClick()
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("张建华")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(name)
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("爸爸")
         compose.onAllNodes(hasSetTextAction())[2].performTextInput("1958")
         compose.onNodeWithText("确认添加").performClick()
         waitForText("爸爸 · 1958")
-        compose.onNodeWithText("张建华").performScrollTo().performClick()
+        compose.onNodeWithText(name).performScrollTo().performClick()
         waitForText("编辑资料")
+    }
+
+    @Test
+    fun aMemberAddedShowsInTheTreeAndItsProfileTakesANote() {
+        addMemberAndOpenProfile("张建华")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("记录"))
         compose.onNodeWithText("记录").performClick()
         type("爸爸年轻时在船厂上班")
@@ -136,5 +143,42 @@ class SylaVoRootTest : LaunchedAppTest({
         hub("navigate", "timeline")
         waitForText("拍了一张照片")
         org.junit.Assert.assertTrue(java.io.File(compose.activity.filesDir, "album").list()!!.isNotEmpty())
+    }
+
+    @Test
+    fun aMemberEditedInTheDialogShowsOnTheProfileAndABlankNameKeepsTheOldOne() {
+        addMemberAndOpenProfile("李卫东")
+        compose.onNodeWithText("编辑资料").performClick()
+        compose.onNode(hasSetTextAction() and hasText("姓名")).performTextClearance()
+        compose.onNode(hasSetTextAction() and hasText("出生日期")).performTextInput("1958-05-01")
+        compose.onNodeWithText("保存").performClick()
+        waitForText("1958-05-01")
+        compose.onNodeWithText("李卫东").assertExists()
+        compose.onNodeWithText("编辑资料").performClick()
+        compose.onNode(hasSetTextAction() and hasText("姓名")).performTextReplacement("李卫国")
+        compose.onNodeWithText("保存").performClick()
+        waitForText("李卫国")
+    }
+
+    @Test
+    fun aNoteAddedToAMemberIsListedAndADeletedOneIsGone() {
+        addMemberAndOpenProfile("王桂兰")
+        compose.onNodeWithText("编辑资料").performClick()
+        compose.onNodeWithText("＋ 添加笔记").performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("标题")).performTextInput("船厂的老照片")
+        compose.onNodeWithText("保存笔记").performScrollTo().performClick()
+        waitForText("船厂的老照片")
+        compose.onNodeWithText("删除").performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("船厂的老照片")).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aDeletedMemberIsGoneFromTheFamilyPage() {
+        addMemberAndOpenProfile("赵国强")
+        compose.onNodeWithText("编辑资料").performClick()
+        compose.onNodeWithText("删除成员").performScrollTo().performClick()
+        compose.onNodeWithText("确认删除").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("赵国强")).fetchSemanticsNodes().isEmpty() }
+        compose.onAllNodes(hasText("更多 ›"))[0].assertExists()
     }
 }
