@@ -24,11 +24,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorrotix.app.data.local.entity.MemberEntity
 import com.dorrotix.app.data.local.entity.PersonNoteEntity
+import com.dorrotix.app.ui.screens.sylavo.Paper
 
 /** 编辑成员资料、管理人物档案笔记、删除成员；onAddNote 收到 (标题, 内容, 来源, 日期)。 */
 @Composable
@@ -103,7 +103,7 @@ fun EditMemberDialog(
                         Column(Modifier.weight(1f)) {
                             if (n.title.isNotBlank()) Text(n.title, fontWeight = FontWeight.Medium)
                             if (n.content.isNotBlank()) Text(n.content)
-                            if (n.eventDate.isNotBlank()) Text(n.eventDate, color = Color.Gray)
+                            if (n.eventDate.isNotBlank()) Text(n.eventDate, color = Paper.ink3)
                         }
                         TextButton(onClick = NoteDeleteAction(onDeleteNote, n)) { Text("删除") }
                     }
@@ -131,7 +131,7 @@ fun EditMemberDialog(
                 } else {
                     TextButton(onClick = NoteAddAction { adding.value = true }) { Text("＋ 添加笔记") }
                 }
-                TextButton(onClick = { confirmDelete.value = true }) { Text("删除成员", color = Color(0xFFC0392B)) }
+                TextButton(onClick = { confirmDelete.value = true }) { Text("删除成员", color = Paper.danger) }
             }
         },
         confirmButton = {
@@ -149,7 +149,7 @@ fun EditMemberDialog(
             onDismissRequest = DismissConfirmAction(confirmDelete),
             title = { Text("删除「${member.name}」？") },
             text = { Text("成员和他的档案笔记都会删除，此操作不可恢复。") },
-            confirmButton = { TextButton(onClick = DeleteMemberConfirmAction(onDeleteMember, member, confirmDelete)) { Text("确认删除", color = Color(0xFFC0392B)) } },
+            confirmButton = { TextButton(onClick = DeleteMemberConfirmAction(onDeleteMember, member, confirmDelete)) { Text("确认删除", color = Paper.danger) } },
             dismissButton = { TextButton(onClick = DismissConfirmAction(confirmDelete)) { Text("取消") } },
         )
     }
