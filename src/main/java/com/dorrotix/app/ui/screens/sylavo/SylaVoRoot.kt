@@ -56,6 +56,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import androidx.core.content.FileProvider
 import android.media.MediaRecorder
 import com.dorrotix.app.data.care.CareEngine
 import com.dorrotix.app.data.care.CareItem
@@ -176,8 +177,20 @@ fun SylaVoRoot(
             else save(newEvent(selfId, TimelineCategory.PHOTO_MEMORY, "一段视频", "", TimelineSourceType.USER_PHOTO, sourceRecordId = f.absolutePath))
         }
     }
+    // A video shot with the camera is written straight into files/video, where importVideo keeps its copies.
+    var shotVideo by remember { mutableStateOf<File?>(null) }
+    val captureVideo = rememberLauncherForActivityResult(ActivityResultContracts.CaptureVideo()) { ok ->
+        val f = shotVideo
+        if (ok && f != null && f.length() > 0) save(newEvent(selfId, TimelineCategory.PHOTO_MEMORY, "一段视频", "", TimelineSourceType.USER_PHOTO, sourceRecordId = f.absolutePath))
+        else f?.delete()
+    }
     val addPhoto: () -> Unit = { pickPhoto.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
     val importVideo: () -> Unit = { pickVideo.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)) }
+    val addVideo: () -> Unit = {
+        val f = File(File(ctx.filesDir, "video").apply { mkdirs() }, "video_${System.currentTimeMillis()}.mp4").also { shotVideo = it }
+        runCatching { captureVideo.launch(FileProvider.getUriForFile(ctx, "com.dorrotix.app.fileprovider", f)) }
+            .onFailure { Toast.makeText(ctx, "没有可用的相机", Toast.LENGTH_SHORT).show() }
+    }
     val importLegacy: () -> Unit = {
         scope.launch {
             runCatching { LegacyTimelineImporter(db).run() }
@@ -248,6 +261,7 @@ fun SylaVoRoot(
                 events = events,
                 onBack = back,
                 onAddPhoto = addPhoto,
+                onAddVideo = addVideo,
                 onAddVoice = { showVoiceNote = true },
                 onImportVideo = importVideo,
                 onAddText = { showTextCapture = true },
