@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.core.content.FileProvider
 import android.media.MediaRecorder
+import com.dorrotix.app.data.action.IntentRouter
 import com.dorrotix.app.data.care.CareEngine
 import com.dorrotix.app.data.care.CareItem
 import com.dorrotix.app.data.local.AppDatabase
@@ -154,9 +155,9 @@ fun SylaVoRoot(
 
     val openEvent: (TimelineEvent) -> Unit = { e -> selectedEvent = e; go(Pg.DETAIL) }
     val save: (TimelineEvent) -> Unit = { e -> scope.launch { addTimelineEvent16(timeline, e) } }
-    val saveText: (String, TimelineSourceType) -> Unit = { text, source ->
+    fun saveText(text: String, source: TimelineSourceType, year: Int? = null) {
         if (text.isNotBlank()) {
-            save(newEvent(recordFor.takeIf { it != 0L } ?: selfId, TimelineCategory.LIFE_EVENT, text.trim().take(40), text.trim(), source, originalText = text.trim()))
+            save(newEvent(recordFor.takeIf { it != 0L } ?: selfId, TimelineCategory.LIFE_EVENT, text.trim().take(40), text.trim(), source, originalText = text.trim(), year = year))
             Toast.makeText(ctx, "已记到时间轴", Toast.LENGTH_SHORT).show()
         }
         recordFor = 0L
@@ -344,7 +345,7 @@ fun SylaVoRoot(
         LifeCommandSheet(
             summaryProvider = { events.sortedWith(P01HubEventDescending()).take(5).joinToString("\n") { LatestEventLine(it).toString() }.ifBlank { "最近还没有记录。" } },
             onVitalsPrefill = { text -> vitalsPrefill = text; showCommand = false; showVitals = true },
-            onSaveMemory = { text -> showCommand = false; saveText(text, TimelineSourceType.USER_TEXT) },
+            onSaveMemory = { text -> showCommand = false; saveText(text, TimelineSourceType.USER_TEXT, IntentRouter.recognize(text).slots.int_("year")) },
             onChat = { text -> showCommand = false; chatText = text; go(Pg.CHAT) },
             aiEnabled = true,
             onPick = { kind -> showCommand = false; pick(kind) },
@@ -670,12 +671,14 @@ private fun newEvent(
     sourceRecordId: String = "",
     originalText: String = "",
     aiGenerated: Boolean = false,
+    year: Int? = null,
 ): TimelineEvent {
     val now = System.currentTimeMillis()
     return TimelineEvent(
         id = UUID.randomUUID().toString(),
         personId = personId,
-        occurredAt = now,
+        // A year said in the text dates the event on today's month and day of that year.
+        occurredAt = if (year == null) now else Calendar.getInstance().apply { timeInMillis = now; set(Calendar.YEAR, year) }.timeInMillis,
         category = category,
         title = title,
         summary = summary,
