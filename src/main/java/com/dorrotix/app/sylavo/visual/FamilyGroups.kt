@@ -54,8 +54,8 @@ fun FamilyGroupsPage(
   val groups: List<Triple<String, String, (MemberEntity) -> Boolean>> = listOf(
     Triple("曾祖辈", "太爷爷") { it.relation.contains("曾") },
     Triple("祖辈", "爷爷") { it.relation.contains("爷") || it.relation.contains("奶") || it.relation.contains("外") },
-    Triple("父母与亲属", "姑姑") { it.relation.contains("父") || it.relation.contains("母") || it.relation.contains("爸") || it.relation.contains("妈") || it.relation.contains("姑") || it.relation.contains("舅") || it.relation.contains("叔") || it.relation.contains("姨") },
-    Triple("我这一代", "表哥") { it.isSelf || (it.relation.contains("哥") || it.relation.contains("姐") || it.relation.contains("弟") || it.relation.contains("妹") || it.relation.contains("表") || it.relation.contains("堂")) },
+    Triple("父母与亲属", "姑姑") { it.relation.contains("父") || it.relation.contains("母") || it.relation.contains("爸") || it.relation.contains("妈") || it.relation.contains("姑") || it.relation.contains("舅") || it.relation.contains("叔") || it.relation.contains("伯") || it.relation.contains("姨") },
+    Triple("我这一代", "表哥") { it.isSelf || (it.relation.contains("哥") || it.relation.contains("姐") || it.relation.contains("弟") || it.relation.contains("妹") || it.relation.contains("表") || it.relation.contains("堂") || it.relation.contains("妻") || it.relation.contains("夫") || it.relation.contains("老婆") || it.relation.contains("老公")) },
     Triple("子女", "女儿") { it.relation.contains("儿") || it.relation.contains("女") },
   )
   // Ids of members already placed in an earlier group; each member appears only once.
@@ -74,8 +74,8 @@ fun FamilyGroupsPage(
     // members from scratch.
     groups.forEach { (title, prefill, pred) ->
       val list = members.filter { it.id !in shown && pred(it) }
-      // Ids are recorded only after filtering. A member that matches no predicate is never added
-      // and appears in no card.
+      // Ids are recorded only after filtering. Spouses (妻子, 丈夫, 老婆, 老公) sit in 我这一代 and
+      // 伯伯 among 父母与亲属; a relation none of the groups' words matches still appears in no card.
       list.forEach { shown.add(it.id) }
       Column(
         Modifier.fillMaxWidth()
