@@ -940,10 +940,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             runCatching { withContext(Dispatchers.IO) { (app as LifeLineApp).database.clearAllData() } }
             runCatching {
-                // Looks for the album folder in the app-specific external directory when one is
-                // available, otherwise in internal storage; any deletion error is swallowed.
-                val base = app.getExternalFilesDir(null) ?: app.filesDir
-                val album = File(base, "album")
+                // Deletes the album folder in internal storage, where the app writes its photos;
+                // any deletion error is swallowed.
+                val album = File(app.filesDir, "album")
                 if (album.exists()) album.deleteRecursively()
             }
             // Fresh id-0 entities for today replace the daily records, so screens stop showing the

@@ -27,8 +27,8 @@ internal class DeleteAccountTask(
         // Each local wipe sits in runCatching, so a failure there doesn't stop the resets below.
         runCatching { withContext(Dispatchers.IO) { (app as LifeLineApp).database.clearAllData() } }
         runCatching {
-            // Uses external files storage when available, otherwise the internal files directory.
-            val dir = app.getExternalFilesDir(null)?.resolve("album") ?: app.filesDir.resolve("album")
+            // The album folder in internal files storage, where the app writes its photos.
+            val dir = app.filesDir.resolve("album")
             if (dir.exists()) dir.deleteRecursively()
         }
         model._checkIn.value = CheckInEntity(dateKey = AppRepository.todayKey())
