@@ -112,11 +112,12 @@ private fun VoiceCaptureSheetContent(
         maxMs = 60_000L, // 1 分钟封顶
     )
     // Runs after the permission prompt started at 188 closes. A grant starts recognition at once,
-    // so the user does not tap again. A denial only changes the hint.
+    // so the user does not tap again. A denial ends listening and changes the hint.
     val micPerm = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
             voice.start()
         } else {
+            recording = false
             hint = "没有麦克风权限，先用键盘记吧"
         }
     }
