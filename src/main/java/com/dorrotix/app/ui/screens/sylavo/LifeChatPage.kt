@@ -31,6 +31,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -415,9 +416,9 @@ private fun ChatItem(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = if (isA) Arrangement.Start else Arrangement.End,
     ) {
-        // Intrinsic minimum width combined with fillMaxWidth(0.8f) keeps the bubble and its action
-        // row in one column capped at 80% of the row.
-        Column(modifier = Modifier.width(IntrinsicSize.Min).fillMaxWidth(0.8f)) {
+        // The column takes its widest child's one-line width, capped at 80% of the row, so the
+        // bubble is as wide as its text and shares that width with its action row.
+        Column(modifier = Modifier.fillMaxWidth(0.8f).wrapContentWidth(if (isA) Alignment.Start else Alignment.End).width(IntrinsicSize.Max)) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
