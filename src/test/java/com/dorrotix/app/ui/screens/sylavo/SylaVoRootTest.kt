@@ -25,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 class SylaVoRootTest : LaunchedAppTest({
     setPrivacyAgreed(true)
     setLoggedIn(true, method = "phone", phone = "13900003333", token = "tk_none")
+    // Kept per JVM, not per test: the view-model factory (with the first test's Application) and Room's instance.
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { com.dorrotix.app.data.local.AppDatabase.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).clearAllTables() }
 }) {
     /** Calls the hub page's SylaVoBridge as its script does (Robolectric's WebView runs no JS). */
     fun hub(method: String, arg: String) {
@@ -136,5 +139,56 @@ class SylaVoRootTest : LaunchedAppTest({
         hub("navigate", "timeline")
         waitForText("拍了一张照片")
         org.junit.Assert.assertTrue(java.io.File(compose.activity.filesDir, "album").list()!!.isNotEmpty())
+    }
+
+    @Test
+    fun theHubsTimelineAndStoriesButtonsOpenThosePages() {
+        val page = compose.activity.assets.open("sylavo_home.html").reader().readText()
+        org.junit.Assert.assertTrue(page.contains("data-nav=\"timeline\"") && page.contains("data-nav=\"stories\""))
+        hub("navigate", "timeline")
+        waitForText("时间轴")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        hub("navigate", "stories")
+        waitForText("长辈故事")
+    }
+
+    @Test
+    fun aSentenceWithAYearIsSavedInThatYearAndShowsUnderIt() {
+        hub("navigate", "timeline")
+        compose.onNodeWithText("记录今天").performClick()
+        type("1978年爷爷参军")
+        compose.onNodeWithText("交给小顺").performClick()
+        waitForText("1978年爷爷参军")
+        compose.onNodeWithText("1978").assertExists()
+    }
+
+    @Test
+    fun aMemberAddedAsAWifeShowsOnTheFamilyPage() {
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(r: Runnable) = super.executeOnDiskIO { if (Looper.myLooper() == null) Looper.prepare(); r.run() }
+        })
+        hub("navigate", "family")
+        compose.onAllNodes(hasText("更多 ›"))[0].performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("李秀兰")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("妻子")
+        compose.onAllNodes(hasSetTextAction())[2].performTextInput("1960")
+        compose.onNodeWithText("确认添加").performClick()
+        waitForText("妻子 · 1960")
+    }
+
+    @Test
+    fun clearingAllRecordsRemovesAPickedPhotosFile() {
+        hub("record", "photo")
+        val picked = java.io.File(compose.activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        val album = java.io.File(compose.activity.filesDir, "album")
+        compose.waitUntil(10_000) { album.list().orEmpty().isNotEmpty() }
+        hub("navigate", "settings")
+        compose.onNodeWithText("删除本机全部记录").performScrollTo().performClick()
+        compose.onNodeWithText("清空并退出").performClick()
+        waitForText("获取验证码")
+        org.junit.Assert.assertFalse(album.exists())
     }
 }
