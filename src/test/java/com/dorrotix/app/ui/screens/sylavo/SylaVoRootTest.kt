@@ -27,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 class SylaVoRootTest : LaunchedAppTest({
     setPrivacyAgreed(true)
     setLoggedIn(true, method = "phone", phone = "13900003333", token = "tk_none")
+    // Kept per JVM, not per test: the view-model factory (with the first test's Application) and Room's instance.
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { com.dorrotix.app.data.local.AppDatabase.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).clearAllTables() }
 }) {
     /** Calls the hub page's SylaVoBridge as its script does (Robolectric's WebView runs no JS). */
     fun hub(method: String, arg: String) {
@@ -40,12 +43,13 @@ class SylaVoRootTest : LaunchedAppTest({
     fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
 
     @Test
-    fun aNoteSavedFromTheCommandSheetShowsOnTheTimelineAndTakesAComment() {
+    fun aNoteSavedFromTheCommandSheetFallsInTheYearItNamesAndTakesAComment() {
         hub("navigate", "timeline")
         compose.onNodeWithText("记录今天").performClick()
         type("1978年爷爷参军")
         compose.onNodeWithText("交给小顺").performClick()
         waitForText("1978年爷爷参军")
+        compose.onNodeWithText("1978").assertExists()   // under its year, not this one
         compose.onNodeWithText("交给小顺").assertDoesNotExist()
         compose.onAllNodes(hasText("1978年爷爷参军"))[0].performClick()
         type("好记性")
@@ -66,11 +70,14 @@ class SylaVoRootTest : LaunchedAppTest({
     }
 
     @Test
-    fun clearingAllRecordsFromSettingsSignsOut() {
+    fun clearingAllRecordsFromSettingsRemovesThePhotosAndSignsOut() {
+        val album = pickPhoto()
+        compose.waitUntil(10_000) { album.list().orEmpty().isNotEmpty() }
         hub("navigate", "settings")
         compose.onNodeWithText("删除本机全部记录").performScrollTo().performClick()
         compose.onNodeWithText("清空并退出").performClick()
         waitForText("获取验证码")
+        org.junit.Assert.assertFalse(album.exists())
     }
 
     @Test
@@ -83,8 +90,8 @@ class SylaVoRootTest : LaunchedAppTest({
         compose.onNodeWithText("周五给妈买药").assertExists()
     }
 
-    /** Adds [name] from the family page and opens the profile (the tests share one database: one name each). */
-    private fun addMemberAndOpenProfile(name: String) {
+    /** Adds [name] as [relation], born 1958, from the family page, and waits for its card there. */
+    private fun addMember(name: String, relation: String) {
         // The test's dispatcher resumes the sheet's save on Room's thread: give it a looper for the toast.
         ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
             override fun executeOnDiskIO(r: Runnable) = super.executeOnDiskIO { if (Looper.myLooper() == null) Looper.prepare(); r.run() }
@@ -92,10 +99,14 @@ class SylaVoRootTest : LaunchedAppTest({
         hub("navigate", "family")
         compose.onAllNodes(hasText("更多 ›"))[0].performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput(name)
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput("爸爸")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(relation)
         compose.onAllNodes(hasSetTextAction())[2].performTextInput("1958")
         compose.onNodeWithText("确认添加").performClick()
-        waitForText("爸爸 · 1958")
+        waitForText("$relation · 1958")
+    }
+
+    private fun addMemberAndOpenProfile(name: String) {
+        addMember(name, "爸爸")
         compose.onNodeWithText(name).performScrollTo().performClick()
         waitForText("编辑资料")
     }
@@ -134,15 +145,22 @@ class SylaVoRootTest : LaunchedAppTest({
     }
 
     @Test
-    fun aPhotoPickedFromTheHubIsCopiedIntoTheAppAndShowsOnTheTimeline() {
+    /** Presses the hub's photo button and answers the picker with a small file; returns the album folder. */
+    private fun pickPhoto(): java.io.File {
         hub("record", "photo")
         val picked = java.io.File(compose.activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val activity = shadowOf(compose.activity)
         activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
             android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        return java.io.File(compose.activity.filesDir, "album")
+    }
+
+    @Test
+    fun aPhotoPickedFromTheHubIsCopiedIntoTheAppAndShowsOnTheTimeline() {
+        val album = pickPhoto()
         hub("navigate", "timeline")
         waitForText("拍了一张照片")
-        org.junit.Assert.assertTrue(java.io.File(compose.activity.filesDir, "album").list()!!.isNotEmpty())
+        org.junit.Assert.assertTrue(album.list()!!.isNotEmpty())
     }
 
     @Test
@@ -181,4 +199,18 @@ class SylaVoRootTest : LaunchedAppTest({
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("赵国强")).fetchSemanticsNodes().isEmpty() }
         compose.onAllNodes(hasText("更多 ›"))[0].assertExists()
     }
+
+    @Test
+    fun theHubsTimelineAndStoriesButtonsOpenThosePages() {
+        val page = compose.activity.assets.open("sylavo_home.html").reader().readText()
+        org.junit.Assert.assertTrue(page.contains("data-nav=\"timeline\"") && page.contains("data-nav=\"stories\""))
+        hub("navigate", "timeline")
+        waitForText("时间轴")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        hub("navigate", "stories")
+        waitForText("长辈故事")
+    }
+
+    @Test
+    fun aMemberAddedAsAWifeShowsOnTheFamilyPage() = addMember("李秀兰", "妻子")
 }
