@@ -31,12 +31,15 @@ class SylaVoRootTest : LaunchedAppTest({
     androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { com.dorrotix.app.data.local.AppDatabase.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).clearAllTables() }
 }) {
-    /** Calls the hub page's SylaVoBridge as its script does (Robolectric's WebView runs no JS). */
-    fun hub(method: String, arg: String) {
-        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        compose.waitUntil(10_000) { find(compose.activity.window.decorView) != null }
-        val bridge = shadowOf(find(compose.activity.window.decorView)).getJavascriptInterface("SylaVoBridge")
-        bridge.javaClass.getMethod(method, String::class.java).apply { isAccessible = true }.invoke(bridge, arg)
+    /** Calls the SylaVoBridge of the page shown (the hub, or its year page) as its script does (Robolectric's WebView runs no JS). */
+    fun hub(method: String, vararg args: String) {
+        val types = args.map { String::class.java }.toTypedArray()
+        fun bridges(v: View): List<Any> = listOfNotNull((v as? WebView)?.let { shadowOf(it).getJavascriptInterface("SylaVoBridge") }) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { bridges(g.getChildAt(it)) } } ?: emptyList())
+        fun target() = bridges(compose.activity.window.decorView).firstOrNull { b -> runCatching { b.javaClass.getMethod(method, *types) }.isSuccess }
+        compose.waitUntil(10_000) { target() != null }
+        val bridge = target()!!
+        bridge.javaClass.getMethod(method, *types).apply { isAccessible = true }.invoke(bridge, *args)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -144,7 +147,6 @@ class SylaVoRootTest : LaunchedAppTest({
         waitForText("邀请码：" + compose.activity.viewModel.myFamily.value!!.inviteCode)
     }
 
-    @Test
     /** Presses the hub's photo button and answers the picker with a small file; returns the album folder. */
     private fun pickPhoto(): java.io.File {
         hub("record", "photo")
@@ -209,6 +211,13 @@ class SylaVoRootTest : LaunchedAppTest({
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         hub("navigate", "stories")
         waitForText("长辈故事")
+    }
+
+    @Test
+    fun theHubsYearPageLooksBackYearByYear() {
+        hub("navigate", "hero")
+        hub("lookBack")   // the year page's own bridge
+        waitForText("时间轴")
     }
 
     @Test
