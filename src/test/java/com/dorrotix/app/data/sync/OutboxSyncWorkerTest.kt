@@ -29,7 +29,7 @@ class OutboxSyncWorkerTest : StubServerTest() {
         initTestWorkManager()
         val settings = SettingsDataStore(app)
         settings.setLoggedIn(true, method = "phone", phone = "13700000002", token = "tk_expired")
-        LifeTimelineRepository(app.database.lifeTimelineDao()).add(TimelineEvent(id = "e1", personId = 1,
+        LifeTimelineRepository(app.database.lifeTimelineDao()).add(TimelineEvent(id = "src:USER_TEXT:e1", personId = 1,
             occurredAt = 1_700_000_000_000, category = TimelineCategory.LIFE_EVENT, title = "搬进新家", sourceType = TimelineSourceType.USER_TEXT))
 
         val wm = WorkManager.getInstance(app)
@@ -46,6 +46,8 @@ class OutboxSyncWorkerTest : StubServerTest() {
         driver.setAllConstraintsMet(id)   // the retried work waits for its network constraint again
         waitUntil("upload") { wm.getWorkInfoById(id).get()!!.state == WorkInfo.State.SUCCEEDED }
         assertEquals(listOf("搬进新家"), SylaVoRemoteSource({ token }).pull(SyncCursor.ZERO, "local").entries.map { it.title })
+        // The pull after the upload brings the entry back under the app's own id: it stays one entry.
+        assertEquals(1, LifeTimelineRepository(app.database.lifeTimelineDao()).observeAll().first().count { it.title == "搬进新家" })
     }
 
     @Test

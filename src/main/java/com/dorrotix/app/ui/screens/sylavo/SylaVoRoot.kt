@@ -66,6 +66,7 @@ import com.dorrotix.app.data.local.entity.MemberEntity
 import com.dorrotix.app.data.local.entity.MemoryReactionEntity
 import com.dorrotix.app.data.local.entity.PersonNoteEntity
 import com.dorrotix.app.data.repository.AppRepository
+import com.dorrotix.app.data.sync.RemoteEntry
 import com.dorrotix.app.sylavo.familyui.MemberProfilePage
 import com.dorrotix.app.sylavo.media.P04Gallery
 import com.dorrotix.app.sylavo.timeline.LegacyTimelineImporter
@@ -693,7 +694,8 @@ private fun newEvent(
 ): TimelineEvent {
     val now = System.currentTimeMillis()
     return TimelineEvent(
-        id = UUID.randomUUID().toString(),
+        // A src: id comes back from the server's sourceRef as itself, so a pulled copy replaces it.
+        id = RemoteEntry.clientIdFor(source.name, UUID.randomUUID().toString()),
         personId = personId,
         // A year said in the text dates the event on today's month and day of that year.
         occurredAt = if (year == null) now else Calendar.getInstance().apply { timeInMillis = now; set(Calendar.YEAR, year) }.timeInMillis,
