@@ -174,18 +174,19 @@ fun SylaVoRoot(
             else save(newEvent(selfId, TimelineCategory.PHOTO_MEMORY, "拍了一张照片", "", TimelineSourceType.USER_PHOTO, sourceRecordId = f.absolutePath))
         }
     }
+    val saveVideo: (File) -> Unit = { f -> save(newEvent(selfId, TimelineCategory.PHOTO_MEMORY, "一段视频", "", TimelineSourceType.USER_PHOTO, sourceRecordId = f.absolutePath)) }
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) scope.launch {
             val f = copyIntoFiles(ctx, uri, "video", "mp4")
             if (f == null) Toast.makeText(ctx, "视频保存失败，请换一个再试", Toast.LENGTH_SHORT).show()
-            else save(newEvent(selfId, TimelineCategory.PHOTO_MEMORY, "一段视频", "", TimelineSourceType.USER_PHOTO, sourceRecordId = f.absolutePath))
+            else saveVideo(f)
         }
     }
     // A video shot with the camera is written straight into files/video, where importVideo keeps its copies.
     var shotVideo by remember { mutableStateOf<File?>(null) }
     val captureVideo = rememberLauncherForActivityResult(ActivityResultContracts.CaptureVideo()) { ok ->
         val f = shotVideo
-        if (ok && f != null && f.length() > 0) save(newEvent(selfId, TimelineCategory.PHOTO_MEMORY, "一段视频", "", TimelineSourceType.USER_PHOTO, sourceRecordId = f.absolutePath))
+        if (ok && f != null && f.length() > 0) saveVideo(f)
         else f?.delete()
     }
     val addPhoto: () -> Unit = { pickPhoto.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
