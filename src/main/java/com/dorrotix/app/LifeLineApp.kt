@@ -13,6 +13,7 @@ import android.app.Application
 import androidx.work.Configuration
 import com.dorrotix.app.data.SettingsDataStore
 import com.dorrotix.app.data.TokenCrypto
+import com.dorrotix.app.data.family.FamilyApi
 import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.net.ApiRegionManager
 import com.dorrotix.app.data.repository.AppRepository
@@ -63,12 +64,12 @@ class LifeLineApp : Application(), Configuration.Provider {
     private fun remoteSource() = SylaVoRemoteSource({ SettingsDataStore(this).getUserToken().first() })
 
     /**
-     * One pull of the timeline's remote changes into the app's timeline, for [familyId] ("local"
-     * without a family); remote people stay unlinked (0), and replaced local copies are archived.
+     * One pull of the timeline's remote changes into the app's timeline, in [family]'s scope
+     * ("local" without one); remote people stay unlinked (0), and replaced local copies are archived.
      */
-    suspend fun pullTimeline(familyId: String) = SyncEngine(
+    suspend fun pullTimeline(family: FamilyApi.FamilyInfo?) = SyncEngine(
         remoteSource(),
         RoomTimelineLocalStore(database, database.lifeTimelineDao(), FileConflictArchive(this)) { 0L },
         PrefsCursorStore(this),
-    ).syncOnce(familyId)
+    ).syncOnce(family?.id?.toString() ?: "local")
 }

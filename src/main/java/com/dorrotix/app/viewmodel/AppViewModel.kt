@@ -702,7 +702,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 val bal = FamilyApi.balance(token)
                 if (bal >= 0) _pointBalance.value = bal
                 // One pull of the timeline's remote changes, in the family's scope or "local".
-                if (info.ok) runCatching { getApplication<LifeLineApp>().pullTimeline(info.family?.id?.toString() ?: "local") }
+                if (info.ok) runCatching { getApplication<LifeLineApp>().pullTimeline(info.family) }
             }
         }
     }

@@ -35,7 +35,7 @@ class OutboxSyncWorker(
         // A failed family lookup or pull waits for the next run and leaves this run's result as is.
         runCatching {
             val mine = FamilyApi.myFamily(SettingsDataStore(applicationContext).getUserToken().first())
-            if (mine.ok) (applicationContext as LifeLineApp).pullTimeline(mine.family?.id?.toString() ?: "local")
+            if (mine.ok) (applicationContext as LifeLineApp).pullTimeline(mine.family)
         }.onFailure(::rethrowIfCancelled)
         if (!run.hasMore) return Result.success()
 
