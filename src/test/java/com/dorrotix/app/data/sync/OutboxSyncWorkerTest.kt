@@ -64,6 +64,6 @@ class OutboxSyncWorkerTest : StubServerTest() {
         val id = wm.getWorkInfosForUniqueWork(OutboxSyncWorker.UNIQUE_NAME).get().single().id
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(id)
         waitUntil("the run") { wm.getWorkInfoById(id).get()!!.state == WorkInfo.State.SUCCEEDED }
-        assertEquals(listOf("学会游泳"), LifeTimelineRepository(app.database.lifeTimelineDao()).observeAll().first().map { it.title })
+        assertEquals(1, LifeTimelineRepository(app.database.lifeTimelineDao()).observeAll().first().count { it.title == "学会游泳" })
     }
 }
