@@ -222,4 +222,21 @@ class SylaVoRootTest : LaunchedAppTest({
 
     @Test
     fun aMemberAddedAsAWifeShowsOnTheFamilyPage() = addMember("李秀兰", "妻子")
+
+    @Test
+    fun theHubsSampleButtonFillsAnEmptyTimelineOnce() {
+        org.junit.Assert.assertTrue(compose.activity.assets.open("sylavo_home.html").reader().readText().contains("data-nav=\"seed\""))
+        val dao = com.dorrotix.app.data.local.AppDatabase.getInstance(compose.activity).lifeTimelineDao()
+        fun count() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { dao.count() }
+        hub("navigate", "seed")
+        compose.waitUntil(10_000) { count() > 0 }
+        val seeded = count()
+        hub("navigate", "timeline")
+        waitForText("春节团圆")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        hub("navigate", "seed")
+        hub("navigate", "timeline")   // the hub is back once the seed page is done
+        waitForText("春节团圆")
+        org.junit.Assert.assertEquals(seeded, count())
+    }
 }
