@@ -22,11 +22,11 @@ public final class DeferredUpdate implements Runnable {
         // kind 0 only updates the last message; any other kind also clears the loading flag
         switch (this.kind) {
             case 0:
-                ChatViewModel2.updateLastMessage(this.viewModel, new ReplyBuilder(this.text, 0));
+                this.viewModel.updateLastMessage((kotlin.jvm.functions.Function1) new ReplyBuilder(this.text, 0));
                 return;
             default:
                 ChatViewModel2 chatViewModel = this.viewModel;
-                ChatViewModel2.updateLastMessage(chatViewModel, new ReplyBuilder(chatViewModel, this.text));
+                chatViewModel.updateLastMessage((kotlin.jvm.functions.Function1) new ReplyBuilder(chatViewModel, this.text));
                 Boolean notLoading = Boolean.valueOf(false);
                 W_2 loading = chatViewModel.loading;
                 // Dereferences the loading state so a null field fails here, before the write.
