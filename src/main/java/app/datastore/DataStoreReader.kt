@@ -29,7 +29,7 @@ class DataStoreReader(
             dataStore.nameState.flow
                 .takeWhile { it !is Final }
                 .dropWhile { it == startState }
-                .map { (it as Data).value }
+                .map { if (it is ReadException) throw it.exception else (it as Data).value }
         )
     }
 }
