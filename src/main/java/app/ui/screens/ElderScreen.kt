@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Column
@@ -85,7 +86,13 @@ internal fun ElderScreen(onExitElder: () -> Unit) {
             ElderCard(ElderScreenContent.thirdCardContent)
 
             Button(
-                onClick = { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:"))) },
+                onClick = {
+                    try {
+                        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:")))
+                    } catch (e: ActivityNotFoundException) {
+                        // No dialer is installed on this device; the tap does nothing.
+                    }
+                },
                 modifier = Modifier.fillMaxWidth().height(60.dp).padding(top = 20.dp),
                 shape = RoundedCornerShape(100.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = AppColors.primaryButton),
