@@ -60,21 +60,21 @@ internal class HealthRingCardContent(
                     label = "步数",
                     progress = (steps / 10000f),
                     value = "${steps / 1000}.${(steps % 1000) / 100}k",
-                    hint = "目标 10k",
+                    subtitle = "目标 10k",
                     color = AppColors.accent,
                 )
                 RingItem(
                     label = "心率",
                     progress = (heartRate / 100f),
                     value = heartRate.toString(),
-                    hint = "静息",
+                    subtitle = "静息",
                     color = AppColors.accent,
                 )
                 RingItem(
                     label = "睡眠",
                     progress = (sleepHours / 9f),
                     value = "${sleepHours.toInt()}h",
-                    hint = "建议 7-9h",
+                    subtitle = "建议 7-9h",
                     color = if (sleepHours < 6f) AppColors.warning else AppColors.accent,
                 )
             }
