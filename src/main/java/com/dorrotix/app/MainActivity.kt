@@ -30,12 +30,14 @@ class MainActivity : FragmentActivity() {
         if (!ScreenCaptureSettings.isAllowed(this)) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
-        // With the lock on, an unlocked app is locked again and asks for authentication.
+        // When the lock is turned on, an unlocked app is locked again and asks for authentication.
+        var wasEnabled: Boolean? = null
         viewModel.isBiometricEnabled.observe(this) { enabled ->
-            if (enabled && viewModel.isUnlocked.value) {
+            if (enabled && wasEnabled == false && viewModel.isUnlocked.value) {
                 viewModel.lock()
                 authenticate()
             }
+            wasEnabled = enabled
         }
         setContent {
             AppNavigation(viewModel, onAuthenticate = { authenticate() })

@@ -105,5 +105,11 @@ class MainActivityLockTest : LaunchedAppTest({
         compose.runOnUiThread { callback.onAuthenticationSucceeded(success) }
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("请验证指纹或面部识别")).fetchSemanticsNodes().isEmpty() }
         assertTrue(shellShown())
+
+        // A recreated activity (a rotation, the screenshot setting) keeps the unlocked app unlocked.
+        compose.activityRule.scenario.recreate()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodes(hasText("请验证指纹或面部识别")).fetchSemanticsNodes().isEmpty())
+        assertTrue(shellShown())
     }
 }
