@@ -120,14 +120,14 @@ class SettingsDataStore(private val context: Context) {
     }
 
     // Every call overwrites method, name and phone, so a logout using the defaults blanks them.
-    // Only a login stores a token, passed through TokenCrypto.encryptString. A logout stores an
-    // empty token.
+    // Name, phone and the token go through TokenCrypto.encryptString. Only a login stores a token;
+    // a logout stores an empty token.
     suspend fun setLoggedIn(loggedIn: Boolean, method: String = "", name: String = "", phone: String = "", token: String = "") {
         context.settingsStore.edit {
             it[LOGGED_IN] = loggedIn
             it[LOGIN_METHOD] = method
-            it[USER_NAME] = name
-            it[USER_PHONE] = phone
+            it[USER_NAME] = TokenCrypto.encryptString(name)
+            it[USER_PHONE] = TokenCrypto.encryptString(phone)
             it[USER_TOKEN] = if (loggedIn) TokenCrypto.encryptString(token) else ""
             // Logout resets per-user data: verification, points, claimed tasks, birth year and
             // auto-send. Dark mode, biometric, guide, privacy, voice reply and avatar are kept.
@@ -225,7 +225,7 @@ class SettingsDataStore(private val context: Context) {
     }
 
     suspend fun setUserName(name: String) {
-        context.settingsStore.edit { it[USER_NAME] = name }
+        context.settingsStore.edit { it[USER_NAME] = TokenCrypto.encryptString(name) }
     }
 
     suspend fun setUserAvatar(path: String) {

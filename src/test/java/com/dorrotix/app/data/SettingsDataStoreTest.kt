@@ -16,13 +16,14 @@ class SettingsDataStoreTest {
     private val app = ApplicationProvider.getApplicationContext<LifeLineApp>()
 
     @Test
-    fun flagsAndSessionOutliveTheInstanceAndTheTokenIsStoredEncrypted() = runBlocking {
+    fun flagsAndSessionOutliveTheInstanceAndTheTokenAndPhoneAreStoredEncrypted() = runBlocking {
         SettingsDataStore(app).setBiometricEnabled(true)
         SettingsDataStore(app).setLoggedIn(true, method = "email", phone = "13800001111", token = "tok-1")
         val again = SettingsDataStore(app)
         assertTrue(again.isBiometricEnabled.first())
         assertEquals("tok-1", again.getUserToken().first())
         assertTrue(TokenCrypto.isEncrypted(again.dataStore.data.first()[SettingsDataStore.USER_TOKEN]!!))
+        assertTrue(TokenCrypto.isEncrypted(again.dataStore.data.first()[SettingsDataStore.USER_PHONE]!!))
         // An email session with a token stands; without one it is forced back to login.
         assertFalse(again.reconcileLoginState())
         again.setLoggedIn(true, method = "email")
