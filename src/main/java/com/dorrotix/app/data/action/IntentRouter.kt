@@ -120,7 +120,7 @@ object IntentRouter {
         // 抽出成员称谓作为 slot
         MEMBER_WORDS.firstOrNull { text.contains(it) }?.let { return it }
         mapOf("爸" to "爸爸","妈" to "妈妈","爷" to "爷爷","奶" to "奶奶").forEach { (k, v) ->
-            if (text.contains(k)) return v
+            if (text.contains("我$k")) return v
         }
         return null
     }
