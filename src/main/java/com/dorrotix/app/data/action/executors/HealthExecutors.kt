@@ -109,18 +109,18 @@ object HealthExecutors {
             footnote = DISCLAIMER,
             actionId = "health.log",
         )
-        // 撤销时以写入前的快照回滚；没有快照则清空今日记录。
-        return ApplyResult(card, UndoToken.Health(memberId = memberId, prev = before, eventId = null))
+        // 撤销时以写入前的快照回滚；没有快照则清空写入当天的记录。
+        return ApplyResult(card, UndoToken.Health(memberId = memberId, prev = before ?: HealthEntity(memberId, today), eventId = null))
     }
 
     suspend fun undo(repo: AppRepository, token: UndoToken?): CardSpec {
         // A null or non-health token returns a cancelled card without touching the repository.
         val t = token as? UndoToken.Health ?: return cancelledCard("没有可撤销的记录")
-        // The date is read at undo time, not taken from the apply call.
+        // The date read at undo time only tells whether the snapshot's day is still today.
         val today = AppRepository.todayKey()
-        // 有 before → 回滚到 before；没有（今天首次记）→ 清空今日记录（置为空 HealthEntity）。
-        if (t.prev != null) repo.saveHealth(t.prev)
-        else repo.saveHealth(HealthEntity(memberId = t.memberId, dateKey = today))
+        // 回滚到快照；跨过零点时写回写入那天，不动新一天的记录。
+        val prev = t.prev ?: HealthEntity(memberId = t.memberId, dateKey = today)
+        if (prev.dateKey == today) repo.saveHealth(prev) else repo.importHealth(prev)
         // apply here always passes a null eventId, so this branch runs only for tokens that carry
         // one.
         t.eventId?.let { repo.deleteEventById(it) }
@@ -193,8 +193,10 @@ object HealthExecutors {
         // With no hint there is nothing to match, so the member counts as resolved.
         if (hint.isNullOrBlank()) return true
         if (member == null) return false
-        // A match needs a non-self member whose relation or name contains the hint as a substring,
-        // so a hint that resolved to the user's own member still adds the note.
-        return !member.isSelf && (member.relation.contains(hint) || member.name.contains(hint))
+        // A match needs a non-self member whose non-blank relation or name contains the hint as a
+        // substring or is contained in it, so a hint that resolved to the user's own member still adds the note.
+        return !member.isSelf && (
+            (member.relation.isNotBlank() && (member.relation.contains(hint) || hint.contains(member.relation))) ||
+                (member.name.isNotBlank() && (member.name.contains(hint) || hint.contains(member.name))))
     }
 }
