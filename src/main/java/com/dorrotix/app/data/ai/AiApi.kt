@@ -140,6 +140,11 @@ object AiApi {
     private fun lastUserText(messages: List<ChatMessage>): String =
         messages.lastOrNull { it.role == "user" }?.content.orEmpty()
 
+    /** 历史中任一条含家事话题 → 只走本地；否则按最后一条 user 消息路由。 */
+    private fun routesForHistory(messages: List<ChatMessage>): List<Route> =
+        if (messages.any { isPrivateText(it.content) }) listOf(Route.LOCAL)
+        else routesFor(lastUserText(messages))
+
     /**
      * Reads the whole body, which can be read only once. A missing choices, message or content
      * field yields an empty string, but a body that is not JSON makes JSONObject throw, and the
@@ -194,9 +199,9 @@ object AiApi {
         withContext(Dispatchers.IO) {
             // 家事话题只走本地；知识类先走云端，失败再切本地。
             var lastErr: Exception? = null
-            // Routing looks only at the most recent user message, so a private topic raised
-            // earlier in the history does not keep later turns local.
-            for (route in routesFor(lastUserText(messages))) try {
+            // A private topic anywhere in the history keeps the call local; otherwise routing
+            // follows the most recent user message.
+            for (route in routesForHistory(messages)) try {
                 client.newCall(buildRequest(route, messagesToBody(route, messages, temperature, stream = false))).execute().use { resp ->
                     if (!resp.isSuccessful) throw RuntimeException("服务异常（HTTP ${resp.code}），请稍后重试")
                     return@withContext AiResult(parseContent(resp), emptyList(), false)
@@ -212,7 +217,7 @@ object AiApi {
             try {
                 // 按路由依次尝试；在吐出首个 token 前失败则切到下一通道。
                 var lastErr = "AI 服务不可用，请稍后重试"
-                for (route in routesFor(lastUserText(messages))) {
+                for (route in routesForHistory(messages)) {
                     // This flag is reset for each route, so it records whether the current route
                     // has already delivered text.
                     val emitted = AtomicBoolean(false)

@@ -18,6 +18,9 @@ class AiApiTest : StubServerTest() {
         // A knowledge question goes to the cloud model, a family topic to the local one.
         assertTrue(AiApi.chat(listOf(ChatMessage("user", "为什么天是蓝的"))).text.contains("GLM"))
         assertTrue(AiApi.chat(listOf(ChatMessage("user", "妈妈今天去公园"))).text.contains("qwen"))
+        // A family topic earlier in the history keeps a later knowledge question local.
+        val history = listOf(ChatMessage("user", "妈妈血压有点高"), ChatMessage("assistant", "好的"), ChatMessage("user", "为什么天是蓝的"))
+        assertTrue(AiApi.chat(history).text.contains("qwen"))
         assertEquals("妈妈今天去公园", AiApi.extractEvent(listOf(ChatMessage("user", "妈妈今天去公园"))).single().title)
 
         val got = StringBuffer()
