@@ -59,8 +59,10 @@ object AsrStreamClient {
          * Shared across threads so that eof is sent at most once.
          */
         private val finished = AtomicBoolean(false)
+        @Volatile
         var finalText: String? = null
             private set
+        @Volatile
         var lastError: String? = null
             private set
 
