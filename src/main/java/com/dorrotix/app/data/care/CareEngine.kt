@@ -87,7 +87,7 @@ object CareEngine {
                     // Memorials ignore leadDays: only the day itself (0) or the day before (1)
                     // qualify.
                     if (du <= 1) {
-                        val yearsGone = if (y > 0) today.year - y else 0
+                        val yearsGone = if (y > 0) today.plusDays(du.toLong()).year - y else 0
                         val title = (if (du == 0) "" else "明天是 ") + "${mb.name} 的忌日"
                         val body = (if (yearsGone > 0) "离开 $yearsGone 年了。" else "") + "可以翻一张老照片，说一句想说的话"
                         out += CareItem("MEMORIAL", mb.id, mb.name, title, body, du)
@@ -109,7 +109,7 @@ object CareEngine {
                         // If memberId matches no member, the item has an empty person and the
                         // title drops the name prefix.
                         val who = members.find { it.id == n.memberId }?.name ?: ""
-                        val years = if (y > 0) today.year - y else 0
+                        val years = if (y > 0) today.plusDays(du.toLong()).year - y else 0
                         val title = (if (who.isNotBlank()) "$who 的" else "") + (if (c.contains("结婚")) "结婚纪念日" else "纪念日") + (if (du == 0) " · 今天" else " · $du 天后")
                         val body = if (years > 0) "$years 年了，值得一起吃顿饭" else "值得一起吃顿饭"
                         out += CareItem("ANNIVERSARY", n.memberId, who, title, body, du)
