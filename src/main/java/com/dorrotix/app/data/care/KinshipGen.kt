@@ -2,7 +2,7 @@
  * Maps a relation title to a generation offset relative to the user by exact lookup in fixed sets,
  * and label turns an offset back into display text. of checks the sets in a fixed order and
  * returns 0 for a self entry, a blank title, or an unknown title. label names -3 through 1
- * explicitly and gives the grandchild-generation text to every other value.
+ * and 3 explicitly and gives the grandchild-generation text to every other value.
  */
 package com.dorrotix.app.data.care
 
@@ -26,7 +26,8 @@ object KinshipGen {
         "嫂子", "弟媳", "姐夫", "妹夫"
     )
     private val DESCENDANTS_1 = setOf("儿子", "女儿", "儿媳", "女婿", "侄子", "侄女", "外甥", "外甥女")
-    private val DESCENDANTS_2 = setOf("孙子", "孙女", "外孙", "外孙女", "曾孙", "曾孙女")
+    private val DESCENDANTS_2 = setOf("孙子", "孙女", "外孙", "外孙女")
+    private val DESCENDANTS_3 = setOf("曾孙", "曾孙女")
 
     /** 称呼 → 代际偏移。无法识别时返回 0(同辈)。isSelf=true 直接 0。 */
     fun of(relation: String, isSelf: Boolean = false): Int {
@@ -41,13 +42,14 @@ object KinshipGen {
             ANCESTORS_1.contains(r) -> -1
             DESCENDANTS_1.contains(r) -> 1
             DESCENDANTS_2.contains(r) -> 2
+            DESCENDANTS_3.contains(r) -> 3
             SAME.contains(r) -> 0
             else -> 0
         }
     }
 
     /**
-     * Offsets produced by of stay within -3..2, so for those inputs the else branch only ever
+     * Offsets produced by of stay within -3..3, so for those inputs the else branch only ever
      * receives 2.
      */
     fun label(offset: Int): String = when (offset) {
@@ -56,6 +58,7 @@ object KinshipGen {
         -1 -> "上一代 · 父母"
         0 -> "我这一代"
         1 -> "下一代 · 子女"
+        3 -> "下三代 · 曾孙"
         else -> "下两代 · 孙辈"
     }
 }

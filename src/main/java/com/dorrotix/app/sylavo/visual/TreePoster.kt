@@ -2,7 +2,7 @@
  * Renders family members into one tall PNG of rounded cards, grouped by generation from oldest to
  * youngest with two cards per row, and inserts it into the shared images collection. Each member's
  * generation comes from KinshipGen, applied to the relation found by relOf and the isSelf flag;
- * levels outside -3..2 are left off. The bitmap height is fixed before drawing, so it must stay in
+ * levels outside -3..3 are left off. The bitmap height is fixed before drawing, so it must stay in
  * step with the y steps in the drawing loop or later cards get clipped. The MediaStore Uri is
  * returned, or null if the insert fails.
  */
@@ -60,7 +60,7 @@ object TreePoster {
         }
 
         // 按辈分分组（从上辈到下辈）
-        val gens = (-3..2).map { lv ->
+        val gens = (-3..3).map { lv ->
             lv to members.filter { KinshipGen.of(relOf(it), it.isSelf) == lv }
         }.filter { it.second.isNotEmpty() }
 
