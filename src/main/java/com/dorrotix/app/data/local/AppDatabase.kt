@@ -139,7 +139,7 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * v3（多人档案隔离）：新建 members 表并插入「自己」，
          * health_records 与 check_ins 重建为 memberId + dateKey 主键。
-         *  - 现有行全部回填为 0（自己）
+         *  - 现有行全部回填为「自己」的 id
          */
         val MIGRATION_2_3 = object : Migration(2, 3) {
             // The statements in this step are ordered: each copy must finish before its old table
@@ -175,12 +175,12 @@ abstract class AppDatabase : RoomDatabase() {
                         "`mood` INTEGER NOT NULL, " +
                         "PRIMARY KEY(`memberId`, `dateKey`))",
                 )
-                // Every existing row is copied with the literal memberId 0. If two old rows shared
+                // Every existing row is copied with the seeded self member's id. If two old rows shared
                 // a dateKey, the second insert would violate the new composite key, and the step
                 // would abort and roll back.
                 db.execSQL(
                     "INSERT INTO health_records_new (memberId, dateKey, steps, heartRate, sleepHours, mood) " +
-                        "SELECT 0, dateKey, steps, heartRate, sleepHours, mood FROM health_records",
+                        "SELECT (SELECT id FROM members WHERE isSelf = 1), dateKey, steps, heartRate, sleepHours, mood FROM health_records",
                 )
                 // The drop comes only after the copy above, and the rename then gives the rebuilt
                 // table the name Room's entity expects.
@@ -200,10 +200,10 @@ abstract class AppDatabase : RoomDatabase() {
                         "`doneDiet` INTEGER NOT NULL, " +
                         "PRIMARY KEY(`memberId`, `dateKey`))",
                 )
-                // As with health_records, existing check-in rows are all assigned memberId 0.
+                // As with health_records, existing check-in rows are all assigned the self member's id.
                 db.execSQL(
                     "INSERT INTO check_ins_new (memberId, dateKey, doneEarly, doneWater, doneExercise, doneMeditate, doneDiet) " +
-                        "SELECT 0, dateKey, doneEarly, doneWater, doneExercise, doneMeditate, doneDiet FROM check_ins",
+                        "SELECT (SELECT id FROM members WHERE isSelf = 1), dateKey, doneEarly, doneWater, doneExercise, doneMeditate, doneDiet FROM check_ins",
                 )
                 db.execSQL("DROP TABLE check_ins")
                 db.execSQL("ALTER TABLE check_ins_new RENAME TO check_ins")

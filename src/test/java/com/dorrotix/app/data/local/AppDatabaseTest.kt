@@ -43,8 +43,10 @@ class AppDatabaseTest {
             c.MIGRATION_7_8, c.MIGRATION_8_9, c.MIGRATION_9_10, c.MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13,
             MIGRATION_13_14, MIGRATION_14_15, MIGRATION_15_16, MIGRATION_16_17,
         ).build()
-        val row = db.healthDao().getToday(0, "2026-01-02")!!
+        val self = db.memberDao().getAllOnce().single { it.isSelf }
+        val row = db.healthDao().getToday(self.id, "2026-01-02")!!
         assertEquals(4000, row.steps)
+        db.memberDao().upsert(self.copy(name = "我"))
         assertEquals(1, db.memberDao().selfCount())
         db.close()
     }
