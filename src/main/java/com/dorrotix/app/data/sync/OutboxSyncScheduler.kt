@@ -31,7 +31,11 @@ object OutboxSyncScheduler {
     }
 
     fun enqueueAfterWrite(context: Context) {
-        enqueue(context)
+        WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
+            OutboxSyncWorker.UNIQUE_NAME,
+            ExistingWorkPolicy.APPEND_OR_REPLACE,
+            request()
+        )
     }
 
     fun cancel(context: Context) {
