@@ -2,6 +2,7 @@ package com.dorrotix.app.data.timeline
 
 import com.dorrotix.app.sylavo.timeline.LifeTimelineDao
 import com.dorrotix.app.sylavo.timeline.toEntity
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 把多源来源记录镜像进统一时间线 [LifeTimelineDao]。
@@ -9,7 +10,7 @@ import com.dorrotix.app.sylavo.timeline.toEntity
  * 统一入口 [mirror]：来源层在"记录已真实落库"之后调用。
  *
  * 接入语义：
- * - **fail-soft**：返回 [MirrorResult]，绝不向调用方抛。
+ * - **fail-soft**：返回 [MirrorResult]，除协程取消外绝不向调用方抛。
  * - **幂等**：确定性 id + `insertIgnored` + 显式 existence check；
  *   来源记录重镜像不产生重复。
  * - **零远端 AI**：纯本地确定性映射（[MirrorMapper]）。
@@ -34,6 +35,7 @@ class TimelineMirror(
                 else -> MirrorResult.Inserted(event.id)
             }
         }.getOrElse { e ->
+            if (e is CancellationException) throw e
             // 镜像失败不影响来源记录；返回 Failed 供调试观测。
             MirrorResult.Failed(id, e.message ?: e.javaClass.simpleName)
         }
