@@ -32,7 +32,7 @@ class LegacyTimelineImporter(private val db: AppDatabase) {
         val repo = LifeTimelineRepository(db.lifeTimelineDao())
         // The repository returns a pair that is destructured into the imported and skipped counts.
         val (imported, skipped) = repo.importWithoutOverwriting(events)
-        return TimelineImportResult(imported, skipped, events.size)
+        return TimelineImportResult(total = events.size, inserted = imported, skipped = skipped)
     }
 }
 
