@@ -110,7 +110,7 @@ fun LifeTimelineV3(
     // are shown, and after one load-more (48) all 30 are shown.
     val shownGroups = remember(allGroups, visibleCount) { allGroups.take(visibleCount) }
 
-    // 每年第一个日分组在 allGroups 中的下标，供年份跳转
+    // 每年第一个日分组在 allGroups 中的下标；只有其中的年份可跳转
     val firstIndexByYear = remember(allGroups) {
         val map = LinkedHashMap<Int, Int>()
         allGroups.forEachIndexed { idx, g -> if (g.year !in map) map[g.year] = idx }
@@ -121,6 +121,8 @@ fun LifeTimelineV3(
     val years = remember(events) {
         events.filter { it.occurredAt > 0L }.map { yearOfMs(it.occurredAt) }.distinct().sortedDescending()
     }
+    // 每年年份标题在 LazyColumn 中的条目下标
+    val yearItemIndex = remember(years, shownGroups) { yearHeaderIndex(years, shownGroups) }
     // An id gets a chip only if it is positive and has an entry in personNames. Chips are sorted
     // by display name, so ids with no name are never offered as a filter.
     val personChips = remember(events, personNames) {
@@ -246,7 +248,7 @@ fun LifeTimelineV3(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     years.forEach { y ->
-                        val idx = firstIndexByYear[y] ?: -1
+                        val idx = if (y in firstIndexByYear) yearItemIndex[y] ?: -1 else -1
                         TimelineChip("${y}年", yearSel == y) {
                             yearSel = y
                             if (idx >= 0) {
@@ -266,7 +268,7 @@ fun LifeTimelineV3(
                     // header item even when none of its groups are within the shown page or the
                     // filter.
                     years.forEach { y ->
-                        val idx = firstIndexByYear[y] ?: -1
+                        val idx = if (y in firstIndexByYear) yearItemIndex[y] ?: -1 else -1
                         item(key = "y_$y") {
                             Text(
                                 "${y}年",
@@ -279,14 +281,17 @@ fun LifeTimelineV3(
                         // Day groups are taken from shownGroups, so years beyond the current page
                         // show only their header. Lazy item keys must be unique, so these keys
                         // rely on dayKey being distinct across groups.
-                        shownGroups.filter { it.year == y }.forEach { group ->
-                            stickyHeader(key = "m_${group.year}_${group.month}_${group.dayKey}") {
-                                Text(
-                                    "${group.year}年${group.month}月",
-                                    modifier = Modifier.fillMaxWidth().background(Paper.bg)
-                                        .padding(horizontal = Bp.s20, vertical = 4.dp),
-                                    color = Paper.ink2, fontSize = Paper.caption,
-                                )
+                        val yearGroups = shownGroups.filter { it.year == y }
+                        yearGroups.forEachIndexed { gi, group ->
+                            if (gi == 0 || yearGroups[gi - 1].month != group.month) {
+                                stickyHeader(key = "m_${group.year}_${group.month}_${group.dayKey}") {
+                                    Text(
+                                        "${group.year}年${group.month}月",
+                                        modifier = Modifier.fillMaxWidth().background(Paper.bg)
+                                            .padding(horizontal = Bp.s20, vertical = 4.dp),
+                                        color = Paper.ink2, fontSize = Paper.caption,
+                                    )
+                                }
                             }
                             // One item holds every event of the day. The card callbacks write the
                             // overlay state above, so media opens over this screen instead of
@@ -386,6 +391,26 @@ fun LifeTimelineV3(
             )
         }
     }
+}
+
+// Mirrors the LazyColumn layout: per year one header, then a month header on each month change
+// and one item per day group.
+private fun yearHeaderIndex(years: List<Int>, groups: List<DayGroup>): Map<Int, Int> {
+    val map = HashMap<Int, Int>()
+    var i = 0
+    years.forEach { y ->
+        map[y] = i
+        i++
+        var lastMonth: Any? = null
+        var first = true
+        groups.filter { it.year == y }.forEach { g ->
+            if (first || g.month != lastMonth) i++
+            first = false
+            lastMonth = g.month
+            i++
+        }
+    }
+    return map
 }
 
 /*
