@@ -16,6 +16,7 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -311,7 +312,7 @@ private fun YearChips(years: List<Int>, sel: Int, onPick: (Int) -> Unit) {
 @Composable
 internal fun DayTimelineRow(row: DayRow, gran: Int = 2, onOpen: (TimelineEvent) -> Unit) {
     // 年粒度标年份，月粒度标月份，日粒度标 月 / 日 / 星期。
-    Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.Top) {
+    Row(Modifier.fillMaxWidth().height(IntrinsicSize.Min).padding(vertical = 8.dp), verticalAlignment = Alignment.Top) {
         // A fixed 54 dp label column keeps the axis at the same x position on every row.
         Column(Modifier.width(54.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             // Labels match the grouping: year rows are dated January 1 and month rows the 1st, so
