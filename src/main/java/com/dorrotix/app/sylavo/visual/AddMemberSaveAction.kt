@@ -21,7 +21,7 @@ private class AddMemberSaveAction(
     private val personalityState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
-        // birthYear is taken from the first four characters of the untrimmed birth-month text.
+        // birthYear is taken from the first four characters of the trimmed birth-month text.
         // "1990-05" gives 1990, while empty text or text that does not start with four digits
         // gives 0.
         onSave(
@@ -29,7 +29,7 @@ private class AddMemberSaveAction(
                 name = nameState.value.trim(),
                 relation = relation,
                 gender = "unknown",
-                birthYear = birthMonthState.value.take(4).toIntOrNull() ?: 0,
+                birthYear = birthMonthState.value.trim().take(4).toIntOrNull() ?: 0,
                 emoji = "🙂",
                 birthMonth = birthMonthState.value.trim(),
                 education = educationState.value.trim(),

@@ -36,7 +36,7 @@ internal class EditMemberSaveAction(
             name = nameState.value.trim().ifBlank { member.name },
             gender = genderState.value,
             birthDate = birthDateState.value.trim(),
-            birthYear = birthDateState.value.take(4).toIntOrNull() ?: member.birthYear,
+            birthYear = birthDateState.value.trim().take(4).toIntOrNull() ?: member.birthYear,
             deceased = deceasedState.value,
             deathDate = deathDateState.value.trim(),
             alias = aliasState.value.trim(),
