@@ -178,9 +178,9 @@ private fun Pill(text: String, primary: Boolean, modifier: Modifier = Modifier, 
  * 我爸爸王强, 爸爸 matches before 爸, so the remaining text is 王强 rather than 爸王强.
  */
 private val relationWords = listOf(
-    "爸爸","父亲","爸","妈妈","母亲","妈","爷爷","奶奶","外公","外婆","姥姥","姥爷",
+    "爸爸","父亲","爸","妈妈","母亲","姨妈","妈","爷爷","奶奶","外公","外婆","姥姥","姥爷",
     "儿子","女儿","哥哥","姐姐","弟弟","妹妹","妻子","老婆","丈夫","老公","叔叔","伯伯",
-    "姑姑","舅舅","姨妈",
+    "姑姑","舅舅",
 )
 
 /** 解析一句话：关系词 + 「叫/名字是」后的 2-4 字，再取年份与月日。 */
