@@ -46,8 +46,8 @@ object HeroTreeGeometry {
             val off = (k - 2) * w * 0.008f
             val pts = (0..28).map { i ->
                 val u = i / 28f
-                val x = trunkX(cx, w, u) + off * (1f - u * 0.7f)
-                                                + sin(u * 6.5f + k * 1.3f) * w * 0.006f * (1f - u)
+                val x = trunkX(cx, w, u) + off * (1f - u * 0.7f) +
+                                                sin(u * 6.5f + k * 1.3f) * w * 0.006f * (1f - u)
                 P(x, baseY + (topY - baseY) * u)
             }
             Strand(pts, w * (0.0040f - k * 0.0004f), 0.55f - k * 0.06f)
