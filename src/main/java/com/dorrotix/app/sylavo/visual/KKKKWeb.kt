@@ -97,12 +97,13 @@ fun KKKKWeb(
         val me = members.firstOrNull { it.isSelf }?.name ?: ""
         JSONObject().put("meName", me).put("family", fam).put("events", ev).toString()
     }
+    val payloadState = rememberUpdatedState(payload)
 
-    // 优先用外部文件目录的 sylavo_v6.html（大于 1000 字节），否则回退内置 assets；都失败则为 null
+    // 优先用应用内部文件目录的 sylavo_v6.html（大于 1000 字节），否则回退内置 assets；都失败则为 null
     val html = remember {
         runCatching {
-            val ext = java.io.File(context.getExternalFilesDir(null), "sylavo_v6.html")
-            if (ext.exists() && ext.length() > 1000) ext.readText()
+            val local = java.io.File(context.filesDir, "sylavo_v6.html")
+            if (local.exists() && local.length() > 1000) local.readText()
             else context.assets.open("sylavo_v6.html").bufferedReader().use { it.readText() }
         }.getOrNull()
     }
@@ -232,15 +233,15 @@ fun KKKKWeb(
                             }
                         }
                         webViewClient = object : WebViewClient() {
-                            // Runs after each load and injects the payload and initialPage
-                            // captured when the factory ran. Each page hook sits in its own try,
+                            // Runs after each load and injects the latest payload and the
+                            // initialPage captured when the factory ran. Each page hook sits in its own try,
                             // so a parse or render error is only logged and does not stop the
                             // later steps. Both hooks receive the same parsed object.
                             override fun onPageFinished(view: WebView, url: String?) {
                                 // 注入成员/事件数据
                                 view.evaluateJavascript(
                                     "(function(){" +
-                                    "var d=null;try{d=JSON.parse(${JSONObject.quote(payload)});}catch(e){console.log('parse:'+e.message);}" +
+                                    "var d=null;try{d=JSON.parse(${JSONObject.quote(payloadState.value)});}catch(e){console.log('parse:'+e.message);}" +
                                     "try{window.renderFamilyGroups&&renderFamilyGroups((d&&d.family)||[]);}catch(e){console.log('fam:'+e.message);}" +
                                     "try{window.KKKK&&KKKK.apply(d);}catch(e){console.log('apply:'+e.message);}" +
                                     "})()",

@@ -31,7 +31,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.dorrotix.app.data.local.entity.MemberEntity
 
 /**
- * 首页（整页 WebView）：渲染 sylavo_home.html（优先外部文件，否则读 assets），注入首页数据，
+ * 首页（整页 WebView）：渲染 sylavo_home.html（优先应用内部文件，否则读 assets），注入首页数据，
  * 并通过 SylaVoBridge 桥接导航 / 记录 / 问答 / 关怀 / 语音 / 选年份。
  */
 @Composable
@@ -129,11 +129,11 @@ fun LifeHomeWeb(
 
     val html = remember {
         runCatching {
-            // 优先读外部文件 sylavo_home.html（应用外部文件目录下）；
+            // 优先读应用内部文件目录下的 sylavo_home.html；
             // 不存在或过小时回退到打包进 assets 的版本。
-            val external = java.io.File(context.getExternalFilesDir(null), "sylavo_home.html")
-            if (external.exists() && external.length() > 1000L) {
-                external.readText()
+            val local = java.io.File(context.filesDir, "sylavo_home.html")
+            if (local.exists() && local.length() > 1000L) {
+                local.readText()
             } else {
                 context.assets.open("sylavo_home.html").bufferedReader(Charsets.UTF_8).use { it.readText() }
             }
