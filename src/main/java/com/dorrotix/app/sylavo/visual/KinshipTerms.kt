@@ -28,13 +28,13 @@ object KinshipTerms {
         val vIsParent = v.contains("爸") || v.contains("父") || v.contains("妈") || v.contains("母")
         val vIsKid = v.contains("儿") || v.contains("女") || v.contains("子")
         val tIsF = target.gender == "female"
-        if (vIsParent && (r.contains("爸") || r.contains("父"))) return "爷爷"
-        if (vIsParent && (r.contains("妈") || r.contains("母"))) return "奶奶"
+        if (vIsParent && (r.contains("爸") || r.contains("父"))) return "爸爸"
+        if (vIsParent && (r.contains("妈") || r.contains("母"))) return "妈妈"
         // Only a gender of exactly "female" gives the granddaughter term; any other value gives
         // the grandson term.
         if (vIsParent && (r.contains("儿") || r.contains("女"))) return if (tIsF) "孙女" else "孙子"
-        if (vIsKid && (r.contains("爸") || r.contains("父"))) return "爸爸"
-        if (vIsKid && (r.contains("妈") || r.contains("母"))) return "妈妈"
+        if (vIsKid && (r.contains("爸") || r.contains("父"))) return "爷爷"
+        if (vIsKid && (r.contains("妈") || r.contains("母"))) return "奶奶"
         return null
     }
 }
