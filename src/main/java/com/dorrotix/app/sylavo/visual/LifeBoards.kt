@@ -1,9 +1,9 @@
 /*
  * Renders one of three family boards (record, understand, serve) from timeline events and member
  * profiles. LifeBoardPage keeps the selected person as state and filters the events to that
- * person. It also keeps the subset from the current calendar month, and both lists go only to
- * RecordBoard. UnderstandBoard and ServeBoard get the full event and member lists, so the person
- * chips do not change what they show. Every board stacks Card blocks inside one scrolling column,
+ * person. It also keeps the subset from the current calendar month, which goes only to
+ * RecordBoard. UnderstandBoard and ServeBoard get the scoped events and the members in scope, so
+ * the person chips narrow what they show. Every board stacks Card blocks inside one scrolling column,
  * and Chip, Card and catName are the shared helpers.
  */
 package com.dorrotix.app.sylavo.visual
@@ -134,12 +134,12 @@ fun LifeBoardPage(
             }
             Spacer(Modifier.height(14.dp))
 
-            // meMember is passed to the last two boards, but only RecordBoard gets the scoped
-            // lists.
+            // meMember is passed to the last two boards, and only RecordBoard gets the month
+            // list.
             when (kind) {
                 BoardKind.RECORD -> RecordBoard(scoped, thisMonth, dateFmt, onOpenEvent)
-                BoardKind.UNDERSTAND -> UnderstandBoard(events, members, meMember, dateFmt)
-                BoardKind.SERVE -> ServeBoard(events, members, meMember)
+                BoardKind.UNDERSTAND -> UnderstandBoard(scoped, members.filter { scopePersonId == 0L || it.id == scopePersonId }, meMember, dateFmt)
+                BoardKind.SERVE -> ServeBoard(scoped, members.filter { scopePersonId == 0L || it.id == scopePersonId }, meMember)
                 else -> {}
             }
 
