@@ -79,6 +79,7 @@ fun LifeHubHero(
     val currentOpen by rememberUpdatedState(onOpenEvent)
     val currentRecord by rememberUpdatedState(onRecordToday)
     val currentLook by rememberUpdatedState(onLookBack)
+    val currentAll by rememberUpdatedState(allEvents)
 
     // 任一输入变 → 整包重算
     val payload = remember(metas, focusYear, eventsOfYear, allEvents) {
@@ -163,8 +164,10 @@ fun LifeHubHero(
                             @JavascriptInterface fun pickYear(year: Int) { handler.post { currentPick(year) } }
                             @JavascriptInterface fun openEvent(id: String) {
                                 // 按 id 查找原始 TimelineEvent，主线程回调
-                                val ev = allEvents.firstOrNull { it.id == id }
-                                handler.post { if (ev != null) currentOpen(ev) }
+                                handler.post {
+                                    val ev = currentAll.firstOrNull { it.id == id }
+                                    if (ev != null) currentOpen(ev)
+                                }
                             }
                             @JavascriptInterface fun recordToday() { handler.post { currentRecord() } }
                             @JavascriptInterface fun lookBack() { handler.post { currentLook() } }

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.dorrotix.app.LaunchedAppTest
+import kotlinx.coroutines.flow.first
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -218,6 +219,19 @@ class SylaVoRootTest : LaunchedAppTest({
         hub("navigate", "hero")
         hub("lookBack")   // the year page's own bridge
         waitForText("时间轴")
+    }
+
+    @Test
+    fun aMemoryRecordedFromTheYearPageOpensFromIt() {
+        hub("navigate", "hero")
+        hub("recordToday")
+        type("1978年爷爷参军")
+        compose.onNodeWithText("交给小顺").performClick()
+        val dao = com.dorrotix.app.data.local.AppDatabase.getInstance(compose.activity).lifeTimelineDao()
+        fun ids() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { dao.observeRecent().first().map { it.id } }
+        compose.waitUntil(10_000) { ids().isNotEmpty() }
+        // Pressed again until the page's list has caught up with the database.
+        compose.waitUntil(10_000) { hub("openEvent", ids().first()); compose.onAllNodes(hasText("改一改")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
