@@ -100,11 +100,11 @@ fun LifeTreePage(
                 Spacer(Modifier.padding(horizontal = 4.dp))
                 Column {
                     Text("生命树", color = Paper.goldInk, fontSize = 16.5.sp, fontWeight = FontWeight.Medium)
-                    // The total sums every count. metas.size counts every entry, including entries
-                    // whose count is 0.
+                    // The total sums every count. The year figure counts only entries whose count
+                    // is above 0.
                     val total = yearCounts.sumOf { it.count }
                     Text(
-                        "${metas.size} 个有记录的年份 · 共 $total 条",
+                        "${metas.count { it.count > 0 }} 个有记录的年份 · 共 $total 条",
                         color = Paper.ink2, fontSize = Paper.hud,
                     )
                 }
