@@ -100,14 +100,18 @@ private fun VoiceCaptureSheetContent(
     var hint by remember { mutableStateOf("按住下方麦克风，说一句就好") }
     // Each result is appended, not replaced. If the text is blank it becomes the result. Otherwise
     // trailing Chinese commas, full stops, enumeration commas and spaces are trimmed and a Chinese
-    // comma joins the parts. For example, "吃了药。" plus "有点累" gives "吃了药，有点累". Errors only replace
-    // the hint.
+    // comma joins the parts. For example, "吃了药。" plus "有点累" gives "吃了药，有点累". An error replaces
+    // the hint; a result or an error ends the recording flag.
     val voice = rememberVitalsVoice(
         onResult = {
             text = if (text.isBlank()) it else text.trimEnd('，', '。', '、', ' ') + "，" + it
             hint = "已记下，可以接着说，说完点停止"
+            recording = false
         },
-        onError = { hint = it },
+        onError = {
+            hint = it
+            recording = false
+        },
         silenceMs = 3500L,
         maxMs = 60_000L, // 1 分钟封顶
     )
