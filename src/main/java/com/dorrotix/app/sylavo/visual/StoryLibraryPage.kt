@@ -204,7 +204,7 @@ private fun StoryLibraryFooter() {
     // 页脚说明
     Text(
         "原声只存在您的手机上，永远不会被我们看见。\n长辈的嗓音、口音、语速，都是失联后最难找回的记忆——\n现在留下，就是送给往后每一个想念的时刻。",
-        fontSize = 12.sp, color = Color(0x80FAF7F0), lineHeight = 20.sp,
+        fontSize = 12.sp, color = S_INK3, lineHeight = 20.sp,
         modifier = Modifier.fillMaxWidth().padding(top = 14.dp, bottom = 20.dp),
         textAlign = androidx.compose.ui.text.style.TextAlign.Center,
     )
