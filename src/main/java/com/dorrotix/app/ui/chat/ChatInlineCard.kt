@@ -120,7 +120,7 @@ fun ChatInlineCard(
     }
 
     // The progress bar animates independently while WORKING; pop scales on DONE.
-    val progress = remember { Animatable(0f) }
+    val progress = remember(model.title) { Animatable(0f) }
     // pop rests at 1f so DoneCard draws at full size when reduce motion skips its animation;
     // progress is snapped back to 0 only on the unconfirmed path.
     val pop = remember { Animatable(1f) }
