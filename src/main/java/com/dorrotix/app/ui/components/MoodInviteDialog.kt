@@ -43,6 +43,7 @@ import com.dorrotix.app.ui.theme.AppShapes
 import com.dorrotix.app.ui.theme.AppSpacing
 import com.dorrotix.app.ui.theme.AppType
 import com.dorrotix.app.viewmodel.AppViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -144,9 +145,9 @@ fun MoodInviteDialog(
                                     // cancelled if the dialog leaves composition before it
                                     // finishes.
                                     scope.launch {
-                                        // runCatching turns any exception from rendering into
-                                        // null, so a thrown error and a null result both lead to
-                                        // the same retry toast.
+                                        // runCatching turns any exception from rendering, except
+                                        // cancellation, into null, so a thrown error and a null
+                                        // result both lead to the same retry toast.
                                         val file = runCatching {
                                             // File rendering runs off the main thread. health.mood
                                             // and the trimmed text are read at the moment this
@@ -157,7 +158,7 @@ fun MoodInviteDialog(
                                                     health.mood, text.trim(),
                                                 )
                                             }
-                                        }.getOrNull()
+                                        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                                         // The flag is reset before branching, so after a failed
                                         // render the button is enabled again and the dialog stays
                                         // open for a retry.
