@@ -151,13 +151,14 @@ fun XiaoshunLogoMark(
         }
     }
 
-    // Keyed on logo so the fade restarts when the bitmap arrives. Before that, alpha is snapped to
-    // 1, but nothing is drawn.
+    // Keyed on logo so the fade restarts when the bitmap arrives. Before that, alpha is left
+    // where it is and nothing is drawn.
     LaunchedEffect(logo, animate, sweepPeriodMs) {
-        if (!animate || logo == null) {
+        if (!animate) {
             alpha.snapTo(1f)
             return@LaunchedEffect
         }
+        if (logo == null) return@LaunchedEffect
         alpha.animateTo(
             1f,
             animationSpec = tween(durationMillis = 320, easing = FastOutSlowInEasing),
