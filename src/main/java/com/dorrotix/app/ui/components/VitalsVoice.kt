@@ -57,7 +57,11 @@ fun rememberVitalsVoice(
 
     // Keyed on Unit, so the recorder is released only when this composable leaves the composition.
     DisposableEffect(Unit) {
-        onDispose { recorder.release() }
+        onDispose {
+            streamRef.value?.close()
+            streamRef.value = null
+            recorder.release()
+        }
     }
 
     // Separate scope for recognition work so it is not tied to the composition scope
@@ -76,6 +80,8 @@ fun rememberVitalsVoice(
             runCatching { wav.copyTo(File(ctx.filesDir, "asr_last.wav"), overwrite = true) }
         }
         if (wav == null) {
+            streamRef.value?.close()
+            streamRef.value = null
             latestOnError.value("没录到声音，再说一次？")
             return
         }
@@ -131,6 +137,8 @@ fun rememberVitalsVoice(
                 if (ok) {
                     listening = true
                 } else {
+                    stream?.close()
+                    streamRef.value = null
                     latestOnError.value("麦克风打不开，先用键盘记吧")
                 }
             }
