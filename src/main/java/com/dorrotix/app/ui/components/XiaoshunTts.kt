@@ -2,7 +2,7 @@
  * Speaks short Chinese text through an on-device TextToSpeech engine, with a helper path that can
  * play a server-synthesized MP3 through MediaPlayer and fall back to the engine if that fails.
  * ensureInit walks a fixed list of engine packages one by one until one binds simplified Chinese,
- * and text that arrives before any engine exists is parked and spoken once binding succeeds.
+ * and text that arrives before an engine has bound is parked and spoken once binding succeeds.
  * Callers watch two StateFlows: available tells whether speaking will do anything, and speaking
  * tracks utterance and playback progress. stop() bumps the speakSeq counter, and posted
  * MediaPlayer work compares against that counter so stale audio from before a stop is dropped.
@@ -281,7 +281,7 @@ object XiaoshunTts {
         _available.value = false
     }
 
-    /** 系统/本地引擎合成兜底（available 才真播；引擎尚未创建时先缓存等初始化）。 */
+    /** 系统/本地引擎合成兜底（available 才真播；引擎尚未就绪时先缓存等初始化）。 */
     private fun speakSystem(clean: String) {
         val engine = tts
         // No engine object yet: the text is parked unless init has already failed for good.
@@ -289,9 +289,12 @@ object XiaoshunTts {
             if (!initFailed) pendingText = clean
             return
         }
-        // An engine object that exists but has not bound yet also ends here, and the text goes
-        // unspoken.
-        if (!_available.value) return
+        // An engine object that exists but has not bound yet parks the text as well, so it is
+        // spoken once binding succeeds.
+        if (!_available.value) {
+            if (!initFailed) pendingText = clean
+            return
+        }
         runCatching {
             engine.stop()
             // QUEUE_FLUSH plus the timestamp id makes each call replace whatever was speaking.
