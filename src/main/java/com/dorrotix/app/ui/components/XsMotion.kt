@@ -10,6 +10,7 @@
 package com.dorrotix.app.ui.components
 
 import android.os.Build
+import android.view.WindowManager
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
@@ -64,11 +65,14 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.DialogWindowProvider
 
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppMotion
@@ -263,8 +267,16 @@ fun XsDialog(
         ),
     ) {
         // Keyed on Unit, so it runs once when the dialog content enters composition and starts the
-        // entry.
-        LaunchedEffect(Unit) { visible = true }
+        // entry. On Android 12 and above it also asks the dialog window to blur what lies behind it.
+        val dialogWindow = (LocalView.current.parent as? DialogWindowProvider)?.window
+        val blurPx = with(LocalDensity.current) { 8.dp.roundToPx() }
+        LaunchedEffect(Unit) {
+            visible = true
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && dialogWindow != null) {
+                dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+                dialogWindow.attributes = dialogWindow.attributes.apply { blurBehindRadius = blurPx }
+            }
+        }
         Box(modifier = Modifier.fillMaxSize()) {
             // 磨砂遮罩 + 点击关闭
             Box(
@@ -273,7 +285,7 @@ fun XsDialog(
                     .then(
                         if (frostScrim) Modifier.blur(
                             radius = 8.dp,
-                            edgeTreatment = BlurredEdgeTreatment.Unbounded,
+                            edgeTreatment = BlurredEdgeTreatment.Rectangle,
                         ) else Modifier
                     )
                     .graphicsLayer { alpha = progress }
