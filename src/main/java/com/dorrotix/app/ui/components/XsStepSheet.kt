@@ -48,6 +48,7 @@ import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppMotion
 import com.dorrotix.app.ui.theme.AppSpacing
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -80,6 +81,8 @@ fun XsStepSheet(
     // The buttons keep step within 0 until stepCount minus 1. Plain remember keeps it across
     // recompositions but not across a configuration change.
     var step by remember { mutableStateOf(0) }
+    // The running hide job on the last step, so a second tap while the sheet hides is ignored.
+    var hideJob by remember { mutableStateOf<Job?>(null) }
     // The fraction is one-based so the first step already shows progress. With stepCount 4, step 0
     // gives 0.25, step 2 gives 0.75 and the last step gives 1.0.
     val animatedProgress by animateFloatAsState(
@@ -204,7 +207,10 @@ fun XsStepSheet(
                             // or was cancelled. onFinish therefore runs after the collapse
                             // animation and does not wait for a successful hide. The step index is
                             // not changed here.
-                            scope.launch { sheetState.hide() }.invokeOnCompletion { onFinish() }
+                            if (hideJob?.isActive != true) {
+                                hideJob = scope.launch { sheetState.hide() }
+                                    .also { job -> job.invokeOnCompletion { onFinish() } }
+                            }
                         } else {
                             // Only reached below the last step, so the index never goes past
                             // stepCount minus 1.
