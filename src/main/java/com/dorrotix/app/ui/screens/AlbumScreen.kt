@@ -377,9 +377,11 @@ internal fun savePhoto(ctx: Context, uri: Uri): String? = runCatching {
     val out = File(dir, "photo_${System.currentTimeMillis()}.img")
     // copyTo returns the byte count. A null input stream falls back to 0, so it is treated like an
     // empty copy. Any exception thrown in this block makes the whole function return null.
-    val n = ctx.contentResolver.openInputStream(uri)?.use { inp ->
-        out.outputStream().use { inp.copyTo(it) }
-    } ?: 0L
+    val n = runCatching {
+        ctx.contentResolver.openInputStream(uri)?.use { inp ->
+            out.outputStream().use { inp.copyTo(it) }
+        } ?: 0L
+    }.onFailure { out.delete() }.getOrThrow()
     if (n <= 0) {   // 0 字节即损坏，不入库，避免空挂缩略图
         out.delete()
         null
