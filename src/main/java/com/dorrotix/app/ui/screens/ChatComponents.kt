@@ -369,7 +369,7 @@ fun ChatInputBar(viewModel: ChatViewModel, modifier: Modifier = Modifier, showVo
                     .combinedClickable(onClick = { micTap(false) }, onLongClick = { micTap(true) }),
                 contentAlignment = Alignment.Center,
             ) {
-                Text(if (listening || continuous.value) "■" else "🎤", color = if (listening) Color.White else AppColors.brand, fontSize = AppType.body)
+                Text(if (listening || continuous.value) "■" else "🎤", color = if (listening || continuous.value) Color.White else AppColors.brand, fontSize = AppType.body)
             }
         }
         OutlinedTextField(
