@@ -179,8 +179,8 @@ fun HealthScreen(viewModel: AppViewModel, onBack: (() -> Unit)? = null, autoReco
 
     // The FAB hides while the dialog is open, because its expanded state also checks showRecord.
     if (showRecord) {
-        val h = health
-        // The dialog gets the health value from the current composition. The remembered dismiss
+        val h = remember(health.memberId, health.dateKey) { health }
+        // The dialog gets the health value captured when it opens. The remembered dismiss
         // lambda keeps the same instance across recompositions.
         RecordDialog(model = viewModel, entity = h, onDismiss = remember { { showRecord = false } })
     }
@@ -721,6 +721,7 @@ private fun RecordDialog(
     mutableStateOf(if (entity.sleepHours > 0f) fmtNum(entity.sleepHours) else "")
   }
   var stepsText by remember(entity) { mutableStateOf(if (entity.steps > 0) "${entity.steps}" else "") }
+  var moodSel by remember(entity) { mutableStateOf(entity.mood) }
 
   // All error messages are recomputed on each recomposition from the current text, so they always
   // reflect what is in the fields. Each call passes inclusive-looking bounds along with the
@@ -851,14 +852,17 @@ private fun RecordDialog(
           // accessibility.
           repeat(5) { idx ->
             val mood = idx + 1
-            // The highlight is read from the entity passed into the dialog.
-            val selected = entity.mood == mood
+            // The highlight is read from the mood chosen in this dialog, seeded from the entity.
+            val selected = moodSel == mood
             Box(
               Modifier
                 .size(AppSpacing.huge)
                 .clip(CircleShape)
                 .background(if (selected) AppColors.catAnniversarySoft else AppColors.bgGradTop)
-                .clickable(onClick = { model.updateHealth { it.copy(mood = mood) } }),
+                .clickable(onClick = {
+                  moodSel = mood
+                  model.updateHealth { it.copy(mood = mood) }
+                }),
               contentAlignment = Alignment.Center
             ) {
               Icon(

@@ -60,13 +60,23 @@ class OldShellScreensTest {
     }
 
     @Test
-    fun healthRecordDialogSavesTheHeartRate() {
+    fun healthRecordDialogSavesTheHeartRateAndATypedDecimal() {
         val vm = AppViewModel(app)
         compose.setContent { HealthScreen(viewModel = vm, onBack = {}) }
         compose.waitUntil(10_000) { vm.currentMemberId.value > 0 && vm.health.value.memberId == vm.currentMemberId.value }
         compose.onNodeWithContentDescription("记录生理指标").performClick()
         compose.onNode(hasSetTextAction() and hasText("心率", substring = true)).performTextInput("72")
         compose.waitUntil(10_000) { runBlocking { app.repository.getTodayHealth(vm.currentMemberId.value)?.heartRate } == 72 }
+
+        // A decimal typed key by key is kept as typed, though each key saves the record at once.
+        compose.onNodeWithText("下一步").performClick()
+        val field = compose.onNode(hasSetTextAction() and hasText("体温", substring = true))
+        fun temperature() = runBlocking { app.repository.getTodayHealth(vm.currentMemberId.value)?.temperature }
+        for ((key, stored) in listOf("3" to 3f, "6" to 36f, "." to 36f, "5" to 36.5f)) {
+            field.performTextInput(key)
+            compose.waitUntil(10_000) { temperature() == stored }
+            compose.waitForIdle()
+        }
     }
 
     @Test
