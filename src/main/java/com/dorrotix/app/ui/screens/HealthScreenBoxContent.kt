@@ -105,7 +105,8 @@ internal fun BoxScope.HealthScreenBoxContent(
         // with the new selection.
         var metric by remember { mutableStateOf("血压") }
         // Last 30 days, oldest first
-        val days = remember { (29 downTo 0).map { LocalDate.now().minusDays(it.toLong()) } }
+        val today = LocalDate.now()
+        val days = remember(today) { (29 downTo 0).map { today.minusDays(it.toLong()) } }
         // Rebuilt only when the monthly list changes; associateBy keeps the last record for a
         // repeated dateKey, and keys only match days whose ISO date string equals dateKey.
         val byDate = remember(monthly.value) { monthly.value.associateBy { it.dateKey } }

@@ -41,7 +41,8 @@ import java.time.LocalDate
 fun HealthTrendScreen(series: List<HealthEntity>, onBack: () -> Unit) {
     val metric = remember { mutableStateOf("血压") }
     // Last 30 days, oldest first.
-    val trendDays = remember { (29 downTo 0).map { LocalDate.now().minusDays(it.toLong()) } }
+    val today = LocalDate.now()
+    val trendDays = remember(today) { (29 downTo 0).map { today.minusDays(it.toLong()) } }
     val byDate = remember(series) { series.associateBy { it.dateKey } }
     Column(Modifier.fillMaxSize().padding(horizontal = AppSpacing.lg)) {
         Row(Modifier.fillMaxWidth().padding(vertical = AppSpacing.sm), verticalAlignment = Alignment.CenterVertically) {
