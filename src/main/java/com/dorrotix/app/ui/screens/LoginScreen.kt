@@ -72,8 +72,11 @@ import com.dorrotix.app.ui.theme.AppType
 import com.dorrotix.app.ui.theme.LifeLineTheme
 import com.dorrotix.app.ui.theme.warmBgBrush
 import com.dorrotix.app.viewmodel.AppViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.net.URL
 
 /**
  * Login screen: SMS-code or phone+password sign-in on a warm light theme.
@@ -144,7 +147,7 @@ private fun LoginScreenContent(viewModel: AppViewModel) {
     var captchaId by remember { mutableStateOf("") }
     // Whatever refreshCaptcha stored. Only values that decodeCaptchaImage can turn into a bitmap
     // are drawn; anything else leaves the refresh placeholder.
-    var captchaImage by remember { mutableStateOf("") }        // data:image/png;base64,... or plain base64 / URL
+    var captchaImage by remember { mutableStateOf("") }        // data:image/png;base64,... or plain base64
     // Text typed for the image captcha, sent as the token only while captchaRequired is true.
     var captchaInput by remember { mutableStateOf("") }
 
@@ -188,8 +191,14 @@ private fun LoginScreenContent(viewModel: AppViewModel) {
         val cap = AuthApi.captcha(phone)
         captchaRequired = cap.required
         captchaId = cap.captchaId
-        // Prefer inline base64; fall back to URL if backend hosts it remotely.
-        captchaImage = cap.imageBase64.ifEmpty { cap.imageUrl }
+        // Prefer inline base64; fall back to downloading from the URL if backend hosts it remotely.
+        captchaImage = cap.imageBase64.ifEmpty {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    Base64.encodeToString(URL(cap.imageUrl).readBytes(), Base64.NO_WRAP)
+                }
+            }.getOrDefault("")
+        }
     }
 
     // Routes a successful SMS login. Accounts without a password are held in pendingLogin and the
