@@ -298,11 +298,11 @@ internal fun ColumnScope.MedicineCardContent(st: Int, m: MedicineEntity, scope: 
             }
             // 副标题：规格 / 有效期 / 每日次数
             val sub = buildString {
-                // Segments are separated by a full-width space. The perDay
-                // segment checks isNotEmpty, so a subtitle never starts with a
+                // Segments are separated by a full-width space. The later
+                // segments check isNotEmpty, so a subtitle never starts with a
                 // separator.
-                if (m.spec.isNotBlank()) append(m.spec).append("　")
-                if (m.expireYm.isNotBlank()) append("有效至 ").append(m.expireYm)
+                if (m.spec.isNotBlank()) append(m.spec)
+                if (m.expireYm.isNotBlank()) { if (isNotEmpty()) append("　"); append("有效至 ").append(m.expireYm) }
                 if (m.perDay > 0) { if (isNotEmpty()) append("　"); append("每日 ").append(m.perDay).append(" 次") }
             }
             // When spec, expiry and perDay are all unset, the subtitle line is
