@@ -60,9 +60,9 @@ internal fun LazyItemScope.MedicineTrackItem(
             color = AppColors.textSecondary, fontSize = AppType.caption
         )
         Row(Modifier.padding(top = 10.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            // The keys are the State holders, not their lists. The lambda reads .value when
-            // clicked, so it always builds from the current data.
-            val onMemo = remember(meds, logs) {
+            // The keys are the State holders, not their lists, plus the window start. The lambda
+            // reads .value when clicked, so it always builds from the current data.
+            val onMemo = remember(meds, logs, since30) {
                 {
                     memoText.value = buildMemo(meds.value, logs.value, since30)
                     showMemo.value = true
