@@ -72,6 +72,7 @@ import com.dorrotix.app.ui.theme.cardShadow
 import com.dorrotix.app.ui.theme.warmBgBrush
 import com.dorrotix.app.viewmodel.AppViewModel
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * Collects every flow with collectAsState, so any emission from the view model recomposes the
@@ -115,16 +116,24 @@ fun ProfileScreen(
                 // mkdirs creates the avatar folder on first use; later picks find it already
                 // there.
                 if (!dir.exists()) dir.mkdirs()
-                // The target name is fixed, so every pick overwrites the same file whatever format
-                // the source image has.
-                val file = File(dir, "avatar.png")
+                // Each pick gets its own file name whatever format the source image has, so the
+                // previous avatar stays intact until the new copy is complete.
+                val file = File(dir, "avatar_${System.currentTimeMillis()}.png")
                 // use closes both streams even if the copy throws, and the catch below still runs.
-                context.contentResolver.openInputStream(uri)?.use { input ->
-                    file.outputStream().use { output -> input.copyTo(output) }
+                try {
+                    (context.contentResolver.openInputStream(uri)
+                        ?: throw FileNotFoundException(uri.toString())).use { input ->
+                        file.outputStream().use { output -> input.copyTo(output) }
+                    }
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
                 }
                 // The view model is told the path only after the copy finished without an
                 // exception.
+                val previous = userAvatar
                 viewModel.setAvatarPath(file.absolutePath)
+                if (previous != file.absolutePath && File(previous).parentFile == dir) File(previous).delete()
             } catch (_: Exception) {
                 // Any failure while opening or copying ends here. The toast is the only signal,
                 // and the previous avatar path is kept.
