@@ -1,7 +1,8 @@
 /*
- * Requests an SMS code for the entered phone. It refreshes the captcha, stops with a toast when a
- * required captcha is still blank, and otherwise calls AuthApi and reports the reply. The sending
- * flag is cleared on both the blank-captcha path and the reply path.
+ * Requests an SMS code for the entered phone. It refreshes the captcha when no captcha text has
+ * been entered, stops with a toast when a required captcha is still blank, and otherwise calls
+ * AuthApi and reports the reply. The sending flag is cleared on both the blank-captcha path and
+ * the reply path.
  */
 package com.dorrotix.app.ui.screens
 
@@ -22,7 +23,9 @@ internal suspend fun sendSmsCode(
     captchaId: MutableState<String>,
     countdown: MutableState<Int>,
 ) {
-    refreshCaptcha()
+    if (captchaInput.value.isBlank()) {
+        refreshCaptcha()
+    }
     if (captchaRequired.value && captchaInput.value.isBlank()) {
         sending.value = false
         Toast.makeText(context, "请先输入图片验证码", Toast.LENGTH_SHORT).show()
