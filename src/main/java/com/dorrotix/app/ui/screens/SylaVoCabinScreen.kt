@@ -324,7 +324,7 @@ private fun LifeLine(years: List<Int>, nowYear: Int, onPick: (Int) -> Unit) {
             // 刻度 点（沿线等距排布）
             yearList.forEachIndexed { i, _ ->
                 val t = if (yearList.size <= 1) 0f else i / (yearList.size - 1f)
-                val py = yBot - t * (yBot - yTop)
+                val py = yTop + t * (yBot - yTop)
                 val r = 12f
                 drawCircle(
                     color = WarmWhite.copy(alpha = 0.22f),
