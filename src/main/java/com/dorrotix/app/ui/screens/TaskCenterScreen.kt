@@ -136,7 +136,9 @@ fun TaskCenterScreen(
     Column(Modifier.fillMaxSize().background(warmBgBrush).verticalScroll(rememberScrollState())) {
         // 顶栏：返回按钮 + 标题 + 奖杯图标。
         Row(Modifier.fillMaxWidth().padding(horizontal = AppSpacing.md, vertical = AppSpacing.sm), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, modifier = Modifier.size(44.dp)) {}
+            IconButton(onClick = onBack, modifier = Modifier.size(44.dp)) {
+                Icon(XsIcons.back, "返回", tint = AppColors.textPrimary)
+            }
             Text("任务中心", color = AppColors.textPrimary, fontSize = AppType.title, fontWeight = FontWeight.W700)
             Spacer(Modifier.weight(1f))
             Icon(XsIcons.trophy, null, Modifier.size(AppSpacing.xxl), tint = AppColors.catPhotoSolid)
