@@ -157,7 +157,9 @@ fun SylaVoRoot(
     }
 
     val openEvent: (TimelineEvent) -> Unit = { e -> selectedEvent = e; go(Pg.DETAIL) }
-    val save: (TimelineEvent) -> Unit = { e -> scope.launch { addTimelineEvent16(timeline, e) } }
+    val save: (TimelineEvent) -> Unit = { e ->
+        scope.launch { if (!addTimelineEvent16(timeline, e)) Toast.makeText(ctx, "没记上，请再试一次", Toast.LENGTH_SHORT).show() }
+    }
     fun saveText(text: String, source: TimelineSourceType, year: Int? = null) {
         if (text.isNotBlank()) {
             save(newEvent(recordFor.takeIf { it != 0L } ?: selfId, TimelineCategory.LIFE_EVENT, text.trim().take(40), text.trim(), source, originalText = text.trim(), year = year))
