@@ -7,6 +7,6 @@ import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.local.entity.HealthConditionEntity
 
 suspend fun deleteHealthCondition(db: AppDatabase, entity: HealthConditionEntity) {
-    // DAO errors are caught and silently dropped.
-    runCatching { db.healthConditionDao().delete(entity.id) }
+    // DAO errors are passed on to the caller.
+    runCatching { db.healthConditionDao().delete(entity.id) }.getOrThrow()
 }
