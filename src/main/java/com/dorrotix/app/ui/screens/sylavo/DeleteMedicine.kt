@@ -7,6 +7,6 @@ import com.dorrotix.app.data.local.AppDatabase
 import com.dorrotix.app.data.local.entity.MedicineEntity
 
 suspend fun deleteMedicine(db: AppDatabase, entity: MedicineEntity) {
-    // DAO errors are swallowed.
-    runCatching { db.medicineDao().delete(entity.id) }
+    // DAO errors propagate to the caller.
+    runCatching { db.medicineDao().delete(entity.id) }.getOrThrow()
 }
