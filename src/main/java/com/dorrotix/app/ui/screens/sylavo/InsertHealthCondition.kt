@@ -12,7 +12,7 @@ suspend fun insertHealthCondition(
     name: String,
     since: String,
 ) {
-    // Insert failures are caught and discarded, so the caller gets no signal.
+    // Insert failures, including cancellation, are rethrown to the caller.
     runCatching {
         db.healthConditionDao().insert(
             HealthConditionEntity(
@@ -21,5 +21,5 @@ suspend fun insertHealthCondition(
                 sinceYear = since,
             ),
         )
-    }
+    }.getOrThrow()
 }
