@@ -17,7 +17,7 @@ suspend fun insertMedicine(
     timing: String,
     slots: MutableState<Set<String>>,
 ) {
-    // Failures are caught and dropped.
+    // Failures are caught and rethrown to the caller.
     runCatching {
         // A three-slot set yields perDay = 3; an empty set yields 0.
         val slotCount = slots.value.size
@@ -30,5 +30,5 @@ suspend fun insertMedicine(
                 times = timing,
             ),
         )
-    }
+    }.getOrThrow()
 }
