@@ -371,9 +371,9 @@ internal fun saveBubble(
 ) {
     if (busy.value) return
     busy.value = true
-    // Looks up the entry before the bubble by equality. For the opening greeting, indexOf gives 0,
+    // Looks up the entry before the bubble by identity. For the opening greeting, the index is 0,
     // so getOrNull(-1) is null and the user side becomes an empty string.
-    val userMsg = messages.getOrNull(messages.indexOf(bubble) - 1)?.text.orEmpty()
+    val userMsg = messages.getOrNull(messages.indexOfFirst { it === bubble } - 1)?.text.orEmpty()
     val msgs = listOf(
         ChatMessage("user", userMsg),
         ChatMessage("assistant", bubble.text),
