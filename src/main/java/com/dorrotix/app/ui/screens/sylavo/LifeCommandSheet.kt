@@ -268,12 +268,12 @@ fun LifeCommandSheet(
                                 voiceScope.launch {
                                     val ok = withContext(Dispatchers.IO) { executeVoicePlan(ctx, p) }
                                     // On failure, plan and query are kept so the bar stays up for
-                                    // another try; hint becomes p.ack either way.
+                                    // another try; hint becomes p.ack only on success.
                                     if (ok) {
                                         plan = null
                                         query = ""
                                     }
-                                    hint = p.ack
+                                    hint = if (ok) p.ack else "没记上，请再点一次「记下」"
                                 }
                             },
                         )
