@@ -13,13 +13,17 @@ internal suspend fun replaceTimelineEvent35(
     newTitle: String,
     newNote: String
 ) {
-    // Each step swallows its own failure; the add runs even if the remove failed.
-    runCatching { repository.remove(event.id) }
-    runCatching {
+    // Each step swallows its own failure; the add runs even if the remove failed, and if the add
+    // fails after a successful remove, the original event is put back.
+    val removed = runCatching { repository.remove(event.id) }
+    val added = runCatching {
         // The copy keeps the same id, so it takes the removed entry's place, and updatedAt is set
         // to the current wall-clock milliseconds.
         repository.add(
             event.copy(id = event.id, title = newTitle, summary = newNote, updatedAt = System.currentTimeMillis())
         )
+    }
+    if (removed.isSuccess && added.isFailure) {
+        runCatching { repository.add(event) }
     }
 }
