@@ -29,6 +29,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -57,14 +58,14 @@ import kotlinx.coroutines.launch
  * substring test, which is why the AI entry lists both "AI" and "ai".
  */
 private val FAQS = listOf(
+    Faq(listOf("语音", "录音", "麦克风"),
+        "不会。语音只在手机本地转成文字，不保存音频、不上传。"),
     Faq(listOf("存在哪", "存哪", "保存", "上传", "数据在"),
         "默认只保存在这台手机里（本地数据库），不上传服务器；卸载或清空会丢失。"),
     Faq(listOf("备份", "导出", "换手机", "迁移"),
         "设置 → 数据导出，导出的文件自己保存好；导入也在同一页。"),
     Faq(listOf("删除", "清空", "撤回"),
         "单条在详情页撤回；设置 → 删除我的记录 会清空全部本机数据并退出登录，不可恢复。"),
-    Faq(listOf("语音", "录音", "麦克风"),
-        "不会。语音只在手机本地转成文字，不保存音频、不上传。"),
     Faq(listOf("AI", "ai", "生成", "准不准"),
         "AI 内容都会标注「内容由 AI 生成，请核对后使用」，不能当作事实或医疗建议。"),
     Faq(listOf("登录", "账号", "手机号", "验证码"),
@@ -82,7 +83,7 @@ private val FAQS = listOf(
 /**
  * Returns the answer of the first FAQ entry that has any key contained in the question, and
  * otherwise a fixed fallback pointing to the human contact channels. For example, "怎么备份" matches
- * no key of the first entry but contains "备份", so it gets the second entry's export instructions.
+ * no key of the first two entries but contains "备份", so it gets the third entry's export instructions.
  */
 private fun localAnswer(q: String): String {
     val f = FAQS.firstOrNull { it.keys.any { k -> q.contains(k) } }
@@ -212,11 +213,12 @@ fun SupportSheet(aiEnabled: Boolean, onDismiss: () -> Unit) {
                     modifier = Modifier.weight(1f),
                     placeholder = { Text("请输入您的问题") },
                     singleLine = true,
-                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send)
+                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
+                    keyboardActions = KeyboardActions(onSend = { if (!busy) { send(input); input = "" } })
                 )
                 Spacer(Modifier.width(Bp.s8))
-                // The label shows an ellipsis while busy. A click submits the current field text
-                // and then clears the field.
+                // The label shows an ellipsis while busy. When not busy, a click submits the current
+                // field text and then clears the field.
                 Text(
                     if (busy) "…" else "发送",
                     color = Paper.ink,
@@ -224,7 +226,7 @@ fun SupportSheet(aiEnabled: Boolean, onDismiss: () -> Unit) {
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier
                         .background(Paper.cardSoft, RoundedCornerShape(18.dp))
-                        .clickable { send(input); input = "" }
+                        .clickable { if (!busy) { send(input); input = "" } }
                         .padding(horizontal = Bp.s16, vertical = Bp.s12)
                 )
             }
