@@ -201,7 +201,8 @@ fun SylaVoRoot(
     val importLegacy: () -> Unit = {
         scope.launch {
             runCatching { LegacyTimelineImporter(db).run() }
-            Toast.makeText(ctx, "本机历史已导入时间轴", Toast.LENGTH_SHORT).show()
+                .onSuccess { Toast.makeText(ctx, "本机历史已导入时间轴", Toast.LENGTH_SHORT).show() }
+                .onFailure { Toast.makeText(ctx, "本机历史导入失败，请稍后再试", Toast.LENGTH_SHORT).show() }
         }
     }
 
