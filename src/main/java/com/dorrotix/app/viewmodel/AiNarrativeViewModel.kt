@@ -47,11 +47,13 @@ class AiNarrativeViewModel : ViewModel() {
         val text = _input.value.trim()
         if (text.isEmpty() || _loading.value) return
         _loading.value = true; _error.value = null
+        val scenario = _selected.value
         viewModelScope.launch {
             try {
-                _result.value = AiApi.generate(_selected.value.id, text)
+                val r = AiApi.generate(scenario.id, text)
+                if (_selected.value == scenario) _result.value = r
             } catch (e: Exception) {
-                _error.value = "网络开小差了，请稍后重试"
+                if (_selected.value == scenario) _error.value = "网络开小差了，请稍后重试"
             } finally {
                 _loading.value = false
             }
