@@ -1005,7 +1005,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun login(phone: String, password: String, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
-            val ok = AuthApi.passwordLogin(phone, password).ok
+            val ok = runCatching { AuthApi.passwordLogin(phone, password).ok }.getOrDefault(false)
             if (ok) {
                 settingsStore.setLoggedIn(true)
                 // 如果是重置密码后首次登录，标记需要提示修改密码
@@ -1016,8 +1016,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 _loggedIn.value = true
                 _userPhone.value = phone
             }
-            // Every false result from passwordLogin is reported with the same wrong-phone-or-password
-            // text.
+            // Every false result from passwordLogin, a thrown error included, is reported with the
+            // same wrong-phone-or-password text.
             onResult(ok, if (ok) "" else "手机号或密码错误")
         }
     }
