@@ -138,8 +138,10 @@ class ChatViewModel(
             // gives 82,800,000 ≤ 86,400,000, so every row is restored. At 25 h every row is
             // cleared and the greeting remains.
             if (System.currentTimeMillis() - drafts.maxOf { it.updatedAt } <= 24 * 60 * 60 * 1000L) {
-                // The restored list replaces the greeting completely. Its order follows what
-                // getAllOnce returns, and each content is decrypted again.
+                // The restored list replaces the greeting; entries sent while it loaded are kept
+                // after it. Its order follows what getAllOnce returns, and each content is
+                // decrypted again.
+                val newer = _messages.value.drop(1)
                 _messages.value = drafts.map { m ->
                     ChatEntry(
                         id = m.messageId,
@@ -149,7 +151,8 @@ class ChatViewModel(
                         sources = parseSources(m.sourcesJson),
                         error = m.error
                     )
-                }
+                } + newer
+                if (newer.isNotEmpty()) persistDrafts()
             } else {
                 dao()?.clearAll()
             }
@@ -177,11 +180,11 @@ class ChatViewModel(
     }
 
     /**
-     * Wraps each source in quotes and puts a backslash before inner quotes. Example: ["a", "b\"c"]
+     * Wraps each source in quotes and puts a backslash before inner backslashes and quotes. Example: ["a", "b\"c"]
      * becomes ["a","b\"c"].
      */
     private fun sourcesToJson(sources: List<String>): String =
-        "[" + sources.joinToString(",") { "\"" + it.replace("\"", "\\\"") + "\"" } + "]"
+        "[" + sources.joinToString(",") { "\"" + it.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" } + "]"
 
     /**
      * A small scanner that reverses sourcesToJson. Text between opening and closing quotes is
@@ -327,7 +330,18 @@ class ChatViewModel(
                     )
                     // The slots are passed unchanged. Only the intent's label and flags change,
                     // and they affect which card confirmCard() builds.
-                    val result = HealthExecutors.apply(repo, exactIntent.slots, member)
+                    val result = try {
+                        HealthExecutors.apply(repo, exactIntent.slots, member)
+                    } catch (error: Exception) {
+                        _messages.value = _messages.value + ChatEntry(
+                            role = "assistant",
+                            content = "这次健康记录没有保存成功（${error.message ?: error.javaClass.simpleName}）。本机历史没有被改动，请再试一次。",
+                            error = true,
+                        )
+                        _loading.value = false
+                        persistDrafts()
+                        return@launch
+                    }
                     val cardId = UUID.randomUUID().toString()
                     applied[cardId] = AppliedRecord("health.log", result.token)
                     _messages.value = _messages.value + ChatEntry(
@@ -392,10 +406,17 @@ class ChatViewModel(
             val member = proposal.member
             // An unknown action id gives null. In that case the card is left as it was and nothing
             // is recorded, but loading is still cleared.
-            val result = when (proposal.actionId) {
-                "health.log" -> HealthExecutors.apply(repo, proposal.slots, member)
-                "memory.save" -> MemoryExecutors.apply(repo, proposal.slots, member)
-                else -> null
+            val result = try {
+                when (proposal.actionId) {
+                    "health.log" -> HealthExecutors.apply(repo, proposal.slots, member)
+                    "memory.save" -> MemoryExecutors.apply(repo, proposal.slots, member)
+                    else -> null
+                }
+            } catch (error: Exception) {
+                pending[cardId] = proposal
+                _toastMsg.value = "这次没有保存成功，请再试一次"
+                _loading.value = false
+                return@launch
             }
             if (result != null) {
                 applied[cardId] = AppliedRecord(proposal.actionId, result.token)
