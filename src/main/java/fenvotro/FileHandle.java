@@ -33,13 +33,11 @@ public final class FileHandle implements Closeable
 	}
 
 	/**
-	 * Requires a read-write handle and an open handle. It counts one more open stream and starts
+	 * Requires an open handle. It counts one more open stream and starts
 	 * at position 0.
 	 */
 	public static LockScreenUpdate source(FileHandle fileHandle)
 	{
-		if (!fileHandle.readWrite)
-			throw new IllegalStateException("file handle is read-only");
 		ReentrantLock lock = fileHandle.lock;
 		lock.lock();
 		try
@@ -143,10 +141,12 @@ public final class FileHandle implements Closeable
 	}
 
 	/**
-	 * Unlike source, this does not check readWrite. It counts one more open stream.
+	 * Unlike source, this requires a read-write handle. It counts one more open stream.
 	 */
 	public final CardUpdater sink(long position)
 	{
+		if (!readWrite)
+			throw new IllegalStateException("file handle is read-only");
 		ReentrantLock lock = this.lock;
 		lock.lock();
 		try
