@@ -157,7 +157,9 @@ fun SylaVoRoot(
     }
 
     val openEvent: (TimelineEvent) -> Unit = { e -> selectedEvent = e; go(Pg.DETAIL) }
-    val save: (TimelineEvent) -> Unit = { e -> scope.launch { addTimelineEvent16(timeline, e) } }
+    val save: (TimelineEvent) -> Unit = { e ->
+        scope.launch { if (!addTimelineEvent16(timeline, e)) Toast.makeText(ctx, "没记上，请再试一次", Toast.LENGTH_SHORT).show() }
+    }
     fun saveText(text: String, source: TimelineSourceType, year: Int? = null) {
         if (text.isNotBlank()) {
             save(newEvent(recordFor.takeIf { it != 0L } ?: selfId, TimelineCategory.LIFE_EVENT, text.trim().take(40), text.trim(), source, originalText = text.trim(), year = year))
@@ -199,7 +201,8 @@ fun SylaVoRoot(
     val importLegacy: () -> Unit = {
         scope.launch {
             runCatching { LegacyTimelineImporter(db).run() }
-            Toast.makeText(ctx, "本机历史已导入时间轴", Toast.LENGTH_SHORT).show()
+                .onSuccess { Toast.makeText(ctx, "本机历史已导入时间轴", Toast.LENGTH_SHORT).show() }
+                .onFailure { Toast.makeText(ctx, "本机历史导入失败，请稍后再试", Toast.LENGTH_SHORT).show() }
         }
     }
 
