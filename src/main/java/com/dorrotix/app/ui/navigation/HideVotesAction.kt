@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_29_1(private val showVotes: MutableState<Boolean>) : () -> Unit {
+internal class HideVotesAction(private val showVotes: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showVotes.value = false
     }

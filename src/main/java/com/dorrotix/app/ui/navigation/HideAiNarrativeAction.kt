@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_28_1(private val showAiNarrative: MutableState<Boolean>) : () -> Unit {
+internal class HideAiNarrativeAction(private val showAiNarrative: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showAiNarrative.value = false
     }

@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_3_1(private val showLoginPreview: MutableState<Boolean>) : () -> Unit {
+internal class HideLoginPreviewAction(private val showLoginPreview: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showLoginPreview.value = false
     }
