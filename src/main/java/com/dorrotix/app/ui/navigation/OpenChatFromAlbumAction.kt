@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.dorrotix.app.ui.screens.ChatLaunch
 
-internal class AppNavigation4_30_1(private val chatRequest: MutableState<ChatLaunch?>, private val showAlbum: MutableState<Boolean>, private val currentTab: MutableState<Tab>) : (String) -> Unit {
+internal class OpenChatFromAlbumAction(private val chatRequest: MutableState<ChatLaunch?>, private val showAlbum: MutableState<Boolean>, private val currentTab: MutableState<Tab>) : (String) -> Unit {
     override fun invoke(prompt: String) {
         // Any earlier pending request is replaced, because chatRequest holds only one value.
         chatRequest.value = ChatLaunch(prompt, true)
