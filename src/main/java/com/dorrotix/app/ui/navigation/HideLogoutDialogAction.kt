@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_33_1(private val showLogoutDialog: MutableState<Boolean>) : () -> Unit {
+internal class HideLogoutDialogAction(private val showLogoutDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showLogoutDialog.value = false
     }
