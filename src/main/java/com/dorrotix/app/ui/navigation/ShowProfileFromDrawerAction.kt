@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_2_1(private val showProfile: MutableState<Boolean>) : () -> Unit {
+internal class ShowProfileFromDrawerAction(private val showProfile: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showProfile.value = true
     }

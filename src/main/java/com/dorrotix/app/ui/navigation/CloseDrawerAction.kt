@@ -9,7 +9,7 @@ import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class AppNavigation4_36_1(private val scope: CoroutineScope, private val drawerState: DrawerState) : () -> Unit {
+internal class CloseDrawerAction(private val scope: CoroutineScope, private val drawerState: DrawerState) : () -> Unit {
     override fun invoke() {
         scope.launch { drawerState.close() }
     }
