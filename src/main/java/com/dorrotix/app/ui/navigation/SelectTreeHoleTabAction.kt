@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_4_1(private val currentTab: MutableState<Tab>) : () -> Unit {
+internal class SelectTreeHoleTabAction(private val currentTab: MutableState<Tab>) : () -> Unit {
     override fun invoke() {
         currentTab.value = Tab.TREEHOLE
     }

@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_6_1(private val showSylaVo: MutableState<Boolean>) : () -> Unit {
+internal class ShowSylaVoAction(private val showSylaVo: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showSylaVo.value = true
     }

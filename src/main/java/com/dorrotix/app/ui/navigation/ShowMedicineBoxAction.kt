@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_5_1(private val showMedicineBox: MutableState<Boolean>) : () -> Unit {
+internal class ShowMedicineBoxAction(private val showMedicineBox: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showMedicineBox.value = true
     }
