@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_7_1(private val showTaskCenter: MutableState<Boolean>) : () -> Unit {
+internal class ShowTaskCenterAction(private val showTaskCenter: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showTaskCenter.value = true
     }

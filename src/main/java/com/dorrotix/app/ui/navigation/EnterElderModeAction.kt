@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_10_1(private val isElderMode: MutableState<Boolean>) : () -> Unit {
+internal class EnterElderModeAction(private val isElderMode: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         isElderMode.value = true
     }

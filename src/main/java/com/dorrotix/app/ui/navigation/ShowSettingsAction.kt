@@ -5,7 +5,7 @@ package com.dorrotix.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 
-internal class AppNavigation4_36_11_1(private val showSettings: MutableState<Boolean>) : () -> Unit {
+internal class ShowSettingsAction(private val showSettings: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showSettings.value = true
     }
