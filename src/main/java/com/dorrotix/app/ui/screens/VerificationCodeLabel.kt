@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda3: @Composable () -> Unit = {
+internal val VerificationCodeLabel: @Composable () -> Unit = {
     Text("验证码", fontSize = AppType.body)
 }

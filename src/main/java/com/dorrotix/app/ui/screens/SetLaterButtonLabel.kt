@@ -9,6 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppColors
 
-internal val LoginScreenLambda8: @Composable RowScope.() -> Unit = {
+internal val SetLaterButtonLabel: @Composable RowScope.() -> Unit = {
     Text("稍后设置", color = AppColors.textSecondary)
 }

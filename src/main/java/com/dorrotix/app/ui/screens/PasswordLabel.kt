@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda6: @Composable () -> Unit = {
+internal val PasswordLabel: @Composable () -> Unit = {
     Text("密码", fontSize = AppType.body)
 }

@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda5: @Composable () -> Unit = {
+internal val ImageCaptchaLabel: @Composable () -> Unit = {
     Text("图片验证码", fontSize = AppType.body)
 }

@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda4: @Composable () -> Unit = {
+internal val VerificationCodePlaceholder: @Composable () -> Unit = {
     Text("6 位验证码", fontSize = AppType.body)
 }

@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda11: @Composable () -> Unit = {
+internal val ConfirmPasswordLabel: @Composable () -> Unit = {
     Text("确认密码", fontSize = AppType.sub)
 }

@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda2: @Composable () -> Unit = {
+internal val PhoneNumberPlaceholder: @Composable () -> Unit = {
     Text("请输入 11 位手机号", fontSize = AppType.body)
 }

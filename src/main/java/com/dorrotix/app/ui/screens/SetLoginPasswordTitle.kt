@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal val LoginScreenLambda9: @Composable () -> Unit = {
+internal val SetLoginPasswordTitle: @Composable () -> Unit = {
     Text("设置登录密码（可选）", fontWeight = FontWeight.W700)
 }

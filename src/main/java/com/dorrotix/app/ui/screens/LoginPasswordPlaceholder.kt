@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda7: @Composable () -> Unit = {
+internal val LoginPasswordPlaceholder: @Composable () -> Unit = {
     Text("请输入登录密码", fontSize = AppType.body)
 }

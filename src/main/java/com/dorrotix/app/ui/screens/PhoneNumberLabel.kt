@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda1: @Composable () -> Unit = {
+internal val PhoneNumberLabel: @Composable () -> Unit = {
     Text("手机号", fontSize = AppType.body)
 }

@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val LoginScreenLambda10: @Composable () -> Unit = {
+internal val NewPasswordLabel: @Composable () -> Unit = {
     Text("新密码（6-20 位）", fontSize = AppType.sub)
 }
