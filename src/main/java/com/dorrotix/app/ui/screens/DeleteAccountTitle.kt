@@ -8,6 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
  * Holds the account-deletion heading as bold text at weight 700, a parameterless lambda for title
  * slots.
  */
-object ProfileScreenLambda8 {
+object DeleteAccountTitle {
     val deleteAccountTitle: @Composable (() -> Unit) = { Text("注销账号", fontWeight = FontWeight.W700) }
 }

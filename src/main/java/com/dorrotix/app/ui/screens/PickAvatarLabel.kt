@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 import com.dorrotix.app.ui.theme.AppType
 
-object ProfileScreenLambda3 {
+object PickAvatarLabel {
     /**
      * The RowScope receiver lets it fill Row-based content slots such as Material3 button content.
      */

@@ -9,6 +9,6 @@ import androidx.compose.ui.text.font.FontWeight
  * Holds the semibold save label. Its RowScope receiver means it can only be invoked from Row-based
  * content slots, such as button content.
  */
-object ProfileScreenLambda16 {
+object SaveProfileLabel {
     val saveLabel: @Composable RowScope.() -> Unit = { Text("保存", fontWeight = FontWeight.W600) }
 }

@@ -11,7 +11,7 @@ import com.dorrotix.app.ui.theme.AppColors
  * Holds the label for confirming account deletion. It uses the danger action color and weight 600
  * so the destructive choice stands out.
  */
-object ProfileScreenLambda6 {
+object ConfirmDeleteAccountLabel {
     /**
      * The RowScope receiver lets it fill a Row-based content slot such as Material3 button
      * content.

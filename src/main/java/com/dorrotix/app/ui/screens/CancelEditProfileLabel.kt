@@ -10,7 +10,7 @@ import com.dorrotix.app.ui.theme.AppColors
  * Holds the cancel label for profile editing, drawn in the secondary text color. It sets no font
  * weight, which keeps it visually weaker than the semibold save label.
  */
-object ProfileScreenLambda17 {
+object CancelEditProfileLabel {
     val cancelEditLabel: @Composable RowScope.() -> Unit = {
         Text("取消", color = AppColors.textSecondary)
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Holds the cancel label for the account-deletion prompt. It matches the confirm label's weight
  * 600 but keeps the default text color.
  */
-object ProfileScreenLambda7 {
+object CancelDeleteAccountLabel {
     val cancelDeleteAccountLabel: @Composable RowScope.() -> Unit = {
         Text("取消", fontWeight = FontWeight.W600)
     }

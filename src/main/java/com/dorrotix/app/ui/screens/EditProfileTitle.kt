@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-object ProfileScreenLambda2 {
+object EditProfileTitle {
     val editProfileTitle: @Composable (() -> Unit) = { Text("编辑资料", fontWeight = FontWeight.W700) }
 }

@@ -9,6 +9,6 @@ import com.dorrotix.app.ui.theme.AppType
  * Holds the nickname field label, drawn at AppType.sub size. The label states a 12-character limit
  * but does not enforce it.
  */
-object ProfileScreenLambda4 {
+object NicknameLabel {
     val nicknameLabel: @Composable (() -> Unit) = { Text("昵称（最多 12 字）", fontSize = AppType.sub) }
 }
