@@ -11,7 +11,7 @@ import com.dorrotix.app.ui.components.XsIcons
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppSpacing
 
-internal object ComposableSingletonsProfileScreen1 {
+internal object ProfileBackIcon {
     @Composable
     fun invoke() {
         // Its size comes from the spacing token AppSpacing.pageH, so changing that token also

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.dorrotix.app.ui.theme.AppColors
 
-internal object ComposableSingletonsProfileScreen12 {
+internal object LogoutAndClearLabel {
     @Composable
     fun RowScope.invoke() {
         // No font size is set, so it uses the default text style size, not AppType.body.

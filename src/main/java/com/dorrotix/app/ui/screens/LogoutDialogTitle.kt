@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsProfileScreen14 {
+internal object LogoutDialogTitle {
     @Composable
     fun invoke() {
         // It takes no receiver, so it fits a plain composable slot.

@@ -1,5 +1,5 @@
 /*
- * Renders the log-out label (退出登录) at body size with weight 600.
+ * Renders the log-out-only option (仅退出) at weight 600.
  */
 package com.dorrotix.app.ui.screens
 
@@ -7,15 +7,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.dorrotix.app.ui.theme.AppType
 
-internal object ComposableSingletonsProfileScreen11 {
+internal object LogoutOnlyLabel {
     @Composable
     fun RowScope.invoke() {
-        // No colour is passed, so the text takes the content colour of whatever encloses it.
+        // With neither colour nor size set, both come from the enclosing text style and content
+        // colour.
         Text(
-            text = "退出登录",
-            fontSize = AppType.body,
+            text = "仅退出",
             fontWeight = FontWeight.W600
         )
     }

@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal object ComposableSingletonsProfileScreen15 {
+internal object LogoutDialogMessage {
     @Composable
     fun invoke() {
         Text(

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppType
 
-internal object ComposableSingletonsProfileScreen10 {
+internal object DeleteAccountButtonLabel {
     /**
      * The RowScope receiver means it can only be called inside a row content lambda, though no
      * RowScope member is used.
