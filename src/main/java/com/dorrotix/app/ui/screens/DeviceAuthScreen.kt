@@ -123,7 +123,7 @@ fun DeviceAuthScreen(
         ) {
             // onBack is passed straight through; the screen does no work of its own before
             // leaving.
-            IconButton(onClick = onBack, Modifier.size(44.dp)) { DeviceAuthScreenLambda1() }
+            IconButton(onClick = onBack, Modifier.size(44.dp)) { DeviceAuthBackIcon() }
             Text(
                 "连接设备与授权",
                 color = AppColors.textPrimary, fontSize = AppType.title, fontWeight = FontWeight.W700

@@ -10,7 +10,7 @@ package com.dorrotix.app.ui.screens
  * sites that need a stable lambda reference can use one of these singletons.
  */
 internal object DeviceAuthScreenSingletons {
-    val lambda1 = DeviceAuthScreenLambda1
+    val lambda1 = DeviceAuthBackIcon
     val lambda2 = DeviceAuthScreenLambda2
     val lambda3 = DeviceAuthScreenLambda3
     val lambda4 = DeviceAuthScreenLambda4

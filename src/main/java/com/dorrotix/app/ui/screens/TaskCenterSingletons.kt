@@ -6,5 +6,5 @@ package com.dorrotix.app.ui.screens
 import androidx.compose.runtime.Composable
 
 object TaskCenterSingletons {
-  val lambda1: @Composable () -> Unit = taskCenterLambda1
+  val lambda1: @Composable () -> Unit = taskCenterBackIcon
 }

@@ -1,14 +1,17 @@
 /*
- * Draws a back icon tinted with the secondary text colour and gives it a content description for
- * screen readers.
+ * Supplies the back-arrow icon for a screen's navigation slot.
  */
 package com.dorrotix.app.ui.screens
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+
 import com.dorrotix.app.ui.components.XsIcons
 import com.dorrotix.app.ui.theme.AppColors
 
-internal val taskCenterLambda1: @Composable () -> Unit = {
+/**
+ * Its "返回" description is read aloud by accessibility services.
+ */
+internal val DeviceAuthBackIcon: @Composable () -> Unit = {
     Icon(XsIcons.back, "返回", tint = AppColors.textSecondary)
 }
