@@ -20,5 +20,5 @@ object SettingsScreenSingletons {
   val lambda6: @Composable RowScope.() -> Unit = settingsScreenLambda6
   val lambda7: @Composable () -> Unit = settingsScreenLambda7
   val lambda8: @Composable () -> Unit = settingsScreenLambda8
-  val lambda9: @Composable () -> Unit = settingsScreenLambda9
+  val lambda9: @Composable () -> Unit = changePasswordConfirmLabel
 }

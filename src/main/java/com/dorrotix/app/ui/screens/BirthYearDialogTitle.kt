@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsSettingsScreenKt4 {
+internal object BirthYearDialogTitle {
   @Composable
   public operator fun invoke() {
     Text("设置出生年份", fontWeight = FontWeight.W700)

@@ -17,7 +17,7 @@ import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppSpacing
 import com.dorrotix.app.ui.theme.AppType
 
-internal object ComposableSingletonsSettingsScreenKt1 {
+internal object SettingsBackButtonContent {
   @Composable
   public operator fun RowScope.invoke() {
     // contentDescription is null, so accessibility services skip the icon and the text label that

@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsSettingsScreenKt7 {
+internal object ChangePasswordDialogTitle {
   @Composable
   public operator fun invoke() {
     Text("修改密码", fontWeight = FontWeight.W700)

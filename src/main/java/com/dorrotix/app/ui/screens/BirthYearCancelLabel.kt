@@ -1,6 +1,6 @@
 /*
- * Row content with the cancel label "取消" in the secondary text colour; its body is the same as
- * ComposableSingletonsSettingsScreenKt3.
+ * Row content with the label "取消" (cancel) in the secondary text colour, leaving size and weight
+ * at their defaults.
  */
 package com.dorrotix.app.ui.screens
 
@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 
 import com.dorrotix.app.ui.theme.AppColors
 
-internal object ComposableSingletonsSettingsScreenKt6 {
+internal object BirthYearCancelLabel {
   @Composable
   public operator fun RowScope.invoke() {
     Text("取消", color = AppColors.textSecondary)

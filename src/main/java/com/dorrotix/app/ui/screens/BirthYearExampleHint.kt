@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 import com.dorrotix.app.ui.theme.AppType
 
-internal object ComposableSingletonsSettingsScreenKt5 {
+internal object BirthYearExampleHint {
   @Composable
   public operator fun invoke() {
     Text("例如 1965", fontSize = AppType.sub)

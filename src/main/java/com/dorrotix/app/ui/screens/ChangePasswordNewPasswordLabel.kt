@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 import com.dorrotix.app.ui.theme.AppType
 
-internal object ComposableSingletonsSettingsScreenKt8 {
+internal object ChangePasswordNewPasswordLabel {
   @Composable
   public operator fun invoke() {
     Text("新密码（6-20 位）", fontSize = AppType.sub)

@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
 // === Settings ===
-internal val settingsScreenLambda9: @Composable () -> Unit = {
+internal val changePasswordConfirmLabel: @Composable () -> Unit = {
     Text("确认新密码", fontSize = AppType.sub)
 }

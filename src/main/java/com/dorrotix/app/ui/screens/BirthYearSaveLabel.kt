@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsSettingsScreenKt2 {
+internal object BirthYearSaveLabel {
   @Composable
   public operator fun RowScope.invoke() {
     Text("保存", fontWeight = FontWeight.W600)
