@@ -1,7 +1,7 @@
 /*
  * The parts ArchiveScreen's list items call. The header gives back and the title; the summary is
- * the archive card (ArchiveCardItem) with the share button (ArchiveScreenLambda1) under it; the
- * section title and the category rows are ArchiveScreenLambda2 and ArchiveItemContent; the footer
+ * the archive card (ArchiveCardItem) with the share button (ArchiveShareButtonContent) under it; the
+ * section title and the category rows are ArchiveCategoryHeader and ArchiveItemContent; the footer
  * explains where the figures come from. openArchive renders the whole archive card and opens it in
  * an image viewer.
  */
@@ -64,13 +64,13 @@ internal fun LazyItemScope.ArchiveSummary(
     val ctx = LocalContext.current
     Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
         with(ArchiveCardItem(familyName, highlight, totalRecords, spanYears, rows, ctx)) { Content() }
-        TextButton(onClick = onShare) { ArchiveScreenLambda1() }
+        TextButton(onClick = onShare) { ArchiveShareButtonContent() }
     }
 }
 
 /** 「分类」标题。 */
 @Composable
-internal fun LazyItemScope.ArchiveSectionTitle() = ArchiveScreenLambda2()
+internal fun LazyItemScope.ArchiveSectionTitle() = ArchiveCategoryHeader()
 
 /** 一行（至多两个）分类卡，点开对应的分区。 */
 @Composable

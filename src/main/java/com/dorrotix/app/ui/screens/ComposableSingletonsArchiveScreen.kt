@@ -31,17 +31,17 @@ import com.dorrotix.app.ui.theme.AppType
 
 object `ComposableSingletons$ArchiveScreenKt` {
     /**
-     * Row-scoped slot whose only work is the call to archiveScreenLambda1.
+     * Row-scoped slot whose only work is the call to ArchiveShareButtonContent.
      */
     internal val lambda1: @Composable RowScope.() -> Unit = @Composable {
-        archiveScreenLambda1()
+        ArchiveShareButtonContent()
     }
 
     /**
-     * Lazy-item slot that forwards to archiveScreenLambda2.
+     * Lazy-item slot that forwards to ArchiveCategoryHeader.
      */
     internal val lambda2: @Composable LazyItemScope.() -> Unit = @Composable {
-        archiveScreenLambda2()
+        ArchiveCategoryHeader()
     }
 
     internal val lambda3: @Composable ColumnScope.() -> Unit = @Composable {

@@ -22,15 +22,13 @@ import com.dorrotix.app.ui.theme.AppType
  * Share-card button content: brand-tinted send icon and label.
  */
 @Composable
-internal fun RowScope.ArchiveScreenLambda1() {
-    val XsIconsSend = XsIcons.send
+internal fun RowScope.ArchiveShareButtonContent() {
     // The brand colour is read once and used for both the icon tint and the text, so the two
     // always match.
     val brand = AppColors.brand
-    Icon(imageVector = XsIconsSend, contentDescription = null, modifier = Modifier.size(18.dp), tint = brand)
+    Icon(imageVector = XsIcons.send, contentDescription = null, modifier = Modifier.size(18.dp), tint = brand)
     // The 18.dp icon size and 6.dp gap are fixed values here, not the AppSpacing tokens used on
     // the album screen.
     Spacer(Modifier.width(6.dp))
-    val sub = AppType.sub
-    Text(text = "生成分享卡", color = brand, fontSize = sub, fontWeight = FontWeight.Bold)
+    Text(text = "生成分享卡", color = brand, fontSize = AppType.sub, fontWeight = FontWeight.Bold)
 }

@@ -15,14 +15,11 @@ import com.dorrotix.app.ui.theme.AppType
  * "分类" section header.
  */
 @Composable
-internal fun LazyItemScope.ArchiveScreenLambda2() {
-    val cardTitle = AppType.cardTitle
-    // FontWeight.Bold has weight 700, which is why the local is named w700.
-    val w700 = FontWeight.Bold
+internal fun LazyItemScope.ArchiveCategoryHeader() {
     Text(
         text = "分类",
         color = AppColors.textPrimary,
-        fontSize = cardTitle,
-        fontWeight = w700,
+        fontSize = AppType.cardTitle,
+        fontWeight = FontWeight.Bold,
     )
 }
