@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.dorrotix.app.data.local.entity.MedicineLogEntity
 
 // 用于渲染列表中每一项服药记录的内容体
-private class MedicineLogItem8(
+private class MedicineLogCardListItem(
     private val items: List<Any?>
 ) {
     @Composable

@@ -12,7 +12,7 @@ import com.dorrotix.app.data.local.entity.MedicineEntity
 import kotlinx.coroutines.CoroutineScope
 
 // 用于渲染列表中每一项药品的内容体
-private class MedicineItem4(
+private class MedicineCardListItem(
     private val items: List<Any?>,
     private val scopeInlined: CoroutineScope,
     private val daoInlined: MedicineDao,
