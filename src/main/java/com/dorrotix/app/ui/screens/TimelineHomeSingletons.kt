@@ -7,5 +7,5 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 object TimelineHomeSingletons {
-  val lambda1: @Composable LazyItemScope.() -> Unit = timelineHomeLambda1
+  val lambda1: @Composable LazyItemScope.() -> Unit = recordsSectionTitleItem
 }

@@ -7,7 +7,7 @@ package com.dorrotix.app.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class TimelineHomeScreenItem7(
+private class FamilySectionTitleItem(
     private val onOpenFamily: () -> Unit,
 ) {
     @Composable

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dorrotix.app.data.local.entity.MemberEntity
 
-private class TimelineHomeScreenItem8(
+private class FamilyAvatarRowItem(
     private val onOpenFamily: () -> Unit,
     private val members: State<List<MemberEntity>>,
 ) {

@@ -6,6 +6,6 @@ package com.dorrotix.app.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal val timelineHomeLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val recordsSectionTitleItem: @Composable LazyItemScope.() -> Unit = {
     HomeSectionTitle("记录", null, null)
 }
