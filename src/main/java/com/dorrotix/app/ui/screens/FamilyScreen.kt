@@ -95,7 +95,7 @@ fun FamilyScreen(
                     Button(
                         onClick = { showCreateFamily.value = true },
                         colors = ButtonDefaults.buttonColors(containerColor = AppColors.brand),
-                        content = FamilyScreenLambda1,
+                        content = CreateFamilyButtonLabel,
                     )
                     OutlinedButton(onClick = { showJoinFamily.value = true }) { JoinFamilyOutlinedLabel() }
                 }

@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppColors
 
-internal val FamilyScreenLambda10: @Composable RowScope.() -> Unit = {
+internal val FamilyCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "取消",
             color = AppColors.textSecondary,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.dorrotix.app.ui.theme.AppType
 
-internal val FamilyScreenLambda1: @Composable RowScope.() -> Unit = {
+internal val CreateFamilyButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "创建家庭",
             fontSize = AppType.body,

@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal val FamilyScreenLambda11: @Composable RowScope.() -> Unit = {
+internal val JoinFamilyButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "加入",
             fontWeight = FontWeight.W600,
