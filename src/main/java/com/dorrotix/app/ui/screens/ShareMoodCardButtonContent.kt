@@ -14,7 +14,7 @@ import com.dorrotix.app.ui.theme.AppSpacing
 import com.dorrotix.app.ui.theme.AppType
 
 // === TreeHole ===
-internal val treeHoleLambda1: @Composable RowScope.() -> Unit = {
+internal val shareMoodCardButtonContent: @Composable RowScope.() -> Unit = {
     Icon(XsIcons.send, null, modifier = Modifier.size(AppSpacing.xl))
     Spacer(Modifier.width(AppSpacing.md))
     Text("生成心情卡片分享", fontSize = AppType.body, fontWeight = FontWeight.W700)

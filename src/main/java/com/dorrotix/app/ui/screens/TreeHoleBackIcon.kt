@@ -12,6 +12,6 @@ import com.dorrotix.app.ui.components.XsIcons
 import com.dorrotix.app.ui.theme.AppColors
 import com.dorrotix.app.ui.theme.AppSpacing
 
-internal val treeHoleLambda2: @Composable () -> Unit = {
+internal val treeHoleBackIcon: @Composable () -> Unit = {
     Icon(XsIcons.back, "返回", modifier = Modifier.size(AppSpacing.pageH), tint = AppColors.textSecondary)
 }

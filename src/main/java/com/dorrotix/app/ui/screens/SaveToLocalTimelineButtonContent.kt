@@ -20,7 +20,7 @@ import com.dorrotix.app.ui.theme.AppType
  * The RowScope receiver means the caller must supply a Row-like parent, and the icon's null
  * description leaves the label as the only accessible text.
  */
-internal val treeHoleLambda3: @Composable RowScope.() -> Unit = {
+internal val saveToLocalTimelineButtonContent: @Composable RowScope.() -> Unit = {
     Icon(XsIcons.send, null, modifier = Modifier.size(AppSpacing.xl))
     Spacer(Modifier.width(AppSpacing.sm))
     Text("记到本机时间轴", fontSize = AppType.body, fontWeight = FontWeight.W700)

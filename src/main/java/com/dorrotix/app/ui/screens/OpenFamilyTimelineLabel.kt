@@ -14,6 +14,6 @@ import com.dorrotix.app.ui.theme.AppType
  * Takes a RowScope receiver although it uses no row modifiers, so it can fill slots that expect
  * row content.
  */
-internal val treeHoleLambda4: @Composable RowScope.() -> Unit = {
+internal val openFamilyTimelineLabel: @Composable RowScope.() -> Unit = {
     Text("去家族时间轴看看", color = AppColors.brand, fontSize = AppType.sub, fontWeight = FontWeight.W600)
 }

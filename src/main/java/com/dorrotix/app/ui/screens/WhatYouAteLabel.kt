@@ -7,6 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.dorrotix.app.ui.theme.AppType
 
-internal val treeHoleLambda10: @Composable () -> Unit = {
+internal val whatYouAteLabel: @Composable () -> Unit = {
     Text("吃了什么", fontSize = AppType.sub)
 }
