@@ -3,8 +3,8 @@
  * It holds the current page and a back stack (system back pops it; with nothing left on the hub,
  * onHide runs), the timeline events observed from LifeTimelineRepository, the members from
  * AppViewModel, the selected event and member, the focus year, and the open sheets and dialogs.
- * Timeline writes go through LifeTimelineRepository (addTimelineEvent16, removeTimelineEvent34/91,
- * replaceTimelineEvent35), reactions and comments through AppRepository, family groups and
+ * Timeline writes go through LifeTimelineRepository (addTimelineEvent, removeTimelineEvent,
+ * replaceTimelineEvent), reactions and comments through AppRepository, family groups and
  * account through AppViewModel, photos, videos and voice notes into the app's files.
  */
 package com.dorrotix.app.ui.screens.sylavo
@@ -158,7 +158,7 @@ fun SylaVoRoot(
 
     val openEvent: (TimelineEvent) -> Unit = { e -> selectedEvent = e; go(Pg.DETAIL) }
     val save: (TimelineEvent) -> Unit = { e ->
-        scope.launch { if (!addTimelineEvent16(timeline, e)) Toast.makeText(ctx, "没记上，请再试一次", Toast.LENGTH_SHORT).show() }
+        scope.launch { if (!addTimelineEvent(timeline, e)) Toast.makeText(ctx, "没记上，请再试一次", Toast.LENGTH_SHORT).show() }
     }
     fun saveText(text: String, source: TimelineSourceType, year: Int? = null) {
         if (text.isNotBlank()) {
@@ -276,7 +276,7 @@ fun SylaVoRoot(
                 onImport = importLegacy,
                 onTimeline = { go(Pg.LIBRARY) },
                 onClick = openEvent,
-                onDelete = { list -> scope.launch { list.forEach { removeTimelineEvent91(timeline, it) } } },
+                onDelete = { list -> scope.launch { list.forEach { removeTimelineEvent(timeline, it) } } },
                 personNames = personNames,
             )
             Pg.FAMILY -> P05Family(
@@ -303,8 +303,8 @@ fun SylaVoRoot(
                     repository = repository,
                     who = userName.ifBlank { userPhone },
                     onBack = back,
-                    onEdit = { ev, title, note -> scope.launch { replaceTimelineEvent35(timeline, ev, title, note) }; selectedEvent = ev.copy(title = title, summary = note) },
-                    onDelete = { ev -> scope.launch { removeTimelineEvent34(timeline, ev) }; back() },
+                    onEdit = { ev, title, note -> scope.launch { replaceTimelineEvent(timeline, ev, title, note) }; selectedEvent = ev.copy(title = title, summary = note) },
+                    onDelete = { ev -> scope.launch { removeTimelineEvent(timeline, ev) }; back() },
                 )
             }
             Pg.TREE -> LifeTreePage(events, yearCounts, onBack = back, onOpenEvent = openEvent)

@@ -6,7 +6,7 @@ package com.dorrotix.app.ui.screens.sylavo
 import com.dorrotix.app.sylavo.timeline.LifeTimelineRepository
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-internal suspend fun removeTimelineEvent34(repository: LifeTimelineRepository, target: TimelineEvent) {
+internal suspend fun removeTimelineEvent(repository: LifeTimelineRepository, target: TimelineEvent) {
     // Failures are swallowed.
     runCatching { repository.remove(target.id) }
 }

@@ -7,7 +7,7 @@ package com.dorrotix.app.ui.screens.sylavo
 import com.dorrotix.app.sylavo.timeline.LifeTimelineRepository
 import com.dorrotix.app.sylavo.timeline.TimelineEvent
 
-internal suspend fun replaceTimelineEvent35(
+internal suspend fun replaceTimelineEvent(
     repository: LifeTimelineRepository,
     event: TimelineEvent,
     newTitle: String,
