@@ -1,4 +1,4 @@
-package zentatra;
+package androidx.core.view.inputmethod;
 
 import android.os.Bundle;
 

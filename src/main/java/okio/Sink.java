@@ -1,4 +1,4 @@
-package fenvotro;
+package okio;
 
 import java.io.Closeable;
 import java.io.Flushable;

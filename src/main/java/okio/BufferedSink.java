@@ -1,4 +1,4 @@
-package fenvotro;
+package okio;
 
 import java.nio.channels.WritableByteChannel;
 

@@ -1,4 +1,4 @@
-package fenvotro;
+package okio;
 
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;

@@ -1,4 +1,4 @@
-package fenvotro;
+package okio;
 
 import encoding.StringEncoding;
 
