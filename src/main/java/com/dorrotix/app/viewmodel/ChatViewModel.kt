@@ -251,6 +251,17 @@ class ChatViewModel(
         viewModelScope.launch { persistDrafts() }
     }
 
+    /** A failed health write adds an error entry, clears loading and saves the drafts. */
+    private suspend fun reportFailedHealthWrite(error: Exception) {
+        _messages.value = _messages.value + ChatEntry(
+            role = "assistant",
+            content = "这次健康记录没有保存成功（${error.message ?: error.javaClass.simpleName}）。本机历史没有被改动，请再试一次。",
+            error = true,
+        )
+        _loading.value = false
+        persistDrafts()
+    }
+
     /** 文本中是否含有明确的“记录”类指令。 */
     private fun hasRecordCommand(text: String) = listOf(
         "帮我记", "记一下", "记下", "记录一下", "记录下来", "记录", "存一下", "存进",
@@ -279,13 +290,7 @@ class ChatViewModel(
             val result = try {
                 HealthExecutors.apply(repo, intent.slots, member)
             } catch (error: Exception) {
-                _messages.value = _messages.value + ChatEntry(
-                    role = "assistant",
-                    content = "这次健康记录没有保存成功（${error.message ?: error.javaClass.simpleName}）。本机历史没有被改动，请再试一次。",
-                    error = true,
-                )
-                _loading.value = false
-                persistDrafts()
+                reportFailedHealthWrite(error)
                 return@launch
             }
             // The same id serves as the message id and the applied key. That is how
@@ -333,13 +338,7 @@ class ChatViewModel(
                     val result = try {
                         HealthExecutors.apply(repo, exactIntent.slots, member)
                     } catch (error: Exception) {
-                        _messages.value = _messages.value + ChatEntry(
-                            role = "assistant",
-                            content = "这次健康记录没有保存成功（${error.message ?: error.javaClass.simpleName}）。本机历史没有被改动，请再试一次。",
-                            error = true,
-                        )
-                        _loading.value = false
-                        persistDrafts()
+                        reportFailedHealthWrite(error)
                         return@launch
                     }
                     val cardId = UUID.randomUUID().toString()

@@ -21,21 +21,18 @@ object OutboxSyncScheduler {
      * KEEP ignores this request while work with the same unique name is still queued or running,
      * so repeated calls don't stack duplicate syncs.
      */
-    fun enqueue(context: Context) {
+    fun enqueue(context: Context, policy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP) {
         val request = request()
         WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
             OutboxSyncWorker.UNIQUE_NAME,
-            ExistingWorkPolicy.KEEP,
+            policy,
             request
         )
     }
 
+    /** A write's sync runs after one already running, so it is not lost once that one has drained. */
     fun enqueueAfterWrite(context: Context) {
-        WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
-            OutboxSyncWorker.UNIQUE_NAME,
-            ExistingWorkPolicy.APPEND_OR_REPLACE,
-            request()
-        )
+        enqueue(context, ExistingWorkPolicy.APPEND_OR_REPLACE)
     }
 
     fun cancel(context: Context) {

@@ -401,12 +401,9 @@ private fun yearHeaderIndex(years: List<Int>, groups: List<DayGroup>): Map<Int, 
     years.forEach { y ->
         map[y] = i
         i++
-        var lastMonth: Any? = null
-        var first = true
-        groups.filter { it.year == y }.forEach { g ->
-            if (first || g.month != lastMonth) i++
-            first = false
-            lastMonth = g.month
+        val yearGroups = groups.filter { it.year == y }
+        yearGroups.forEachIndexed { gi, g ->
+            if (gi == 0 || yearGroups[gi - 1].month != g.month) i++
             i++
         }
     }

@@ -72,6 +72,10 @@ fun LifeBoardPage(
     val scoped = remember(events, scopePersonId) {
         if (scopePersonId == 0L) events else events.filter { it.personId == scopePersonId }
     }
+    // The members in the same scope, for the understand and serve boards.
+    val scopedMembers = remember(members, scopePersonId) {
+        if (scopePersonId == 0L) members else members.filter { it.id == scopePersonId }
+    }
     // An event counts when its year and month equal those of "now" in the default time zone. For
     // example, an event on March 31 at 23:00 counts in March. "now" is only read when scoped
     // changes, so a cached result is not refreshed when the month rolls over.
@@ -138,8 +142,8 @@ fun LifeBoardPage(
             // list.
             when (kind) {
                 BoardKind.RECORD -> RecordBoard(scoped, thisMonth, dateFmt, onOpenEvent)
-                BoardKind.UNDERSTAND -> UnderstandBoard(scoped, members.filter { scopePersonId == 0L || it.id == scopePersonId }, meMember, dateFmt)
-                BoardKind.SERVE -> ServeBoard(scoped, members.filter { scopePersonId == 0L || it.id == scopePersonId }, meMember)
+                BoardKind.UNDERSTAND -> UnderstandBoard(scoped, scopedMembers, meMember, dateFmt)
+                BoardKind.SERVE -> ServeBoard(scoped, scopedMembers, meMember)
                 else -> {}
             }
 

@@ -272,7 +272,7 @@ fun XsDialog(
         val blurPx = with(LocalDensity.current) { 8.dp.roundToPx() }
         LaunchedEffect(Unit) {
             visible = true
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && dialogWindow != null) {
+            if (frostScrim && dialogWindow != null) {
                 dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
                 dialogWindow.attributes = dialogWindow.attributes.apply { blurBehindRadius = blurPx }
             }

@@ -39,11 +39,13 @@ object HealthExecutors {
     suspend fun resolveMember(repo: AppRepository, slots: Slots): MemberEntity? {
         val hint = slots.relation.ifEmpty { slots.memberName }
         if (hint.isEmpty()) return repo.getSelfMember()
-        return repo.findMemberByHint(hint)?.takeIf { m ->
-            (m.relation.isNotBlank() && (m.relation.contains(hint) || hint.contains(m.relation))) ||
-                (m.name.isNotBlank() && (m.name.contains(hint) || hint.contains(m.name)))
-        }
+        return repo.findMemberByHint(hint)?.takeIf { matchesHint(it, hint) }
     }
+
+    /** A non-blank relation or name that contains the hint or is contained in it. */
+    private fun matchesHint(m: MemberEntity, hint: String): Boolean =
+        (m.relation.isNotBlank() && (m.relation.contains(hint) || hint.contains(m.relation))) ||
+            (m.name.isNotBlank() && (m.name.contains(hint) || hint.contains(m.name)))
 
     // ---------- health.log ----------
     fun propose(slots: Slots, member: MemberEntity?, memberHint: String?): CardSpec {
@@ -193,10 +195,8 @@ object HealthExecutors {
         // With no hint there is nothing to match, so the member counts as resolved.
         if (hint.isNullOrBlank()) return true
         if (member == null) return false
-        // A match needs a non-self member whose non-blank relation or name contains the hint as a
-        // substring or is contained in it, so a hint that resolved to the user's own member still adds the note.
-        return !member.isSelf && (
-            (member.relation.isNotBlank() && (member.relation.contains(hint) || hint.contains(member.relation))) ||
-                (member.name.isNotBlank() && (member.name.contains(hint) || hint.contains(member.name))))
+        // A match needs a non-self member that resolveMember's test accepts, so a hint that
+        // resolved to the user's own member still adds the note.
+        return !member.isSelf && matchesHint(member, hint)
     }
 }
