@@ -56,7 +56,7 @@ object VoiceClassify {
         )
     }
 
-    /** @return 入库后回执给用户的文本 */
+    /** @return 入库后回执给用户的文本；写入失败时抛出，不回执 */
     suspend fun apply(
         ctx: Context,
         plan: VoicePlan,
@@ -78,22 +78,20 @@ object VoiceClassify {
                     hour < 15 -> cur.copy(lunch = join(cur.lunch, plan.value))
                     else -> cur.copy(dinner = join(cur.dinner, plan.value))
                 }
-                try { dao.upsert(updated) } catch (e: Throwable) { /* silent */ }
+                dao.upsert(updated)
                 return "已记进今天的饮食：${plan.value}"
             }
             VoiceKind.MED -> {
-                try {
-                    val dao = db.medicineDao()
-                    dao.insertLog(
-                        MedicineLogEntity(
-                            medId = 0,
-                            memberId = memberId,
-                            name = plan.value,
-                            takenAt = System.currentTimeMillis(),
-                            source = "voice",
-                        )
+                val dao = db.medicineDao()
+                dao.insertLog(
+                    MedicineLogEntity(
+                        medId = 0,
+                        memberId = memberId,
+                        name = plan.value,
+                        takenAt = System.currentTimeMillis(),
+                        source = "voice",
                     )
-                } catch (e: Throwable) { /* silent */ }
+                )
                 return "已记进服药记录：${plan.value}"
             }
             else -> return "这条已经交给小顺了"
