@@ -30,7 +30,7 @@ class SendPromptAction(
         } catch (e: Exception) {
             // Falls back to a locally built reply when the AI service fails
             result.value = AiReply(
-                owner.buildLocalReply(selectedTemplate.value.id, prompt),
+                WritingAssistViewModel.buildPrompt(owner, selectedTemplate.value.id, prompt),
                 listOf("本地演示模式（AI 服务暂不可用）")
             )
         } finally {
