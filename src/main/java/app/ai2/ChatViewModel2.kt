@@ -65,4 +65,8 @@ class ChatViewModel2 : ViewModel() {
         _sending.value = value
     }
 
+    fun setLoading(value: Boolean) {
+        _loading.value = value
+    }
+
 }

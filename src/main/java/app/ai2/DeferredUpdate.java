@@ -1,7 +1,5 @@
 package app.ai2;
 
-import u1.W_2;
-
 /**
  * Runnable that posts text into the chat view model's last message, with kind fixed at
  * construction.
@@ -27,11 +25,7 @@ public final class DeferredUpdate implements Runnable {
             default:
                 ChatViewModel2 chatViewModel = this.viewModel;
                 chatViewModel.updateLastMessage((kotlin.jvm.functions.Function1) new ReplyBuilder(chatViewModel, this.text));
-                Boolean notLoading = Boolean.valueOf(false);
-                W_2 loading = chatViewModel.loading;
-                // Dereferences the loading state so a null field fails here, before the write.
-                loading.getClass();
-                loading.j(null, notLoading);
+                chatViewModel.setLoading(false);
                 return;
         }
     }
