@@ -133,7 +133,7 @@ fun HealthRingCard(steps: Int, heartRate: Int, sleepHours: Float) {
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp)
     ) {
-        HealthRingCardContent(steps, heartRate, sleepHours)
+        with(HealthRingCardContent(steps, heartRate, sleepHours)) { invoke() }
     }
 }
 
@@ -288,7 +288,7 @@ fun CheckInCircle(emoji: String, name: String, done: Boolean, onClick: () -> Uni
 }
 
 @Composable
-fun RingItem(label: String, progress: Float, value: String, subtitle: String, color: Long) {
+fun RingItem(label: String, progress: Float, value: String, subtitle: String, color: Color) {
     // Clamping keeps the sweep between 0° and 360°, so an over-target value such as 1.4 draws one
     // full ring instead of overlapping itself, and a negative value draws nothing.
     val targetProgress = progress.coerceIn(0f, 1f)
@@ -302,9 +302,7 @@ fun RingItem(label: String, progress: Float, value: String, subtitle: String, co
             // 从正上方开始顺时针绘制进度环
             Canvas(Modifier.fillMaxSize(), onDraw = remember<DrawScope.() -> Unit>(animatedProgress, color) {
                 {
-                    // color is an ARGB value packed in a Long, like 0xFFRRGGBB. The alpha byte
-                    // must be set, or the ring is transparent.
-                    val ringColor = Color(color)
+                    val ringColor = color
                     val strokeWidth = 6.dp.toPx()
                     // The stroke is centred on the arc path, so the arc is inset by a full stroke
                     // width and shifted by half of one to keep the ring inside the box. With the
