@@ -76,14 +76,12 @@ fun AlbumScreen() {
         }
 
         // Privacy Modal
-        if (showPrivacyModal) {
-            // PrivacyModal leaves the composition when the flag turns false, so its remembered
-            // toggles reset to their defaults each time the dialog reopens.
-            PrivacyModal(
-                visible = true,
-                onDismiss = { showPrivacyModal = false }
-            )
-        }
+        // PrivacyModal stays in the composition while hidden, so the toggles confirmed last time
+        // are shown again when the dialog reopens.
+        PrivacyModal(
+            visible = showPrivacyModal,
+            onDismiss = { showPrivacyModal = false }
+        )
         Spacer(Modifier.height(20.dp))
     }
 }
@@ -123,16 +121,14 @@ fun AddPhotoCell(modifier: Modifier) {
 
 @Composable
 fun PrivacyModal(visible: Boolean, onDismiss: () -> Unit) {
-    // Returning before remember means no state is created while hidden. The caller here always
-    // passes true.
-    if (!visible) return
-
     val permissions = remember {
         // One flag per entry of privacyLabels, matched by index, with only the second on by
         // default. The counts must stay equal, or permissions[index] throws. A state list makes
         // single-element writes trigger recomposition.
         mutableStateListOf(false, true, false, false, false)
     }
+    // Returning after remember keeps the toggles while the dialog is hidden.
+    if (!visible) return
 
     Dialog(
         onDismissRequest = onDismiss,
