@@ -11,6 +11,8 @@ package com.dorrotix.app.ui.screens
 
 import android.content.Context
 import android.net.Uri
+import android.provider.DocumentsContract
+import android.provider.MediaStore
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
@@ -100,8 +102,8 @@ fun AlbumScreen(onTellStory: (String) -> Unit = {}, onBack: () -> Unit = {}, onP
             val p = withContext(Dispatchers.IO) { savePhoto(context, uri) }
             if (p != null) {
                 // The whole folder is re-listed rather than the new path prepended. That keeps the
-                // newest-first order, and the just-saved file has the newest time, so it lands
-                // first.
+                // newest-first order; the just-saved file carries the photo's own time, so it lands
+                // by that date, not necessarily first.
                 photos = loadPhotoPaths(context)
                 onPhotoSaved(p)
             } else {
@@ -142,7 +144,7 @@ fun AlbumScreen(onTellStory: (String) -> Unit = {}, onBack: () -> Unit = {}, onP
             modifier = Modifier.fillMaxWidth().padding(bottom = AppSpacing.lg)
                 .clickable {
                     // photos is sorted newest first, so this card always opens the story dialog
-                    // for the most recently modified photo. With an empty list it shows a toast
+                    // for the photo with the newest date. With an empty list it shows a toast
                     // instead.
                     if (photos.isNotEmpty()) storyPhotoPath = photos.first()
                     else Toast.makeText(context, "先选一张照片，再让小顺讲讲", Toast.LENGTH_SHORT).show()
@@ -386,12 +388,24 @@ internal fun savePhoto(ctx: Context, uri: Uri): String? = runCatching {
         out.delete()
         null
     } else {
+        // The copy takes the photo's own time, in ms: a file's lastModified, else the picked
+        // item's date taken (photo picker) or last modified (document). None read keeps the
+        // import time, and a failed read does not lose the copy.
+        val taken = runCatching {
+            if (uri.scheme == "file") File(uri.path!!).lastModified()
+            else ctx.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATE_TAKEN,
+                DocumentsContract.Document.COLUMN_LAST_MODIFIED), null, null, null)?.use { c ->
+                if (c.moveToFirst()) c.getLong(0).takeIf { it > 0L } ?: c.getLong(1) else 0L
+            } ?: 0L
+        }.getOrDefault(0L)
+        if (taken > 0L) out.setLastModified(taken)
         out.absolutePath
     }
 }.getOrNull()
 
 /** 照片所在自然日期（中文，例 2024年5月1日），仅到天。
- *  照片文件不上传，时间只本地读文件 lastModified；读不到→「时间未知」。纯函数，由回忆 prompt 复用。 */
+ *  照片文件不上传，时间只本地读文件 lastModified（savePhoto 已把原照片的时间写给副本）；
+ *  读不到→「时间未知」。纯函数，由回忆 prompt 复用。 */
 internal fun photoTimeText(path: String): String {
     // File.lastModified gives 0 for a missing file, and runCatching maps any thrown error to 0 as
     // well. Both cases take the "unknown time" branch.

@@ -87,11 +87,15 @@ class AlbumScreenTest : ScreenTest() {
         compose.setContent { AlbumScreen(onPhotoSaved = { saved = it }) }
         compose.onNode(hasText("从手机相册选择照片")).performClick()
         val picked = java.io.File(app.cacheDir, "old.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        picked.setLastModified(java.time.LocalDateTime.of(2001, 5, 1, 12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli())
         val activity = shadowOf(compose.activity)
         activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
             android.content.Intent().setData(android.net.Uri.fromFile(picked)))
         compose.waitUntil(10_000) { saved.isNotEmpty() }
         assertEquals(listOf(saved), loadPhotoPaths(app))
+        // The memory dialog dates the photo by when it was taken, not by when it was imported.
+        compose.onNode(hasText("让小顺讲讲老照片")).performClick()
+        waitForText("时间线索：2001年5月1日")
     }
 }
 
