@@ -15,8 +15,11 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -256,11 +259,24 @@ fun ZoomableImage(uri: String) {
                     .pointerInput(uri) {
                         // The scale is multiplied by the pinch factor and held to 1..5, so 4 × 1.5
                         // becomes 5; at or near 1 the pan resets to centre, and otherwise it is
-                        // added and then clamped.
-                        detectTransformGestures { _, pan, zoom, _ ->
-                            scale.value = (scale.value * zoom).coerceIn(1f, 5f)
-                            offset.value = if (scale.value <= 1.01f) Offset.Zero else offset.value + pan
-                            clampOffset(scale, offset)
+                        // added and then clamped. A gesture is taken only while two fingers are
+                        // down or, past the touch slop, while zoomed in, so a one-finger drag on an
+                        // unzoomed photo is left to the pager.
+                        awaitEachGesture {
+                            awaitFirstDown(requireUnconsumed = false)
+                            var moved = 0f
+                            do {
+                                val event = awaitPointerEvent()
+                                val pan = event.calculatePan()
+                                val zoom = event.calculateZoom()
+                                moved += pan.getDistance()
+                                if (event.changes.size > 1 || (scale.value > 1.01f && moved > viewConfiguration.touchSlop)) {
+                                    scale.value = (scale.value * zoom).coerceIn(1f, 5f)
+                                    offset.value = if (scale.value <= 1.01f) Offset.Zero else offset.value + pan
+                                    clampOffset(scale, offset)
+                                    event.changes.forEach { it.consume() }
+                                }
+                            } while (event.changes.any { it.pressed })
                         }
                     }
                     .pointerInput(uri) {
