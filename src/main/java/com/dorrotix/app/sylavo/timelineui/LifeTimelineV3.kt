@@ -121,8 +121,10 @@ fun LifeTimelineV3(
     val years = remember(events) {
         events.filter { it.occurredAt > 0L }.map { yearOfMs(it.occurredAt) }.distinct().sortedDescending()
     }
-    // 每年年份标题在 LazyColumn 中的条目下标
-    val yearItemIndex = remember(years, shownGroups) { yearHeaderIndex(years, shownGroups) }
+    // 每年年份标题在 LazyColumn 中的条目下标；只收 firstIndexByYear 中可跳转的年份
+    val yearItemIndex = remember(years, shownGroups, firstIndexByYear) {
+        yearHeaderIndex(years, shownGroups).filterKeys { it in firstIndexByYear }
+    }
     // An id gets a chip only if it is positive and has an entry in personNames. Chips are sorted
     // by display name, so ids with no name are never offered as a filter.
     val personChips = remember(events, personNames) {
@@ -248,7 +250,7 @@ fun LifeTimelineV3(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     years.forEach { y ->
-                        val idx = if (y in firstIndexByYear) yearItemIndex[y] ?: -1 else -1
+                        val idx = yearItemIndex[y] ?: -1
                         TimelineChip("${y}年", yearSel == y) {
                             yearSel = y
                             if (idx >= 0) {
@@ -268,7 +270,7 @@ fun LifeTimelineV3(
                     // header item even when none of its groups are within the shown page or the
                     // filter.
                     years.forEach { y ->
-                        val idx = if (y in firstIndexByYear) yearItemIndex[y] ?: -1 else -1
+                        val idx = yearItemIndex[y] ?: -1
                         item(key = "y_$y") {
                             Text(
                                 "${y}年",
