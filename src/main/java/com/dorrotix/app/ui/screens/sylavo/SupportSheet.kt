@@ -131,6 +131,11 @@ fun SupportSheet(aiEnabled: Boolean, onDismiss: () -> Unit) {
         }
     }
 
+    // Sends the field's text and clears it; while a reply is pending the text stays in the field.
+    fun sendInput() {
+        if (!busy) { send(input); input = "" }
+    }
+
     // System back closes the sheet, the same as the backdrop and the close label.
     BackHandler { onDismiss() }
     // A tap anywhere on the translucent backdrop outside the sheet dismisses it.
@@ -214,7 +219,7 @@ fun SupportSheet(aiEnabled: Boolean, onDismiss: () -> Unit) {
                     placeholder = { Text("请输入您的问题") },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
-                    keyboardActions = KeyboardActions(onSend = { if (!busy) { send(input); input = "" } })
+                    keyboardActions = KeyboardActions(onSend = { sendInput() })
                 )
                 Spacer(Modifier.width(Bp.s8))
                 // The label shows an ellipsis while busy. When not busy, a click submits the current
@@ -226,7 +231,7 @@ fun SupportSheet(aiEnabled: Boolean, onDismiss: () -> Unit) {
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier
                         .background(Paper.cardSoft, RoundedCornerShape(18.dp))
-                        .clickable { if (!busy) { send(input); input = "" } }
+                        .clickable { sendInput() }
                         .padding(horizontal = Bp.s16, vertical = Bp.s12)
                 )
             }
