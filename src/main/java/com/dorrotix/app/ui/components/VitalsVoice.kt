@@ -46,6 +46,11 @@ fun rememberVitalsVoice(
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val streamRef = remember { mutableStateOf<AsrStreamClient.Session?>(null) }
+    // Closes the open stream session, if any, and detaches it from state.
+    fun closeStream() {
+        streamRef.value?.close()
+        streamRef.value = null
+    }
     // The callbacks are read through updated-state holders, so coroutines launched earlier still
     // call the latest lambdas after recomposition.
     val latestOnText = rememberUpdatedState(onResult)
@@ -58,8 +63,7 @@ fun rememberVitalsVoice(
     // Keyed on Unit, so the recorder is released only when this composable leaves the composition.
     DisposableEffect(Unit) {
         onDispose {
-            streamRef.value?.close()
-            streamRef.value = null
+            closeStream()
             recorder.release()
         }
     }
@@ -80,8 +84,7 @@ fun rememberVitalsVoice(
             runCatching { wav.copyTo(File(ctx.filesDir, "asr_last.wav"), overwrite = true) }
         }
         if (wav == null) {
-            streamRef.value?.close()
-            streamRef.value = null
+            closeStream()
             latestOnError.value("没录到声音，再说一次？")
             return
         }
@@ -137,8 +140,7 @@ fun rememberVitalsVoice(
                 if (ok) {
                     listening = true
                 } else {
-                    stream?.close()
-                    streamRef.value = null
+                    closeStream()
                     latestOnError.value("麦克风打不开，先用键盘记吧")
                 }
             }
